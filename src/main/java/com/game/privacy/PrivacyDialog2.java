@@ -1,0 +1,43 @@
+package com.game.privacy;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.Window;
+
+/**
+ * Modal dialog: back and outside touches cannot close it, so only its buttons end it.
+ */
+public class PrivacyDialog2 extends Dialog {
+
+    public PrivacyDialog2(Context context) {
+        super(context, com.n.U.U.s.p.PrivacyThemeDialog);
+        setContentView(com.n.U.U.s.I.dialog_privacy);
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                Window window = PrivacyDialog2.this.getWindow();
+                window.setGravity(Gravity.CENTER);
+                window.getDecorView().setPadding(0, 0, 0, 0);
+
+                //设置宽度
+                int screenWidth = ScreenUtils.getScreenWidth(getContext());
+                int screenHeight = ScreenUtils.getScreenHeight(getContext());
+                // The shorter screen side is used, so landscape does not widen it.
+                if (screenWidth > screenHeight) {
+                    screenWidth = screenHeight;
+                }
+
+                // Integer division first: 1080 / 7 = 154, times 6 = 924 px. -2 is WRAP_CONTENT
+                // height.
+                getWindow().setLayout(screenWidth / 7 * 6, -2);
+
+            }
+
+        });
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.heytap.nearx.cloudconfig.dynamic
+
+import com.heytap.nearx.cloudconfig.api.ConfigStateListener
+import com.heytap.nearx.cloudconfig.bean.ConfigItem
+
+/**
+ * No-op [ConfigStateListener]; subclasses override only the callbacks they need.
+ */
+open class EmptyConfigStateListener : ConfigStateListener {
+
+    override fun onConfigItemsLoaded(configIdList: MutableList<ConfigItem>) {
+    }
+
+    override fun onConfigLoaded(configType: Int, configId: String, version: Int, path: String) {
+    }
+
+    override fun onConfigLoadFailed(configType: Int, configId: String, version: Int, e: Throwable?) {
+    }
+
+    override fun onConfigChecking(configType: Int, configId: String, version: Int) {
+    }
+
+    override fun onNetworkTypeChanged(networkType: String) {
+    }
+
+    /**
+     * Registrations are ignored, so a listener passed here never receives callbacks through this
+     * instance.
+     */
+    override fun addStateListener(stateListener: ConfigStateListener) {
+    }
+
+    override fun onConfigRequested(configId: String) {
+    }
+
+    override fun onConfigLoading(configType: Int, configId: String, version: Int) {
+    }
+
+    override fun onConfigIdsLoaded(configIdList: MutableList<String>) {
+    }
+
+    override fun onConfigItemsUpdated(configIdList: MutableList<ConfigItem>) {
+    }
+}

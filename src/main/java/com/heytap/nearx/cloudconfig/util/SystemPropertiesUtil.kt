@@ -1,0 +1,68 @@
+package com.heytap.nearx.cloudconfig.util
+
+import java.lang.reflect.Method
+
+internal object SystemPropertiesUtil {
+
+    private val systemPropertiesClass: Class<*>?
+
+    init {
+        // Resolved once at object init; stays null when the class cannot be loaded, disabling all
+        // lookups.
+        systemPropertiesClass = loadClassOrNull("android.os.SystemProperties")
+    }
+
+    /**
+     * 加载系统类
+     *
+     * @param name 类名
+     * @return 系统类
+     */
+    private fun loadClassOrNull(name: String): Class<*>? {
+        return try {
+            Class.forName(name)
+        } catch (error: ClassNotFoundException) {
+            ConfigLogger.logInfo(
+                "SysteProperty",
+                error.message ?: "findClassError",
+                error
+            )
+            null
+        }
+    }
+
+    /**
+     * 获取系统属性
+     *
+     * @param key          key
+     * @param defaultValue 缺省值
+     * @return 属性值
+     */
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+        // With no SystemProperties class this returns false, not defaultValue.
+        if (systemPropertiesClass == null) {
+            return false
+        }
+        try {
+            var method: Method? = null
+            method = systemPropertiesClass.getMethod(
+                "getBoolean",
+                String::class.java,
+                Boolean::class.javaPrimitiveType
+            )
+            // Static method, so the receiver is null; the primitive boolean result is boxed and
+            // cast back.
+            return method.invoke(null, key, defaultValue) as Boolean
+        } catch (t: Throwable) {
+            ConfigLogger.logInfo(
+                "SysteProperty",
+                t.message ?: "getBooleanError",
+                t
+            )
+        }
+
+        // Reached only after a reflection failure; returns false regardless of defaultValue.
+        return false
+    }
+
+}

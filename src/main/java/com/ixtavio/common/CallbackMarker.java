@@ -1,0 +1,5 @@
+package com.ixtavio.common;
+
+public interface CallbackMarker {
+
+}

@@ -1,0 +1,21 @@
+package com.ixtavio.common;
+
+import com.image.loader.core.ImageLoadTask;
+
+public class DispatchTask implements Runnable {
+
+    public final ImageLoadTask request;
+
+    public DispatchTask(ImageLoadTask request) {
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        ImageLoadTask task = request;
+        LoadListener listener = task.listener;
+        String imageUri = task.imageUri;
+        ((ImageViewReflector) task.imageTarget).getView();
+        listener.getClass();
+    }
+}

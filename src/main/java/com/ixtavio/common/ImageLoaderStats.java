@@ -1,0 +1,4 @@
+package com.ixtavio.common;
+
+public class ImageLoaderStats {
+}

@@ -1,0 +1,39 @@
+package com.ixtavio.common;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+public class JsonConfigCallback implements AdConfigManager.JsonCallback {
+
+    public final TokenCallback callback;
+
+    public JsonConfigCallback(AdConfigManager adConfigManager, TokenCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(String jsonString) {
+        try {
+            if (TextUtils.isEmpty(jsonString)) {
+                if (null != callback) {
+                    callback.callback(true, "", "");
+                }
+                return;
+            }
+
+            JSONObject rootObject = new JSONObject(jsonString);
+            boolean status = rootObject.optInt(StringDecoder.decode(""), 1) == 1;
+            String adToken = rootObject.optString(StringDecoder.decode(""), "");
+            String extra = rootObject.optString(StringDecoder.decode(""), "");
+            if (null != callback) {
+                callback.callback(status, adToken, extra);
+            }
+        } catch (Throwable t) {
+            if (null != callback) {
+                callback.callback(true, "", "");
+            }
+        }
+    }
+
+}

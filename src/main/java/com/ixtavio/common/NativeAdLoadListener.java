@@ -1,0 +1,145 @@
+package com.ixtavio.common;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
+import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
+import com.heytap.msp.mobad.api.params.INativeAdvanceData;
+import com.ixtavio.mobad.model.data.AdItemData;
+import com.ixtavio.mobad.model.data.MaterialData;
+import com.quabetra.AdResultCallback;
+
+import java.util.List;
+
+public class NativeAdLoadListener implements INativeAdvanceLoadListener {
+
+    public final AdResultCallback callback;
+    public final AdLoader manager;
+    public final Activity activity;
+    public final String slotId;
+    public final ViewGroup container;
+    public int adType;
+    public String clickUrl;
+    public boolean deeplinkOpened;
+    public boolean clickHandled;
+
+    public NativeAdLoadListener(AdLoader lll, AdResultCallback b1, Activity activity, String s, ViewGroup group) {
+        this.manager = lll;
+        this.callback = b1;
+        this.activity = activity;
+        this.slotId = s;
+        this.container = group;
+        this.adType = -1;
+        this.clickUrl = "";
+        this.deeplinkOpened = false;
+        this.clickHandled = false;
+    }
+
+    @Override
+    public void onAdFailed(int i, String s){
+        this.callback.result(3);
+        this.manager.reportEventDetail(this.activity, this.slotId, "", StringDecoder.decode(""), 3, 3, -1, "" + i + StringDecoder.decode("") + s);
+    }
+
+    @Override
+    public void onAdSuccess(List<INativeAdvanceData> list){
+        if (list == null || list.size() <= 0) {
+            this.callback.result(3);
+            this.manager.reportEventDetail(this.activity, this.slotId, "", StringDecoder.decode(""), 3, 3, -1, StringDecoder.decode(""));
+            return;
+        }
+        INativeAdvanceData adData = list.get(0);
+        this.manager.floatAdData = adData;
+        try {
+            if (adData == null || !adData.isAdValid()) {
+                this.callback.result(3);
+                String err = StringDecoder.decode("");
+                this.manager.reportEventDetail(this.activity, this.slotId, "", StringDecoder.decode(""), 3, 3, -1, err);
+                return;
+            }
+            String title = adData.getTitle();
+            AdItemData item = AdUtils.getNativeAdItem(adData);
+            MaterialData material;
+            if (item != null) {
+                material = AdUtils.getFirstMaterial(item);
+                if (material != null) {
+                    this.adType = AdUtils.getMaterialCode(material);
+                    this.clickUrl = AdUtils.getMaterialKey(material);
+                }
+                AdUtils.getAdItemId(item);
+
+                if (!AdLoader.isAdTypeAllowed(this.manager, this.adType) || AdLoader.isPkgAllowed(this.manager, adData.getTitle())) {
+                    this.callback.result(3);
+                    this.manager.reportEventDetail(this.activity, this.slotId, title, StringDecoder.decode(""), 3, 3, -1,  StringDecoder.decode("") + this.adType);
+                    return;
+                }
+            }
+            final int type = 2 == this.adType ? 1 : 0;
+            adData.setInteractListener(new INativeAdvanceInteractListener() {
+                @Override
+                public void onClick() {
+                    callback.result(4);
+                    // Only the first click is reported and followed up.
+                    if (!clickHandled) {
+                        setClickHandled(NativeAdLoadListener.this, true);
+                        manager.reportEventDetail(activity, slotId, title, StringDecoder.decode(""), 3, 4, -1, clickUrl);
+                        manager.adRefreshTimer.schedule(title);
+                        if (!TextUtils.isEmpty(clickUrl)) {
+                            AdLoader.registerPackageReceiver(manager, activity, slotId, title, clickUrl, StringDecoder.decode(""), 10000);
+                        }
+                        if (!deeplinkOpened && manager.enabled && manager.clickThresholdMs > 2000) {
+                            setDeeplinkOpened(NativeAdLoadListener.this, true);
+                            AdLoader.scheduleDelayedTask(manager, activity, manager.clickThresholdMs);
+                        }
+                        String tag = AdStatsRecorder.TAG;
+                        AdStatsRecorder.Holder.INSTANCE.incrementShowCount(activity, 10, 4);
+                    }
+                }
+
+                @Override
+                public void onError(int i, String s) {
+                    callback.result(3);
+                    manager.reportEventDetail(activity, slotId, adData.getTitle(), StringDecoder.decode(""), 3, 3, -1, "" + i + StringDecoder.decode("") + s);
+                }
+
+                @Override
+                public void onShow() {
+                    callback.result(1);
+                    manager.reportEventDetail(activity, slotId, title, StringDecoder.decode(""), 3, 1, -1, adType + "");
+                }
+            });
+
+            int effectiveType = 1;
+            if (!AdLoader.isPkgAllowed(this.manager, title)) {
+                effectiveType = (type == 0) ? 4 : 5;
+            }
+
+            NativeAdvanceView view = new NativeAdvanceView(activity, effectiveType);
+
+            FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, -2);
+            p.gravity = 17;
+
+            view.bind(adData, new NativeAdvanceView.ViewCallback() {
+            });
+
+            container.addView(view, p);
+            manager.nativeAdvanceView = view;
+        } catch (Throwable th) {
+            this.callback.result(3);
+            this.manager.reportEventDetail(activity, this.slotId, "", StringDecoder.decode(""), 3, 3, -1, AppUtils.getStackTrace(th));
+        }
+    }
+
+    public static boolean setClickHandled(NativeAdLoadListener listener, boolean value) {
+        listener.clickHandled = value;
+        return value;
+    }
+
+    public static boolean setDeeplinkOpened(NativeAdLoadListener listener, boolean value) {
+        listener.deeplinkOpened = value;
+        return value;
+    }
+}

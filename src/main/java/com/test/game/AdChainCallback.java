@@ -1,0 +1,104 @@
+package com.test.game;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+import com.ixtavio.common.I11li1;
+import com.ixtavio.common.IliI;
+import com.ixtavio.common.Lu4e281l;
+import com.ixtavio.common.Lu4e28lLLL;
+import com.ixtavio.common.iL1u4e281ll;
+import com.quabetra.AdResultCallback;
+
+import java.util.List;
+
+/**
+ * Walks a position queue one request at a time; codes -1 and 3 advance, 2 schedules a delayed
+ * check, 4 ends the chain and records the full-screen time.
+ */
+public class AdChainCallback extends AdResultCallback {
+    private boolean handled = false;
+    public final GameAdManager manager;
+    /**
+     * Ensures the preload from checkAutoRefresh runs at most once per chain.
+     */
+    private boolean loginTriggered = false;
+    private boolean pendingFlag = false;
+    private int toggle = 0;
+    public final List queue;
+
+    public AdChainCallback(GameAdManager manager, List queue) {
+        this.manager = manager;
+        this.queue = queue;
+    }
+
+    private void checkAutoRefresh() {
+        boolean sdkReady = iL1u4e281ll.Ϳ;
+        int sdkVer = Lu4e28lLLL.Ϳ;
+        if (Lu4e28lLLL.lIiu4e28I.Ϳ.ޤ && !loginTriggered) {
+            loginTriggered = true;
+            manager.preloadAds(false);
+        }
+    }
+
+    public static boolean isHandled(AdChainCallback callback) {
+        return callback.handled;
+    }
+
+    public static void runLoginCheck(AdChainCallback callback) {
+        callback.checkAutoRefresh();
+    }
+
+    @Override
+    public void result(int code) {
+        boolean fallback = false;
+        if (code == 2) {
+            // Checked 300 ms later, so a code 4 arriving in between prevents the preload.
+            GameAdManager.getChainHandler(manager).postDelayed(new AdChainCallbackRunnable(this), 300L);
+            fallback = true;
+        } else if ((-1 == code || 3 == code) && queue.size() <= 0) {
+            checkAutoRefresh();
+            fallback = true;
+        }
+        if (fallback) {
+            // Both code 2 and an exhausted queue initialise the game-center SDK, which is itself
+            // idempotent.
+            GameAdManager.initGameCenter(manager, GameAdManager.getCurrentActivity(manager));
+        }
+
+        if (-1 == code || 3 == code) {
+            if (queue.size() > 0) {
+                String pos = (String) queue.remove(0);
+                if ("1".equals(pos)) {
+                    if (toggle % 2 == 0) {
+                        iL1u4e281ll.Ϳ(GameAdManager.getActivity(manager), this);
+                    } else {
+                        Activity act = GameAdManager.getActivity(manager);
+                        boolean sdkReady = iL1u4e281ll.Ϳ;
+                        int sdkVer = Lu4e28lLLL.Ϳ;
+                        Lu4e28lLLL loader = Lu4e28lLLL.lIiu4e28I.Ϳ;
+                        // Either check failing is treated as failure 3, moving straight to the
+                        // next position.
+                        if (loader.ࡩ.ԩ() || !I11li1.Ϳ(IliI.Ϳ("IREEBhkVIx8DEQMHLhQ="), 3000L)) {
+                            result(3);
+                        } else {
+                            IliI.Ϳ("HAAcDhwYPg4bGQYK");
+                            String pos2 = IliI.Ϳ("HAAcDhwYPg4bGQYK");
+                            loader.Ϳ(act, pos2,
+                                    IliI.Ϳ("AAAAAA=="),
+                                    new Lu4e281l(loader, this, "", pos2, act));
+                        }
+                    }
+                    // Counts only "1" positions, alternating the two request paths starting with
+                    // the first.
+                    toggle++;
+                } else {
+                    result(-1);
+                }
+            }
+        } else if (4 == code) {
+            handled = true;
+            GameAdManager.setLastFullScreenTime(manager, SystemClock.elapsedRealtime());
+        }
+    }
+}

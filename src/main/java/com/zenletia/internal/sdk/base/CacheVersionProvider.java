@@ -1,0 +1,20 @@
+package com.zenletia.internal.sdk.base;
+
+import com.zenletia.sdk.base.http.StringParser;
+import com.zenletia.sdk.base.log.JsonWrapper;
+
+/**
+ * Reads data.version from the response JSON, or 0 when it is missing.
+ */
+public class CacheVersionProvider extends StringParser {
+
+    public CacheVersionProvider() {
+        super(true);
+    }
+
+    @Override
+    public long sizeOf(JsonWrapper jo) {
+        return jo.get2("data").get2("version").optLong(0L);
+    }
+
+}

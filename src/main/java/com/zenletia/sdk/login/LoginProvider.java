@@ -1,0 +1,49 @@
+package com.zenletia.sdk.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zenletia.internal.sdk.login.LoginManager2;
+
+/**
+ * 登录模块
+ */
+public abstract class LoginProvider {
+
+    /**
+     * Lazily created once; volatile is absent, so the double check relies on the lock for its
+     * final read.
+     */
+    public static LoginProvider instance;
+
+    /**
+     * 获取单例
+     */
+    public static LoginProvider getInstance() {
+        if (instance == null) {
+            synchronized (LoginProvider.class) {
+                if (instance == null) {
+                    // The concrete implementation is always LoginManager2.
+                    instance = new LoginManager2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 登录退出
+     */
+    abstract public void logout();
+
+    /**
+     * 设置登录监听器
+     */
+    abstract public void setCallback(LoginCallback callback);
+
+    /**
+     * 处理 Activity 返回结果
+     */
+    abstract public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+}
