@@ -1,0 +1,7 @@
+package com.ixtavio.common;
+
+/**
+ * Where a loaded image is shown.
+ */
+public interface ImageTarget {
+}
