@@ -89,7 +89,7 @@ public class GoogleLogin extends LoginProvider {
         String clientId = AppUtils.getMetaData(context, "com.zenletia.sdk.login.gwcid");
 
         if(TextUtils.isEmpty(clientId)){
-            logger.warnWithCause("meta-data[com.zenletia.sdk.login.gwcid] not found", (Throwable) null);
+            logger.warnMessage("meta-data[com.zenletia.sdk.login.gwcid] not found", (Throwable) null);
             return;
         }
 

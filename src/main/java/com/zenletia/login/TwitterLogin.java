@@ -79,8 +79,8 @@ public class TwitterLogin extends LoginProvider {
 
     @Override
     public void initialize(Context context) {
-        String key = SdkStore.getInstance().getConfig().getValue("twitter_key").asString();
-        String cer = SdkStore.getInstance().getConfig().getValue("twitter_token").asString();
+        String key = SdkStore.getInstance().getConfig().get("twitter_key").optString();
+        String cer = SdkStore.getInstance().getConfig().get("twitter_token").optString();
         // If either value is empty, initialization stops early and authClient stays null.
         if(TextUtils.isEmpty(key) || TextUtils.isEmpty(cer)){
             return;

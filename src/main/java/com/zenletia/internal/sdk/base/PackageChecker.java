@@ -67,7 +67,7 @@ public class PackageChecker extends ConnectionManager {
       case GOOGLE:
         checkGooglePlayStore();
         break;
-      case OTHER:
+      case HUAWEI:
         checkOtherStore();
         break;
     }

@@ -85,7 +85,7 @@ public class SdkManager extends PermissionManager {
 
   public static RequestInfo getResult(HttpRequest req) {
     if (req instanceof BaseSdkTask) {
-      return ((BaseSdkTask) req).loadCache();
+      return ((BaseSdkTask) req).getRequestInfo();
     }
     return null;
   }
@@ -184,8 +184,8 @@ public class SdkManager extends PermissionManager {
     // These shared services are initialised before any library's init runs.
     ActivityRegistry.getInstance().init(context);
     NetworkHelper.getInstance().register(context);
-    MainDatabase.getInstance().init(context);
-    LogDatabase.getInstance().init(context);
+    MainDatabase.getInstance().open(context);
+    LogDatabase.getInstance().open(context);
     HttpClientHolder.getInstance().init(context);
     SdkStore.getInstance().init(context);
     LogManager.getInstance().init(context);

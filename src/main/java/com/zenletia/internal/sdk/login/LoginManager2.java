@@ -16,7 +16,6 @@ import com.zenletia.lifecycle.LifecycleState;
 import com.zenletia.lifecycle.StateListener;
 import com.zenletia.login.FacebookLogin;
 import com.zenletia.login.GoogleLogin;
-import com.zenletia.plugin.login.LoginPlugin;
 import com.zenletia.login.TwitterLogin;
 import com.zenletia.sdk.base.dialog.LoadingDialog;
 import com.zenletia.sdk.base.http.ErrorInfo2;
@@ -75,7 +74,7 @@ public class LoginManager2 extends LoginProvider {
     /** 渠道信息绑定失败重试次数. */
     public int retryCount = 0;
 
-    public SparseArray<LoginPlugin> plugins;
+    public SparseArray<com.zenletia.login.LoginProvider> plugins;
 
     private void checkInitialized() {
         if (!initialized) {
@@ -201,7 +200,7 @@ public class LoginManager2 extends LoginProvider {
         }
     }
 
-    private void registerPlugin(LoginPlugin plugin) {
+    private void registerPlugin(com.zenletia.login.LoginProvider plugin) {
         this.plugins.put(plugin.loginType, plugin);
     }
 
@@ -326,7 +325,7 @@ public class LoginManager2 extends LoginProvider {
      */
     public boolean isLoggedIn() {
         if (currentUser != null) {
-            LoginPlugin plugin = this.getPlugin(currentUser.getPlat());
+            com.zenletia.login.LoginProvider plugin = this.getPlugin(currentUser.getPlat());
             if (plugin != null) {
                 return plugin.isLoggedIn();
             }
@@ -345,7 +344,7 @@ public class LoginManager2 extends LoginProvider {
 
         // 退出登录
         if (isLoggedIn()) {
-            LoginPlugin plugin = this.getPlugin(this.currentUser.getPlat());
+            com.zenletia.login.LoginProvider plugin = this.getPlugin(this.currentUser.getPlat());
             setDefaultPlatform(1);
             currentUser = null;
             SdkStore.getInstance().putObject("login.userInfo", null);
@@ -440,7 +439,7 @@ public class LoginManager2 extends LoginProvider {
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        LoginPlugin plugin = this.getPlugin(getPlatform());
+        com.zenletia.login.LoginProvider plugin = this.getPlugin(getPlatform());
         if (plugin != null) {
             plugin.onActivityResult(activity, requestCode, resultCode, data);
 
@@ -469,7 +468,7 @@ public class LoginManager2 extends LoginProvider {
             registerPlugin(new TwitterLogin());
         }
         for (int i = 0; i < this.plugins.size(); i++) {
-            LoginPlugin plugin = this.plugins.valueAt(i);
+            com.zenletia.login.LoginProvider plugin = this.plugins.valueAt(i);
             plugin.initialize(context);
         }
 
@@ -581,7 +580,7 @@ public class LoginManager2 extends LoginProvider {
      * @param platType 平台类型
      * @return 第三方平台登录实现
      */
-    public LoginPlugin getPlugin(int platType) {
+    public com.zenletia.login.LoginProvider getPlugin(int platType) {
         return this.plugins.get(platType);
     }
 

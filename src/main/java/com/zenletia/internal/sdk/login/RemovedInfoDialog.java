@@ -16,7 +16,7 @@ import com.zenletia.sdk.base.log.JsonWrapper;
  * Blocking notice shown when the app is no longer supported; its text and link come from the
  * "removed_info" config entry.
  */
-public class RemovedInfoDialog extends com.zenletia.ui.dialog.BaseDialog {
+public class RemovedInfoDialog extends com.zenletia.sdk.base.dialog.CenterDialog {
     public RemovedInfoDialog(Context context) {
         super(context);
     }

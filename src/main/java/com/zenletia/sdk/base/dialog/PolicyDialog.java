@@ -98,7 +98,7 @@ public class PolicyDialog extends CenterDialog {
         boolean done = false;
         SdkManager manager = (SdkManager) PermissionManager.getInstance();
         if (manager.getState() != null) {
-            done = manager.getState().tryOpenPage(title, url);
+            done = manager.getState().shouldShowRationale(title, url);
         }
         if (!done) {
             Activity activity = getOwnerActivity();
@@ -153,7 +153,7 @@ public class PolicyDialog extends CenterDialog {
                     dismiss();
                     SdkManager manager = (SdkManager) PermissionManager.getInstance();
                     if (manager.getState() != null) {
-                        manager.getState().onAgree();
+                        manager.getState().onGranted();
                     }
                 }
             });
@@ -167,7 +167,7 @@ public class PolicyDialog extends CenterDialog {
                     SdkStore.getInstance().putBoolean2(key, false);
                     SdkManager manager = (SdkManager) PermissionManager.getInstance();
                     if (manager.getState() != null) {
-                        manager.getState().onDisagree();
+                        manager.getState().onDenied();
                     }
                     AppUtils.exitApp();
                 }

@@ -32,10 +32,10 @@ public class ErrorUploader extends LogManager.Uploader {
         // version value.
         String url = Codec.decode(SdkConstants.getUploadLogUrl());
         return HttpClientHolder.getInstance().newLoader()
-                .url(url)
+                .setUrl(url)
                 .post()
-                .param("version", "1.0.2")
-                .param("resource", resource)
+                .addParam("version", "1.0.2")
+                .addParam("resource", resource)
                 .execute();
     }
 }

@@ -156,6 +156,10 @@ public class JsonWrapper {
         return empty();
     }
 
+    public JsonWrapper get2(String key) {
+        return get(key);
+    }
+
     public Integer getInteger() {
         try {
             if (element != null && element.isJsonPrimitive()) {

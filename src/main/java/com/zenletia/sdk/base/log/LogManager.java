@@ -234,11 +234,11 @@ public class LogManager {
     public void uploadErrorLogs() {
         logger.debugMessage("uploadErrorLogs...");
         if (errorUploader == null || errorUploader.finished) {
-            boolean enabled = SdkStore.getInstance().getConfig().getValue("err_log").asInt(0) == 1;
+            boolean enabled = SdkStore.getInstance().getConfig().get("err_log").optInt(0) == 1;
             if (!enabled) {
                 return;
             }
-            int count = SdkStore.getInstance().getConfig().getValue("err_log_size").asInt(0);
+            int count = SdkStore.getInstance().getConfig().get("err_log_size").optInt(0);
             int maxCount = count <= 0 ? 50 : count;
             errorUploader = new ErrorUploader(this, maxCount);
             logger.debugMessage("uploadErrorLogs: start");

@@ -28,9 +28,9 @@ public class UrgentUploader extends LogManager.Uploader {
     public Object upload(List<LogData> logs) {
         String url = Codec.decode(SdkConstants.getUploadUrgentUrl());
         return HttpClientHolder.getInstance().newLoader()
-                .url(url)
+                .setUrl(url)
                 .post()
-                .body(logManager.toJson(logs))
+                .setJsonBody(logManager.toJson(logs))
                 .execute();
     }
 }

@@ -1,0 +1,11 @@
+package com.twitter.sdk.android.core;
+
+/* Stand-in for the Twitter Kit class of this (obfuscated) name, called by TwitterLogin. There is no Twitter service here, and TwitterCore is not provided, so the Twitter login plugin never registers. */
+public class y {
+    public static W config;
+
+    /** Initialises the kit with its configuration. */
+    public static void N(W w) {
+        config = w;
+    }
+}
