@@ -1,0 +1,122 @@
+package com.zenletia.internal.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.zenletia.internal.sdk.base.Sdk;
+import com.zenletia.internal.sdk.base.SdkStore;
+import com.zenletia.sdk.login.LoginCallback;
+import com.zenletia.sdk.login.LoginProvider;
+import com.zenletia.sdk.login.bean.ErrorInfo;
+import com.zenletia.sdk.login.bean.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import example.vendor.api.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GuestLoginTest {
+    private GameServer server;
+    private final List<String> events = new ArrayList<>();
+
+    private final LoginCallback recorder = new LoginCallback() {
+        public void onStart() {
+            events.add("start");
+        }
+
+        public void onError(ErrorInfo errorInfo) {
+            events.add("error:" + errorInfo.getCode() + ":" + errorInfo.getMsg());
+        }
+
+        public void onSuccess(UserInfo userInfo) {
+            events.add("success:" + userInfo.getUsername());
+        }
+
+        public void onCancel() {
+            events.add("cancel");
+        }
+
+        public void onUserInfoChanged(UserInfo userInfo) {
+            events.add("changed:" + userInfo.getNickname());
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Sdk.newProcess();
+        server = GameServer.start(Sdk.PORT);
+        Sdk.init();
+        LoginProvider.getInstance().setCallback(recorder);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<String> funcs() {
+        List<String> funcs = new ArrayList<>();
+        for (String request : server.requests) {
+            if (request.contains("api.vendor.example/tit/")) {
+                funcs.add(request.replaceAll(".*func=(\\w+).*", "$1"));
+            }
+        }
+        return funcs;
+    }
+
+    @Test
+    public void aNewInstallRegistersThenLogsInAndLaterReusesTheStoredCredentials() {
+        LoginProvider.getInstance().logout();
+        Sdk.await();
+        assertEquals(Arrays.asList("FastReg", "Login", "PlayerInfo", "UserInfo"), funcs().subList(0, 4));
+        assertEquals(Arrays.asList("changed:Player 1", "success:guest1", "changed:Player 1"), events);
+        assertTrue(SdkStore.getInstance().getString2("login.userInfo").contains("\"username\":\"guest1\""));
+        assertEquals("guest1", SdkStore.getInstance().getString2("login.lastUsername"));
+
+        server.requests.clear();
+        events.clear();
+        LoginProvider.getInstance().logout();
+        Sdk.await();
+        assertEquals("Login", funcs().get(0));
+        assertEquals(3, funcs().size());
+        assertEquals("start", events.get(0));
+        assertEquals("success:guest1", events.get(2));
+    }
+
+    @Test
+    public void aServerErrorReachesOnErrorWithItsCodeAndIsReported() {
+        LoginProvider.getInstance().logout();
+        Sdk.await();
+        server.passwords.put("guest1", "changed");
+        events.clear();
+        LoginProvider.getInstance().logout();
+        Sdk.await();
+        assertEquals(Arrays.asList("start", "error:2:Wrong username or password", "cancel"), events);
+        assertTrue(server.requests.get(server.requests.size() - 1).startsWith("GET logs.example/mlog/"));
+    }
+
+    @Test
+    public void aSavedUserIsRestoredAtStartAndRefreshed() throws Exception {
+        LoginProvider.getInstance().logout();
+        Sdk.await();
+        server.users.get("guest1").addProperty("nickname", "Renamed");
+
+        Sdk.newProcess();
+        Sdk.init();
+        UserInfo user = ((LoginManager2) LoginProvider.getInstance()).getUserInfo();
+        assertEquals("Renamed", user.getNickname());
+        assertEquals("1001", user.getPid());
+    }
+}
