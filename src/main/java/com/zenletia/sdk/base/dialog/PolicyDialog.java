@@ -70,6 +70,7 @@ public class PolicyDialog extends CenterDialog {
                         openPage(finalTitle, finalUrl);
                     }
                 };
+                strBuilder.removeSpan(span);
                 strBuilder.setSpan(clickable, start, end, flags);
             }
         }

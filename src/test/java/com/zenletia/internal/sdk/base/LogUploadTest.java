@@ -26,7 +26,7 @@ public class LogUploadTest {
     @Before
     public void setUp() throws Exception {
         Sdk.newProcess();
-        server = GameServer.start(Sdk.PORT);
+        server = GameServer.start(Sdk.port);
         Sdk.init();
     }
 

@@ -29,15 +29,33 @@ import java.util.concurrent.ThreadPoolExecutor;
  * SDK's worker threads and the main looper.
  */
 public class Sdk {
-    public static final int PORT = 18731;
+    /**
+     * The stand-in server's port for this test: a free one, so that test runs in parallel JVMs
+     * don't meet; the proxy setting (host from surefire's argLine) is pointed at it.
+     */
+    public static int port;
     private static Thread.UncaughtExceptionHandler handler;
 
     /** Drops the SDK's process state, as a new process start would. */
     public static Application newProcess() throws Exception {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        return restart();
+    }
+
+    /** Like newProcess, with the same server port. */
+    public static Application restart() throws Exception {
         if (handler == null) {
             handler = Thread.getDefaultUncaughtExceptionHandler();
         }
         Thread.setDefaultUncaughtExceptionHandler(handler);
+        if (com.zenletia.sdk.base.db.MainDatabase.sInstance != null) {
+            com.zenletia.sdk.base.db.MainDatabase.sInstance.close();
+            com.zenletia.sdk.base.db.LogDatabase.sInstance.close();
+        }
         PermissionManager.instance = null;
         ConnectionManager.instance = null;
         DialogManager.instance = null;

@@ -127,7 +127,7 @@ public class SdkRulesTest {
 
     @Test
     public void anOfflineStoreStatePostsAGameEvent() throws Exception {
-        GameServer server = GameServer.start(Sdk.PORT);
+        GameServer server = GameServer.start(Sdk.port);
         try {
             ConnectionManager.getInstance().setVendor(ConnectionManager.PushVendor.GOOGLE);
             Sdk.init();

@@ -42,7 +42,7 @@ public class SdkStartupTest {
 
     @Test
     public void startupLoadsModulesCreatesDatabasesAndTakesTheServerConfig() throws Exception {
-        server = GameServer.start(Sdk.PORT);
+        server = GameServer.start(Sdk.port);
         server.config.addProperty("version", 7);
 
         assertEquals(Collections.singletonList("result:false"), Sdk.init());
@@ -68,7 +68,7 @@ public class SdkStartupTest {
         assertEquals(1, SdkStore.getInstance().getConfig().get("version").optInt(0));
 
         // a row already in the cache wins over the asset
-        Sdk.newProcess();
+        Sdk.restart();
         android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
                 org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("com_zenletia_main.db").getPath(),
                 null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
@@ -82,7 +82,7 @@ public class SdkStartupTest {
 
     @Test
     public void aServerThatDoesNotAnswerFallsBackToTheCacheAfterTwoSeconds() throws Exception {
-        try (ServerSocket silent = new ServerSocket(Sdk.PORT)) {
+        try (ServerSocket silent = new ServerSocket(Sdk.port)) {
             java.util.List<String> results = Sdk.start();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
             assertEquals(Collections.emptyList(), results);

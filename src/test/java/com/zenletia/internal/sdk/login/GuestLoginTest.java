@@ -56,7 +56,7 @@ public class GuestLoginTest {
     @Before
     public void setUp() throws Exception {
         Sdk.newProcess();
-        server = GameServer.start(Sdk.PORT);
+        server = GameServer.start(Sdk.port);
         Sdk.init();
         LoginProvider.getInstance().setCallback(recorder);
     }
@@ -113,7 +113,7 @@ public class GuestLoginTest {
         Sdk.await();
         server.users.get("guest1").addProperty("nickname", "Renamed");
 
-        Sdk.newProcess();
+        Sdk.restart();
         Sdk.init();
         UserInfo user = ((LoginManager2) LoginProvider.getInstance()).getUserInfo();
         assertEquals("Renamed", user.getNickname());
