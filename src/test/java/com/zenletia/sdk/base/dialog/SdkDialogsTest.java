@@ -123,6 +123,16 @@ public class SdkDialogsTest {
         assertTrue(empty.isFinishing());
     }
 
+    /** The main thread crashes: the handler shows the dialog from a thread of its own. */
+    private Dialog mainThreadCrash() throws Exception {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), new IllegalStateException("boom"));
+        for (int i = 0; i < 300 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(10);
+        }
+        Sdk.await();
+        return shown();
+    }
+
     /** A worker thread crashes: the handler shows the dialog on the main thread, then returns. */
     private Dialog crash() throws Exception {
         final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
@@ -146,7 +156,7 @@ public class SdkDialogsTest {
     public void aCrashIsLoggedAndTheRestartDialogRestartsOrLeaves() throws Exception {
         Sdk.init();
         Activity activity = activity();
-        Dialog dialog = crash();
+        Dialog dialog = mainThreadCrash();
         assertEquals(Arrays.asList("1|boom"), Sdk.query("com_zenletia_log.db",
                 "SELECT level, json_extract(content, '$.exception_info') FROM LOG_DATA"));
         assertEquals(activity.getString(R.string.zenletia_restart),
