@@ -80,7 +80,10 @@ public class GuestLoginTest {
     public void aNewInstallRegistersThenLogsInAndLaterReusesTheStoredCredentials() {
         LoginProvider.getInstance().logout();
         Sdk.await();
-        assertEquals(Arrays.asList("FastReg", "Login", "PlayerInfo", "UserInfo"), funcs().subList(0, 4));
+        List<String> funcs = funcs();
+        assertEquals(Arrays.asList("FastReg", "Login"), funcs.subList(0, 2));
+        // the refresh sends both at once
+        assertEquals(new java.util.HashSet<>(Arrays.asList("PlayerInfo", "UserInfo")), new java.util.HashSet<>(funcs.subList(2, 4)));
         assertEquals(Arrays.asList("changed:Player 1", "success:guest1", "changed:Player 1"), events);
         assertTrue(SdkStore.getInstance().getString2("login.userInfo").contains("\"username\":\"guest1\""));
         assertEquals("guest1", SdkStore.getInstance().getString2("login.lastUsername"));
