@@ -6,14 +6,16 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.Window;
 
+import com.cuberun.ruishi.nearme.gamecenter.R;
+
 /**
  * Modal dialog: back and outside touches cannot close it, so only its buttons end it.
  */
 public class PrivacyDialog2 extends Dialog {
 
     public PrivacyDialog2(Context context) {
-        super(context, com.n.U.U.s.p.PrivacyThemeDialog);
-        setContentView(com.n.U.U.s.I.dialog_privacy);
+        super(context, R.style.PrivacyThemeDialog);
+        setContentView(R.layout.dialog_privacy);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setOnShowListener(new DialogInterface.OnShowListener() {

@@ -21,6 +21,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.cuberun.ruishi.nearme.gamecenter.R;
+import com.quabetra.Resources2.Drawable2;
+
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +115,7 @@ public class PrivacyManager {
 
         // The listener is attached after show(); the button only dismisses the dialog.
         final PrivacyDialog dialog = new PrivacyDialog(activity);
-        TextView btnEnter = (TextView) dialog.findViewById(com.n.U.U.s.O.btn_enter);
+        TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
         dialog.show();
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,23 +128,23 @@ public class PrivacyManager {
     private void showPrivacyDialog(final Activity activity, final boolean confirmMode, final PrivacyCallback callback) {
 
         final PrivacyDialog2 dialog = new PrivacyDialog2(activity);
-        TextView tipsText = (TextView) dialog.findViewById(com.n.U.U.s.O.tv_privacy_tips);
-        TextView btnExit = (TextView) dialog.findViewById(com.n.U.U.s.O.btn_exit);
-        TextView btnEnter = (TextView) dialog.findViewById(com.n.U.U.s.O.btn_enter);
+        TextView tipsText = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
+        TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
+        TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
         dialog.show();
 
         // Optional HTML text goes into its own view. The link text below is always built from
         // resources.
         if (!TextUtils.isEmpty(tipsHtml)) {
-            ((TextView) dialog.findViewById(com.n.U.U.s.O.tv_privacy_tips_text)).setText(Html.fromHtml(tipsHtml));
+            ((TextView) dialog.findViewById(R.id.tv_privacy_tips_text)).setText(Html.fromHtml(tipsHtml));
         }
-        String str = activity.getResources().getString(com.n.U.U.s.s_2.privacy_tips);
+        String str = activity.getResources().getString(R.string.privacy_tips);
         SpannableString spannableString = new SpannableString(str);
-        String keyWord1 = activity.getResources().getString(com.n.U.U.s.s_2.privacy_tips_key1);
+        String keyWord1 = activity.getResources().getString(R.string.privacy_tips_key1);
         int i1 = str.indexOf(keyWord1);
         // The first keyword is styled only when it is found after position 0.
         if (i1 > 0) {
-            spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(com.n.U.U.s.b.colorBlue)), i1, i1 + keyWord1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.colorBlue)), i1, i1 + keyWord1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 //设置文字的大小
             spannableString.setSpan(new AbsoluteSizeSpan(14, true), i1, i1 + keyWord1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 //设置文字的单击事件
@@ -159,9 +162,9 @@ public class PrivacyManager {
                 }
             }, i1, i1 + keyWord1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
-        String keyWord2 = activity.getResources().getString(com.n.U.U.s.s_2.privacy_tips_key2);
+        String keyWord2 = activity.getResources().getString(R.string.privacy_tips_key2);
         int i2 = str.indexOf(keyWord2);
-        spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(com.n.U.U.s.b.colorBlue)), i2, i2 + keyWord2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.colorBlue)), i2, i2 + keyWord2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 //设置文字的大小
         spannableString.setSpan(new AbsoluteSizeSpan(14, true), i2, i2 + keyWord2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 //设置文字的单击事件
@@ -283,7 +286,7 @@ public class PrivacyManager {
         if (floatMenu == null) {
 
             ArrayList<com.n.U.U.E> moreItems = new ArrayList<>();
-            moreItems.add(new com.n.U.U.E("隐私", 0x99000000, 0x99000000, BitmapFactory.decodeResource(activity.getResources(), com.n.U.U.s.E.privacyicon), String.valueOf(0), new View.OnClickListener() {
+            moreItems.add(new com.n.U.U.E("隐私", 0x99000000, 0x99000000, BitmapFactory.decodeResource(activity.getResources(), Drawable2.privacyicon), String.valueOf(0), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openPrivacyPolicy(activity);
@@ -291,7 +294,7 @@ public class PrivacyManager {
             }));
 
             if (anotherClick != null) {
-                moreItems.add(new com.n.U.U.E("更多精彩     ", 0x99000000, 0x99000000, BitmapFactory.decodeResource(activity.getResources(), com.n.U.U.s.E.ic_nearme_gamecenter), String.valueOf(0), new View.OnClickListener() {
+                moreItems.add(new com.n.U.U.E("更多精彩     ", 0x99000000, 0x99000000, BitmapFactory.decodeResource(activity.getResources(), Drawable2.ic_nearme_gamecenter), String.valueOf(0), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The caller's listener gets null instead of the clicked view.
@@ -303,7 +306,7 @@ public class PrivacyManager {
             // The customer-service entry is added only when the package name ends with this
             // suffix.
             if (activity.getPackageName().endsWith("nearme.gamecenter")) {
-                moreItems.add(new com.n.U.U.E("客服", 0x99000000, 0x99000000, BitmapFactory.decodeResource(activity.getResources(), com.n.U.U.s.E.qq_icon), String.valueOf(0), new View.OnClickListener() {
+                moreItems.add(new com.n.U.U.E("客服", 0x99000000, 0x99000000, BitmapFactory.decodeResource(activity.getResources(), Drawable2.qq_icon), String.valueOf(0), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showTipsDialog(activity);
@@ -313,30 +316,30 @@ public class PrivacyManager {
 
             // MD5 of the user id -> float menu icon
             Map<String, Integer> accounMap = new HashMap<>();
-            accounMap.put("e54ffbcd0fd2396c98732c7a04f1c312", com.n.U.U.s.E.s1);
-            accounMap.put("368cea07570bdf5336af1aa8bc145c26", com.n.U.U.s.E.s2);
-            accounMap.put("9e25875d08c9f13f5ecab3924e6252af", com.n.U.U.s.E.s3);
-            accounMap.put("226cecaf1a50b77402e8518acdaf6067", com.n.U.U.s.E.s4);
-            accounMap.put("aba143e170cb0a1835135bcea6547eca", com.n.U.U.s.E.s5);
-            accounMap.put("d4fc70486d23d5f01f99a86dbbb581d3", com.n.U.U.s.E.s6);
-            accounMap.put("d41f74839337d0ce124e12ae51afc08e", com.n.U.U.s.E.s7);
-            accounMap.put("3d47a7ed31ed4f658253067f7b60c3a1", com.n.U.U.s.E.s8);
-            accounMap.put("d3a02cc0c026811e46f79281cace941e", com.n.U.U.s.E.s9);
-            accounMap.put("cb03936a1370663c467109869ef59ed0", com.n.U.U.s.E.s10);
-            accounMap.put("2e0e68b1a40beb5a6d5da404577a4a5d", com.n.U.U.s.E.s11);
-            accounMap.put("8643d5f2f42cf64453f7e0c2c4d134a9", com.n.U.U.s.E.s12);
-            accounMap.put("16dcced21ff3395386ec6410f04ad5b2", com.n.U.U.s.E.s13);
-            accounMap.put("f6e7218c0d3009f43386daea0dc5fcc6", com.n.U.U.s.E.s14);
-            accounMap.put("05cc902555e90057873dfc3161a849fb", com.n.U.U.s.E.s15);
-            accounMap.put("eda8efbcab0e136e196ec68304664de1", com.n.U.U.s.E.s16);
-            accounMap.put("680ba0988b67a65afa062be5d67a61ad", com.n.U.U.s.E.s17);
-            accounMap.put("454791be67789d0f54c5c4a27486636e", com.n.U.U.s.E.s18);
-            accounMap.put("a69661e4eb9eb2380715242708c1bb2f", com.n.U.U.s.E.s19);
-            accounMap.put("8175b19f560da0498e11ea4419a2f965", com.n.U.U.s.E.s20);
-            accounMap.put("baeaa9632b63ebc87adedeea119c5528", com.n.U.U.s.E.s21);
+            accounMap.put("e54ffbcd0fd2396c98732c7a04f1c312", Drawable2.s1);
+            accounMap.put("368cea07570bdf5336af1aa8bc145c26", Drawable2.s2);
+            accounMap.put("9e25875d08c9f13f5ecab3924e6252af", Drawable2.s3);
+            accounMap.put("226cecaf1a50b77402e8518acdaf6067", Drawable2.s4);
+            accounMap.put("aba143e170cb0a1835135bcea6547eca", Drawable2.s5);
+            accounMap.put("d4fc70486d23d5f01f99a86dbbb581d3", Drawable2.s6);
+            accounMap.put("d41f74839337d0ce124e12ae51afc08e", Drawable2.s7);
+            accounMap.put("3d47a7ed31ed4f658253067f7b60c3a1", Drawable2.s8);
+            accounMap.put("d3a02cc0c026811e46f79281cace941e", Drawable2.s9);
+            accounMap.put("cb03936a1370663c467109869ef59ed0", Drawable2.s10);
+            accounMap.put("2e0e68b1a40beb5a6d5da404577a4a5d", Drawable2.s11);
+            accounMap.put("8643d5f2f42cf64453f7e0c2c4d134a9", Drawable2.s12);
+            accounMap.put("16dcced21ff3395386ec6410f04ad5b2", Drawable2.s13);
+            accounMap.put("f6e7218c0d3009f43386daea0dc5fcc6", Drawable2.s14);
+            accounMap.put("05cc902555e90057873dfc3161a849fb", Drawable2.s15);
+            accounMap.put("eda8efbcab0e136e196ec68304664de1", Drawable2.s16);
+            accounMap.put("680ba0988b67a65afa062be5d67a61ad", Drawable2.s17);
+            accounMap.put("454791be67789d0f54c5c4a27486636e", Drawable2.s18);
+            accounMap.put("a69661e4eb9eb2380715242708c1bb2f", Drawable2.s19);
+            accounMap.put("8175b19f560da0498e11ea4419a2f965", Drawable2.s20);
+            accounMap.put("baeaa9632b63ebc87adedeea119c5528", Drawable2.s21);
 
 
-            int iconId = com.n.U.U.s.E.settings;
+            int iconId = Drawable2.settings;
             // The user id is hashed and looked up in the map. The settings icon stays in place
             // unless the hash matches and the mapped resource id is positive.
             if (!TextUtils.isEmpty(userId)) {
@@ -353,7 +356,7 @@ public class PrivacyManager {
                     .N(BitmapFactory.decodeResource(activity.getResources(), iconId))
                     .o(true)
                     .N(0xFFE4E3E1)
-                    .N(activity.getResources().getDrawable(com.n.U.U.s.E.yw_game_float_menu_bg))
+                    .N(activity.getResources().getDrawable(Drawable2.yw_game_float_menu_bg))
                     .N(moreItems)
                     .o(position)
                     .N(false)
