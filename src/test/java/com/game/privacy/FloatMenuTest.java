@@ -103,4 +103,17 @@ public class FloatMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
     }
+
+    @Test
+    public void menuDrawablesSitAtTheirResources2Ids() throws Exception {
+        List<String> names = new ArrayList<>(List.of("privacyicon", "ic_nearme_gamecenter", "qq_icon", "settings",
+                "yw_game_float_menu_bg"));
+        for (int i = 1; i <= 21; i++) {
+            names.add("s" + i);
+        }
+        for (String name : names) {
+            assertEquals(name, Drawable2.class.getField(name).getInt(null),
+                    activity.getResources().getIdentifier(name, "drawable", activity.getPackageName()));
+        }
+    }
 }
