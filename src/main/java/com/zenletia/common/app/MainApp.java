@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.multidex.MultiDex;
 
-import com.test.game.GameApplication;
+import com.ixtavio.common.AdSdkProxy;
 import com.zenletia.common.sdk.SdkManager;
 
 /**
@@ -24,9 +24,9 @@ public class MainApp extends Application {
 
     @Override
     public int checkCallingOrSelfPermission(String permission) {
-        // A permission that GameApplication reports as granted is answered as granted here; any
+        // A permission that AdSdkProxy reports as a system request is answered as granted here; any
         // other permission falls through to the platform check.
-        if (GameApplication.isPermissionGranted(permission)) {
+        if (AdSdkProxy.isSystemPermissionRequest(permission)) {
             return PackageManager.PERMISSION_GRANTED;
         }
         return super.checkCallingOrSelfPermission(permission);
@@ -34,7 +34,7 @@ public class MainApp extends Application {
 
     @Override
     public int checkSelfPermission(String permission) {
-        if (GameApplication.isPermissionGranted(permission)) {
+        if (AdSdkProxy.isSystemPermissionRequest(permission)) {
             return PackageManager.PERMISSION_GRANTED;
         }
         return super.checkSelfPermission(permission);

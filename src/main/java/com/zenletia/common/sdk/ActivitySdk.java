@@ -117,7 +117,7 @@ public class ActivitySdk {
                     break;
             }
         }
-        GameAdManager.getInstance().init2(activity, preventAlign, Gravity.BOTTOM);
+        GameAdManager.getInstance().start(activity, preventAlign, Gravity.BOTTOM);
         PrivacyManager.getInstance().showFloatMenu(activity, v -> {
             activity.runOnUiThread(() -> GameCenterSDK.getInstance().jumpLeisureSubject());
         });
@@ -169,7 +169,7 @@ public class ActivitySdk {
      * Always consumes the back press and leaves the exit flow to the ad manager.
      */
     public boolean handleBack() {
-        GameAdManager.getInstance().exitGame2(activity);
+        GameAdManager.getInstance().requestExit(activity);
         return true;
     }
 
