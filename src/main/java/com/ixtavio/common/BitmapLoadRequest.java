@@ -3,9 +3,9 @@ package com.ixtavio.common;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import com.image.loader.core.assist.DecoderType;
 import com.image.loader.core.assist.LoadCallback;
 import com.image.loader.core.callback.LoaderCallback;
+import com.image.loader.core.decode.DecodeScaleType;
 
 public class BitmapLoadRequest {
 
@@ -15,7 +15,7 @@ public class BitmapLoadRequest {
     public final LoadCallback callback;
     public final LoaderCallback loaderCallback;
     public final Object extra;
-    public final DecoderType decoder;
+    public final DecodeScaleType decoder;
     public final boolean skipCache;
     public final BitmapFactory.Options decodeOptions;
 
@@ -27,13 +27,13 @@ public class BitmapLoadRequest {
         this.uri = uri;
         this.cacheKey = cacheKey;
         this.source = source;
-        this.decoder = options.getDecoder();
+        this.decoder = options.getScaleType();
         this.callback = callback;
         this.loaderCallback = loaderCallback;
-        this.extra = options.getExtra();
-        this.skipCache = options.isSkipCache();
+        this.extra = options.getExtraData();
+        this.skipCache = options.considerExif;
         this.decodeOptions = new BitmapFactory.Options();
-        copyOptions(options.getOptions(), this.decodeOptions);
+        copyOptions(options.getDecodeOptions(), this.decodeOptions);
     }
 
     public final void copyOptions(BitmapFactory.Options source, BitmapFactory.Options target) {

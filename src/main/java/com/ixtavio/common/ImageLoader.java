@@ -38,7 +38,7 @@ public class ImageLoader {
 
     public static Handler resolveHandler(LoadOptions options) {
         Handler h = options.handler;
-        if (options.noHandler) {
+        if (options.syncLoad) {
             h = null;
         } else if (h == null && Looper.myLooper() == Looper.getMainLooper()) {
             h = new Handler();

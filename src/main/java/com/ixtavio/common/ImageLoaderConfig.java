@@ -1,0 +1,7 @@
+package com.ixtavio.common;
+
+/**
+ * The settings that ImageLoader is started with.
+ */
+public class ImageLoaderConfig {
+}
