@@ -1,18 +1,18 @@
 package com.heytap.cloudinit
 
-import com.heytap.common.iinterface.IRequestHeaderHandler
+import com.heytap.common.api.RequestHeaderHandler
 import com.heytap.common.util.safe
 import com.heytap.nearx.cloudconfig.Retrofit
 import com.heytap.nearx.tap.Version
 
 class ConfHeaderProvider internal constructor(
     val cloudConfig: Retrofit
-) : IRequestHeaderHandler {
+) : RequestHeaderHandler {
 
     /**
      * Sends the local "appId:version" pair and the library user agent with every request.
      */
-    override fun handleRequestHeader(url: String): Map<String, String> {
+    override fun getHeaders(url: String): Map<String, String> {
         val id = cloudConfig.getAppIdAndLocalVersion()
         return mapOf(Pair("TAP-APP-CONF-VER", "${id.first}:${id.second}".safe), Pair("GSLB-OKHTTP", Version.userAgent()))
     }

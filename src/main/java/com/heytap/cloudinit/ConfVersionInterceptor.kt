@@ -1,6 +1,6 @@
 package com.heytap.cloudinit
 
-import com.heytap.common.iinterface.IResponseHeaderInterceptor
+import com.heytap.common.api.ResponseHeaderInterceptor
 import com.heytap.common.util.safe
 import com.heytap.nearx.cloudconfig.Retrofit
 import com.heytap.nearx.taphttp.core.HeyCenter
@@ -8,14 +8,14 @@ import com.heytap.nearx.taphttp.core.HeyCenter
 class ConfVersionInterceptor internal constructor(
     val cloudConfig: Retrofit,
     val center: HeyCenter, val productId: String
-) : IResponseHeaderInterceptor {
+) : ResponseHeaderInterceptor {
 
     /**
      * The header has the form "product:version", such as "myapp:12", which updates the version to
      * 12. A non-numeric version is passed through safe before use. Headers for another product id
      * are ignored.
      */
-    override fun interceptResponseHeader(url: String, headerGet: (String) -> String?) {
+    override fun onResponseHeader(url: String, headerGet: (String) -> String?) {
         headerGet("TAP-APP-CONF-VER")?.split(":")?.run {
             if (this.size >= 2) {
                 val c = this.first().toString()

@@ -6,7 +6,8 @@ import com.heytap.common.Logger
 import com.heytap.common.iinterface.IDeviceId
 import com.heytap.common.iinterface.IDeviceInfo
 import com.heytap.common.iinterface.IDnsPreference
-import com.heytap.common.iinterface.IDnsService
+import com.heytap.common.api.DeviceResource
+import com.heytap.common.api.IHttpDns
 import com.heytap.common.iinterface.IRequestHandler
 import com.heytap.common.iinterface.setDefaultUserAgent
 import com.heytap.common.iinterface.setUnexpectedCallback
@@ -16,9 +17,8 @@ import com.heytap.common.manager.DeviceInfoImpl
 import com.heytap.common.util.safe
 import com.heytap.httpdns.HttpDnsDao
 import com.heytap.httpdns.HttpDnsService
-import com.heytap.httpdns.env.ApiEnv
+import com.heytap.nearx.cloudconfig.Env as ApiEnv
 import com.heytap.httpdns.env.ServerEnvironment
-import com.heytap.httpdns.env.isTestEnv
 import com.heytap.ipswitcher.IpSwitcher
 import com.heytap.ipswitcher.config.IpSwitcherConfigService
 import com.heytap.nearx.cloudconfig.DefaultRegion
@@ -69,7 +69,9 @@ object HeyInitializer {
         logger.d("HeyTap init", "config is $tapConfig")
         HeyCenter.addService(IDnsPreference::class.java, DnsPreference())
         HeyCenter.addService(IRequestHandler::class.java, DefaultRequestHandler())
-        HeyCenter.addService(IDeviceInfo::class.java, DeviceInfoImpl(tapConfig.context, logger))
+        val deviceInfo = DeviceInfoImpl(tapConfig.context, logger)
+        HeyCenter.addService(IDeviceInfo::class.java, deviceInfo)
+        center.regComponent(DeviceResource::class.java, deviceInfo)
         center.regComponent(
             IDeviceId::class.java,
             DeviceIdImpl(tapConfig.context, logger, tapConfig.heyTapId.safe)
@@ -83,7 +85,7 @@ object HeyInitializer {
         }
         val environment = AppStorageInfo(tapConfig.context, logger, tapConfig.appId)
         val envContext = tapConfig.context.getSharedPreferences(environment.spFileName(), Context.MODE_PRIVATE)
-        val httpDnsDao = HttpDnsDao.getInstance(
+        val httpDnsDao = HttpDnsDao.obtain(
             tapConfig.context,
             center.logger,
             environment.dbFileName(),
@@ -97,7 +99,7 @@ object HeyInitializer {
         val exc = tapConfig.threadPool ?: HeyCenter.IOExcPool
         val ipSwitcher = IpSwitcher.getInstance()
         if (tapConfig.iPv6Config.useIpv6Switcher) {
-            ipSwitcher.init(center)
+            ipSwitcher.registerInterceptors(center)
         }
         val apm = if (tapConfig.appTraceConfig.enabled()) {
             AppTraceFactory.get(tapConfig.cloudProductId, logger).run {
@@ -132,7 +134,7 @@ object HeyInitializer {
             // Config loading runs on the executor, so the service is registered before its config
             // has finished loading.
             exc.execute(ConfigTask(service))
-            center.regComponent(IDnsService::class.java, service)
+            center.regComponent(IHttpDns::class.java, service)
         }
 
         if (tapConfig.enableQuic) {

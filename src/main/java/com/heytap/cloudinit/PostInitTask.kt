@@ -28,7 +28,7 @@ internal class PostInitTask(
     override fun run() {
         val cloudConfig = HeyInitializer.setupCloudConfig(center, config)
         if (config.iPv6Config.useIpv6Switcher) {
-            ipSwitcher.attachCloudConfig(
+            ipSwitcher.init(
                 cloudConfig!!,
                 center,
                 config.cloudProductId

@@ -1,9 +1,9 @@
 package com.heytap.cloudinit
 
 import com.heytap.common.iinterface.IRequestHandler
-import com.heytap.nearx.net.ICloudHttpClient
-import com.heytap.nearx.net.NetRequest
-import com.heytap.nearx.net.NetResponse
+import com.heytap.nearx.net.HttpClient as ICloudHttpClient
+import com.heytap.nearx.net.HttpRequest as NetRequest
+import com.heytap.nearx.net.HttpResponse as NetResponse
 import java.io.IOException
 
 /**

@@ -4,8 +4,8 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.DatabaseUtils
 import com.heytap.common.Logger
-import com.heytap.common.bean.DnsType
-import com.heytap.common.util.StringUtils
+import com.heytap.common.model.DnsType
+import com.heytap.common.util.StringUtil
 import com.heytap.baselib.database.DbConfig
 import com.heytap.baselib.database.IDbTransactionCallback
 import com.heytap.baselib.database.ITapDatabase
@@ -75,7 +75,6 @@ class HttpDnsDao private constructor(
                 DomainWhiteEntity::class.java,
                 ServerHostInfo::class.java,
                 IpInfo::class.java,
-                DomainUnitEntity::class.java,
                 AddressInfo::class.java
             )
         )
@@ -213,7 +212,7 @@ class HttpDnsDao private constructor(
                         StringBuilder().apply {
                             // A blank or null aug deletes every unit of the host. A non-empty aug
                             // narrows the delete to that host and aug pair only.
-                            if (StringUtils.orEmpty(setInfo.aug).isEmpty()) {
+                            if (StringUtil.nullToEmpty(setInfo.aug).isEmpty()) {
                                 append("host = ")
                                 append(sqlLiteral(host))
                             } else {
@@ -252,7 +251,7 @@ class HttpDnsDao private constructor(
                         StringBuilder().apply {
                             // The rule is the same as in updateDomainUnit: an empty aug clears all
                             // units for the host.
-                            if (StringUtils.orEmpty(aug).isEmpty()) {
+                            if (StringUtil.nullToEmpty(aug).isEmpty()) {
                                 append("host = ")
                                 append(sqlLiteral(host))
                             } else {
@@ -289,7 +288,7 @@ class HttpDnsDao private constructor(
                     )
                     // This mutates the caller's objects before insertion, so a null carrier is
                     // stored as an empty string.
-                    list.forEach { it.carrier = StringUtils.orEmpty(carrier) }
+                    list.forEach { it.carrier = StringUtil.nullToEmpty(carrier) }
                     db.insert(
                         list,
                         ITapDatabase.InsertType.TYPE_INSERT_REPLACE_ON_CONFLICT

@@ -4,7 +4,7 @@ import com.heytap.common.CallEvent
 import com.heytap.common.event.Call
 import com.heytap.common.event.CallEventListener
 import com.heytap.ipswitcher.config.StrategyConfigFactory
-import com.heytap.nearx.cloudconfig.CloudConfigCtrl
+import com.heytap.nearx.cloudconfig.Retrofit as CloudConfigCtrl
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper
 import com.heytap.nearx.taphttp.statitics.StatisticCallback

@@ -98,7 +98,7 @@ internal class LocalConfigStore(
    * Separate process names and the test env give separate keys, so their data never mixes.
    */
   private val productKey: String =
-    "${productId}_${ProcessUtil.instance.getProcessName(context) ?: "app"}${if (env.isTestEnv()) {
+    "${productId}_${ProcessUtil.getProcessName(context) ?: "app"}${if (env.isTestEnv()) {
       "_test"
     } else ""}"
 

@@ -1,6 +1,6 @@
 package com.heytap.nearx.cloudconfig.datasource
 
-import com.heytap.log.Logger
+import com.heytap.common.Logger
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigRequest
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse
 import com.heytap.nearx.cloudconfig.bean.SystemCondition

@@ -1,6 +1,6 @@
 package com.heytap.nearx.cloudconfig.dynamic
 
-import com.heytap.nearx.cloudconfig.CloudConfigCtrl
+import com.heytap.nearx.cloudconfig.Retrofit as CloudConfigCtrl
 import com.heytap.nearx.cloudconfig.api.EntityAdapter
 import com.heytap.nearx.cloudconfig.bean.QueryParams
 import com.heytap.nearx.cloudconfig.bean.RequestParams
@@ -8,7 +8,6 @@ import com.heytap.nearx.cloudconfig.observable.Observable
 import com.heytap.nearx.cloudconfig.proxy.ParameterHandler
 import com.heytap.nearx.cloudconfig.util.ApiUtils
 import java.io.IOException
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 

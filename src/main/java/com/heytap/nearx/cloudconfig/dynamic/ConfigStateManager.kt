@@ -1,6 +1,6 @@
 package com.heytap.nearx.cloudconfig.dynamic
 
-import com.heytap.log.Logger
+import com.heytap.common.Logger
 import com.heytap.nearx.cloudconfig.api.ConfigStateListener
 import com.heytap.nearx.cloudconfig.bean.ConfigItem
 import com.heytap.nearx.cloudconfig.bean.ConfigTrace
@@ -163,7 +163,7 @@ internal class ConfigStateManager(
             configTraces[it.configId]?.apply {
                 // The path is derived from the cached version and type after the trace is created
                 // or updated, so both branches end with a resolved path and status 1.
-                this.path = this.dirConfig.resolvePath(it.configId, it.version, it.configType)
+                this.path = this.dirConfig.getSource(it.configId, it.version, it.configType)
                 this.status = 1
             }
         }

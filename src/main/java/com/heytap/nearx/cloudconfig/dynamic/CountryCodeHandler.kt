@@ -2,15 +2,14 @@ package com.heytap.nearx.cloudconfig.dynamic
 
 import android.content.Context
 import com.heytap.common.Logger
-import com.heytap.nearx.cloudconfig.CloudConfigCtrl
+import com.heytap.nearx.cloudconfig.Retrofit as CloudConfigCtrl
 import com.heytap.nearx.cloudconfig.RegionCodes
 import com.heytap.nearx.cloudconfig.annotation.CountryCode
 import com.heytap.nearx.cloudconfig.anotation.AnnotationParser
 import com.heytap.nearx.cloudconfig.bean.QueryParams
-import com.heytap.nearx.cloudconfig.device.system.SystemProperties
+import com.heytap.nearx.cloudconfig.util.SystemPropertiesUtil as SystemProperties
 import com.heytap.nearx.cloudconfig.proxy.ParameterHandler
 import com.heytap.nearx.cloudconfig.util.ApiUtils
-import java.lang.annotation.Annotation
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 

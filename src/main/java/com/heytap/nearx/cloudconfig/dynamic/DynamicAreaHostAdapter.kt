@@ -1,14 +1,13 @@
 package com.heytap.nearx.cloudconfig.dynamic
 
 import android.net.Uri
-import com.heytap.log.Logger
+import com.heytap.common.Logger
 import com.heytap.nearx.cloudconfig.AreaHost
-import com.heytap.nearx.cloudconfig.CloudConfig
-import com.heytap.nearx.cloudconfig.api.CallAdapter
+import com.heytap.nearx.cloudconfig.Retrofit as CloudConfig
+import com.heytap.nearx.cloudconfig.api.EntityAdapter
 import com.heytap.nearx.cloudconfig.bean.QueryParams
-import com.heytap.nearx.cloudconfig.call.Call
+import com.heytap.nearx.cloudconfig.observable.Observable as Call
 import com.heytap.nearx.cloudconfig.util.TypeUtils
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.net.InetAddress
@@ -32,8 +31,8 @@ internal class DynamicAreaHostAdapter<T, R> :
         /**
          * create a factory
          */
-        val factory = object : CallAdapter.Factory() {
-            override fun createAdapter(type: Type, annotations: Array<Annotation>, cloudConfig: CloudConfig): CallAdapter<*, *>? {
+        val factory = object : EntityAdapter.Factory() {
+            override fun get(type: Type, annotations: Array<Annotation>, cloudConfig: CloudConfig): EntityAdapter<*, *>? {
                 // The entity type is checked first for a direct AreaHost or List<AreaHost> return;
                 // otherwise only Call<AreaHost> or Call<List<AreaHost>> is accepted.
                 val entityType = TypeUtils.getRawType(type)
@@ -147,7 +146,7 @@ internal class DynamicAreaHostAdapter<T, R> :
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <ResultT : Any, ReturnT : Any?> adapt(
+    override fun <ResultT, ReturnT> convert(
         queryParams: QueryParams,
         list: List<ResultT>?
     ): ReturnT {
@@ -195,6 +194,6 @@ internal class DynamicAreaHostAdapter<T, R> :
             logHost("①>> 查询匹配的国家码和对应域名为： $list", configCode)
         }
 
-        return super.adapt(queryParams, resolveValue)
+        return super.convert(queryParams, resolveValue)
     }
 }

@@ -8,16 +8,16 @@ import com.heytap.nearx.cloudconfig.bean.ConfigItem
  */
 open class EmptyConfigStateListener : ConfigStateListener {
 
-    override fun onConfigItemsLoaded(configIdList: MutableList<ConfigItem>) {
+    override fun onCacheConfigLoaded(configList: List<ConfigItem>) {
     }
 
-    override fun onConfigLoaded(configType: Int, configId: String, version: Int, path: String) {
+    override fun onConfigUpdated(configType: Int, configId: String, version: Int, path: String) {
     }
 
     override fun onConfigLoadFailed(configType: Int, configId: String, version: Int, e: Throwable?) {
     }
 
-    override fun onConfigChecking(configType: Int, configId: String, version: Int) {
+    override fun onConfigNewVersion(configType: Int, configId: String, version: Int) {
     }
 
     override fun onNetworkTypeChanged(networkType: String) {
@@ -30,15 +30,15 @@ open class EmptyConfigStateListener : ConfigStateListener {
     override fun addStateListener(stateListener: ConfigStateListener) {
     }
 
-    override fun onConfigRequested(configId: String) {
+    override fun onConfigVersionChecking(configId: String) {
     }
 
     override fun onConfigLoading(configType: Int, configId: String, version: Int) {
     }
 
-    override fun onConfigIdsLoaded(configIdList: MutableList<String>) {
+    override fun onConfigBuildAndPreload(configIdList: List<String>) {
     }
 
-    override fun onConfigItemsUpdated(configIdList: MutableList<ConfigItem>) {
+    override fun onHardCodeLoaded(configIdList: MutableList<ConfigItem>) {
     }
 }

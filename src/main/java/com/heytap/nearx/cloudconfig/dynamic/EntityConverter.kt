@@ -1,6 +1,6 @@
 package com.heytap.nearx.cloudconfig.dynamic
 
-import com.heytap.nearx.cloudconfig.ConfigCenter
+import com.heytap.nearx.cloudconfig.Retrofit as ConfigCenter
 import com.heytap.nearx.cloudconfig.api.Convertible
 import com.heytap.nearx.cloudconfig.api.Converter
 import com.heytap.nearx.cloudconfig.anotation.FieldIndex
@@ -137,7 +137,7 @@ internal class EntityConverter<T>(
             }
             return obj
         } catch (e: Exception) {
-            ConfigLogger.e(tag="EntityConverterImpl", message= e.message?:"convertToObjError", t=e)
+            ConfigLogger.logError("EntityConverterImpl", e.message ?: "convertToObjError", e)
         }
         return null
     }
@@ -173,7 +173,7 @@ internal class EntityConverter<T>(
                 map
             }
         } catch (e: Exception) {
-            ConfigLogger.e(tag="EntityConverterImpl", message = e.message?:"convertQueryError", t=e)
+            ConfigLogger.logError("EntityConverterImpl", e.message ?: "convertQueryError", e)
         }
         return map
     }

@@ -9,7 +9,7 @@ import com.heytap.nearx.cloudconfig.bean.ConfigTrace
 import com.heytap.nearx.cloudconfig.bean.CoreEntity
 import com.heytap.nearx.cloudconfig.bean.QueryParams
 import com.heytap.nearx.cloudconfig.bean.TraceUtils
-import com.heytap.nearx.cloudconfig.task.TaskRunner
+import com.heytap.nearx.cloudconfig.observable.TaskRunner
 import com.heytap.nearx.cloudconfig.util.ConfigLogger
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
@@ -64,7 +64,7 @@ internal class EntityDbProvider(
                 }
             }
         } catch (e: Exception) {
-            ConfigLogger.w(tag = tag, "queryEntities error ,message : ${e.message}")
+            ConfigLogger.logWarn(tag, "queryEntities error ,message : ${e.message}")
         } finally {
             activeCount.decrementAndGet()
             // The database is closed only when the last concurrent query finishes, so an open
@@ -104,12 +104,12 @@ internal class EntityDbProvider(
         val entryStr = params.keys.joinToString(" $connect ? and ", "", " $connect ?")
         return if (connect == "LIKE") {
             QueryParam(
-                where = entryStr,
+                selection = entryStr,
                 selectionArgs = params.values.map { "%$it%" }.toTypedArray()
             )
         } else {
             QueryParam(
-                where = entryStr,
+                selection = entryStr,
                 selectionArgs = params.values.toTypedArray()
             )
         }
@@ -125,7 +125,7 @@ internal class EntityDbProvider(
                         context, DbConfig(
                             dbName,
                             1,
-                            arrayOf(CoreEntity::class.java)
+                            *arrayOf(CoreEntity::class.java)
                         )
                     )
                 }

@@ -1,7 +1,7 @@
 package com.heytap.nearx.cloudconfig.proxy
 
 import com.heytap.common.Logger
-import com.heytap.nearx.cloudconfig.ApiEnv
+import com.heytap.nearx.cloudconfig.Env as ApiEnv
 import com.heytap.nearx.cloudconfig.Retrofit
 import com.heytap.nearx.cloudconfig.anotation.AnnotationParser
 import com.heytap.nearx.cloudconfig.api.ConfigParser
@@ -47,14 +47,14 @@ class ProxyManager(private val cloudConfigCtrl: Retrofit) : ConfigParser {
 
     internal fun <H> findAnnotationAdapter(
             method: Method, parameterIndex: Int, type: Type,
-            annotations: Array<Annotation>, annotation: Annotation): AnnotationAdapter<H>? {
+            annotations: Array<Annotation>, annotation: Annotation): ParameterHandler<H>? {
 
         // The first registered parser that supports the annotation wins, so registration order
         // sets priority. Returns null when none does.
         return annotationParsers.firstOrNull {
-            it.supports(annotation)
+            it.isSupported(annotation)
         }.run {
-            this?.parse(cloudConfigCtrl, method, parameterIndex, type, annotations, annotation)
+            this?.parseParameter(cloudConfigCtrl, method, parameterIndex, type, annotations, annotation)
         }
     }
 

@@ -65,4 +65,18 @@ internal object SystemPropertiesUtil {
         return false
     }
 
+    /**
+     * The string property, or defaultValue when it is unset or cannot be read.
+     */
+    fun get(key: String, defaultValue: String): String {
+        try {
+            val value = systemPropertiesClass?.getMethod("get", String::class.java, String::class.java)
+                ?.invoke(null, key, defaultValue) as String?
+            return if (value.isNullOrEmpty()) defaultValue else value
+        } catch (t: Throwable) {
+            ConfigLogger.logInfo("SysteProperty", t.message ?: "getError", t)
+        }
+        return defaultValue
+    }
+
 }

@@ -1,0 +1,9 @@
+package com.heytap.nearx.cloudconfig.util
+
+import java.security.MessageDigest
+
+/**
+ * Lower-case hex MD5 of the UTF-8 bytes.
+ */
+fun String.getMd5(): String =
+    MessageDigest.getInstance("MD5").digest(toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }

@@ -1,0 +1,16 @@
+// Stand-in for the HeyTap app trace (com.heytap.trace), which is not in this checkout: it only logs.
+package com.heytap.trace
+
+import android.util.Log
+import com.heytap.nearx.tap.TraceSetting
+import com.heytap.report.EventReporter
+
+class AppTraceConfig(var enable: Boolean = false, var configCode: String = "") {
+    fun enabled() = enable
+}
+
+class AppTrace(private val setting: TraceSetting) : EventReporter {
+    override fun report(event: String, values: Map<String, String>) {
+        Log.d("AppTrace", "${setting.productId} $event $values")
+    }
+}
