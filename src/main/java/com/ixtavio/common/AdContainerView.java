@@ -20,8 +20,16 @@ public class AdContainerView extends PopupWindow {
 
     public DraggableNativeAdView contentView;
 
-    public DraggableNativeAdView.DragListener dragListener = new DraggableNativeAdView.DragListener() {
-    };
+    public DraggableNativeAdView.DragListener dragListener = new DragHandler(this);
+
+    /** Lets the dragged view move this popup. */
+    public static class DragHandler implements DraggableNativeAdView.DragListener {
+        public final AdContainerView container;
+
+        public DragHandler(AdContainerView container) {
+            this.container = container;
+        }
+    }
 
     public AdContainerView(Activity activity, int xOffset, int yOffset) {
         super(activity);

@@ -149,7 +149,7 @@ public class AdResponseHandler implements AdLoader.JsonCallback {
                     callback.result(3);
                 }
             } else if (loader.enabled && item.type == 10) {
-                AdManager.showSplashAdThrottled(activity, callback);
+                AdSdkProxy.showSplashAdThrottled(activity, callback);
             } else {
                 if (callback != null) {
                     callback.result(3);// 失败3

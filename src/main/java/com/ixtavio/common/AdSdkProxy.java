@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public final class AdSdkProxy {
     static {
-        FunctionReflector.decode("");
+        StringDecoder.decode("");
     }
 
     public static boolean sInitialized = false;
@@ -67,18 +67,18 @@ public final class AdSdkProxy {
         try {
             List<String> requestList = new ArrayList<>();
             if (Build.VERSION.SDK_INT < 29 &&
-                    ActivityCompat.checkSelfPermission(activity, FunctionReflector.decode(""))
+                    ActivityCompat.checkSelfPermission(activity, StringDecoder.decode(""))
                             != PackageManager.PERMISSION_GRANTED) {
-                requestList.add(FunctionReflector.decode(""));
+                requestList.add(StringDecoder.decode(""));
             }
             if (AdLoader.getInstance().warmStartFlag &&
-                    ActivityCompat.checkSelfPermission(activity, FunctionReflector.decode(""))
+                    ActivityCompat.checkSelfPermission(activity, StringDecoder.decode(""))
                             != PackageManager.PERMISSION_GRANTED) {
-                requestList.add(FunctionReflector.decode(""));
+                requestList.add(StringDecoder.decode(""));
             }
-            if (ActivityCompat.checkSelfPermission(activity, FunctionReflector.decode(""))
+            if (ActivityCompat.checkSelfPermission(activity, StringDecoder.decode(""))
                     != PackageManager.PERMISSION_GRANTED) {
-                requestList.add(FunctionReflector.decode(""));
+                requestList.add(StringDecoder.decode(""));
             }
             if (requestList.size() > 0) {
                 String[] permissions = new String[requestList.size()];
@@ -94,17 +94,17 @@ public final class AdSdkProxy {
         JSONObject params = new JSONObject();
         String paramsJson = "";
         try {
-            params.put(FunctionReflector.decode(""), FunctionReflector.decode(""));
-            params.put(FunctionReflector.decode(""), FunctionReflector.decode(""));
+            params.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            params.put(StringDecoder.decode(""), StringDecoder.decode(""));
             String clientInfo = ClientInfo.read(activity);
             if (!TextUtils.isEmpty(clientInfo)) {
-                params.put(FunctionReflector.decode(""), clientInfo);
+                params.put(StringDecoder.decode(""), clientInfo);
             }
             paramsJson = params.toString();
         } catch (Throwable e) {
         }
-        TokenResultHandler resultHandler = new TokenResultHandler(adLoader, tokenCb);
-        ExecutorService executor = TaskExecutors.executor;
+        JsonConfigCallback resultHandler = new JsonConfigCallback(adLoader, tokenCb);
+        ExecutorService executor = NetRequestUtil.executor;
         try {
             executor.execute(new TokenRequestTask(activity, paramsJson, resultHandler));
         } catch (Throwable e) {
@@ -112,30 +112,30 @@ public final class AdSdkProxy {
     }
 
     public static void showSplashAdDirect(final Activity activity, final ViewGroup splashContainer, final AdResultCallback callback, String appId) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchAEnabled()) {
+        if (AdLoader.getInstance().adLoadCounter.isSwitchA()) {
             callback.result(3);
             return;
         }
-        String adType = FunctionReflector.decode("");
+        String adType = StringDecoder.decode("");
         AdResponseHandler handler = new AdResponseHandler(AdLoader.getInstance(), callback, appId, adType, activity, splashContainer);
-        AdLoader.getInstance().loadAd(activity, adType, FunctionReflector.decode(""), handler);
+        AdLoader.getInstance().loadAd(activity, adType, StringDecoder.decode(""), handler);
     }
 
     public static void showSplashAd(final Activity activity, final ViewGroup splashContainer, final AdResultCallback callback, String appId) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchAEnabled()) {
+        if (AdLoader.getInstance().adLoadCounter.isSwitchA()) {
             callback.result(3);
             return;
         }
         if (isSplashEnabled() && AdLoader.getInstance().coldStartFlag) {
             AdSdkProxy.requestPermissions(activity);
         }
-        String adType = FunctionReflector.decode("");
+        String adType = StringDecoder.decode("");
         AdResponseHandler handler = new AdResponseHandler(AdLoader.getInstance(), callback, appId, adType, activity, splashContainer);
-        AdLoader.getInstance().loadAd(activity, adType, FunctionReflector.decode(""), handler);
+        AdLoader.getInstance().loadAd(activity, adType, StringDecoder.decode(""), handler);
     }
 
     public static void showSplashAdThrottled(Activity activity, final AdResultCallback sAdCallback) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchCEnabled()) {
+        if (AdLoader.getInstance().adLoadCounter.isSwitchC()) {
             if (sAdCallback != null) {
                 sAdCallback.result(3);
             }
@@ -143,13 +143,13 @@ public final class AdSdkProxy {
         }
         if (AdLoader.getInstance().fallbackFlag) {
             String appId = sAppId;
-            if (!AdLoader.getInstance().adLoadCounter.isSwitchCEnabled()
-                    && RateLimiter.tryAcquire(FunctionReflector.decode(""), 3000L)) {
+            if (!AdLoader.getInstance().adLoadCounter.isSwitchC()
+                    && RateLimiter.tryAcquire(StringDecoder.decode(""), 3000L)) {
                 OppoSplashActivity.sAdCallback = sAdCallback;
                 Intent intent = new Intent(activity, OppoSplashActivity.class);
                 Bundle extras = new Bundle();
-                extras.putString(FunctionReflector.decode(""), FunctionReflector.decode(""));
-                extras.putString(FunctionReflector.decode(""), appId);
+                extras.putString(StringDecoder.decode(""), StringDecoder.decode(""));
+                extras.putString(StringDecoder.decode(""), appId);
                 intent.putExtras(extras);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(0, 0);
@@ -160,13 +160,13 @@ public final class AdSdkProxy {
             }
             return;
         }
-        if (RateLimiter.tryAcquire(FunctionReflector.decode(""), 3000L)) {
+        if (RateLimiter.tryAcquire(StringDecoder.decode(""), 3000L)) {
             String appId = sAppId;
-            FunctionReflector.decode("");
-            String adType2 = FunctionReflector.decode("");
+            StringDecoder.decode("");
+            String adType2 = StringDecoder.decode("");
             NativeAdRequestCallback callback = new NativeAdRequestCallback(AdLoader.getInstance(),
                     sAdCallback, appId, adType2, activity);
-            AdLoader.getInstance().loadAd(activity, adType2, FunctionReflector.decode(""), callback);
+            AdLoader.getInstance().loadAd(activity, adType2, StringDecoder.decode(""), callback);
             return;
         } else {
             if (sAdCallback != null) {
@@ -176,7 +176,7 @@ public final class AdSdkProxy {
     }
 
     public static void showBannerAd(final Activity activity, final AdResultCallback callback, String appId, int aimAdType) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchBEnabled()) {
+        if (AdLoader.getInstance().adLoadCounter.isSwitchB()) {
             if (callback != null) {
                 callback.result(3);
             }
@@ -229,42 +229,42 @@ public final class AdSdkProxy {
         } catch (Throwable e) {
         }
 
-        FunctionReflector.decode("");
+        StringDecoder.decode("");
         AdLoadCallback adLoadCallback = new AdLoadCallback(AdLoader.getInstance(), callback, appId, activity, posX, posY, adType);
-        AdLoader.getInstance().loadAd(activity, FunctionReflector.decode(""), FunctionReflector.decode(""), adLoadCallback);
+        AdLoader.getInstance().loadAd(activity, StringDecoder.decode(""), StringDecoder.decode(""), adLoadCallback);
     }
 
     public static void showInterstitialAd(Activity activity, AdResultCallback callback, String appId) {
-        AdLoadCounter counter = AdLoader.getInstance().adLoadCounter;
+        SwitchConfig counter = AdLoader.getInstance().adLoadCounter;
         boolean limited = false;
-        if (!TextUtils.isEmpty(counter.config) && counter.counts.containsKey(counter.interstitialKey)) {
-            int count = counter.counts.get(counter.interstitialKey).intValue();
-            limited = count == 100 || counter.isOverLimit(count);
+        if (!TextUtils.isEmpty(counter.configString) && counter.weightMap.containsKey(counter.switchKeyD)) {
+            int count = counter.weightMap.get(counter.switchKeyD).intValue();
+            limited = count == 100 || counter.hitPercent(count);
         }
         if (limited) {
             callback.result(3);
             return;
         }
-        String adType = FunctionReflector.decode("");
+        String adType = StringDecoder.decode("");
         NativeAdResponseCallback adCallback = new NativeAdResponseCallback(AdLoader.getInstance(),
                 callback, appId, adType, activity);
-        AdLoader.getInstance().loadAd(activity, adType, FunctionReflector.decode(""), adCallback);
+        AdLoader.getInstance().loadAd(activity, adType, StringDecoder.decode(""), adCallback);
     }
 
     public static void showVideoAd(Activity activity, AdResultCallback callback, String appId) {
-        AdLoadCounter counter = AdLoader.getInstance().adLoadCounter;
+        SwitchConfig counter = AdLoader.getInstance().adLoadCounter;
         boolean limited = false;
-        if (!TextUtils.isEmpty(counter.config) && counter.counts.containsKey(counter.videoKey)) {
-            int count = counter.counts.get(counter.videoKey).intValue();
-            limited = count == 100 || counter.isOverLimit(count);
+        if (!TextUtils.isEmpty(counter.configString) && counter.weightMap.containsKey(counter.switchKeyE)) {
+            int count = counter.weightMap.get(counter.switchKeyE).intValue();
+            limited = count == 100 || counter.hitPercent(count);
         }
         if (limited) {
             callback.result(3);
             return;
         }
-        String adType = FunctionReflector.decode("");
+        String adType = StringDecoder.decode("");
         NativeAdResponseCallback adCallback = new NativeAdResponseCallback(AdLoader.getInstance(), callback, appId, adType, activity);
-        AdLoader.getInstance().loadAd(activity, adType, FunctionReflector.decode(""), adCallback);
+        AdLoader.getInstance().loadAd(activity, adType, StringDecoder.decode(""), adCallback);
     }
 
     public static void showRewardAd(final Activity activity, final AdResultCallback callback, String appId) {
@@ -283,11 +283,11 @@ public final class AdSdkProxy {
                 }
             }
         };
-        AdLoadCounter counter = AdLoader.getInstance().adLoadCounter;
+        SwitchConfig counter = AdLoader.getInstance().adLoadCounter;
         boolean limited = false;
-        if (!TextUtils.isEmpty(counter.config) && counter.counts.containsKey(counter.rewardKey)) {
-            int count = counter.counts.get(counter.rewardKey).intValue();
-            limited = count == 100 || counter.isOverLimit(count);
+        if (!TextUtils.isEmpty(counter.configString) && counter.weightMap.containsKey(counter.switchKeyF)) {
+            int count = counter.weightMap.get(counter.switchKeyF).intValue();
+            limited = count == 100 || counter.hitPercent(count);
         }
         if (limited) {
             callback.result(3);
@@ -299,7 +299,7 @@ public final class AdSdkProxy {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activity, FunctionReflector.decode(""), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
                 }
             });
             callback.result(3);
@@ -329,9 +329,9 @@ public final class AdSdkProxy {
     public static boolean isSystemPermissionRequest(String permission) {
         if (Build.VERSION.SDK_INT < 29) {
             String stackTrace = Log.getStackTraceString(new Throwable());
-            if (FunctionReflector.decode("").equals(permission)
-                    && (stackTrace.contains(FunctionReflector.decode(""))
-                    || stackTrace.contains(FunctionReflector.decode("")))) {
+            if (StringDecoder.decode("").equals(permission)
+                    && (stackTrace.contains(StringDecoder.decode(""))
+                    || stackTrace.contains(StringDecoder.decode("")))) {
                 return true;
             }
         }

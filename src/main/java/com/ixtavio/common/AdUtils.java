@@ -412,7 +412,7 @@ public class AdUtils {
                 String enKey = DesUtil.encrypt(key.getBytes(StringDecoder.decode("")));
                 String enValue = readLockHandle.get(enKey);
                 if (!TextUtils.isEmpty(enValue)) {
-                    value = DesUtil.decryptAsString(DesUtil.decrypt(enValue));
+                    value = DesUtil.decrypt(DesUtil.hexToBytes(enValue));
                 }
             } catch (Exception e) {
             } finally {
@@ -437,7 +437,7 @@ public class AdUtils {
             try {
                 String enKey = DesUtil.encrypt(key.getBytes(StringDecoder.decode("")));
                 String enValue = readLockHandle.get(enKey);
-                return !TextUtils.isEmpty(enValue) ? DesUtil.decryptAsString(DesUtil.decrypt(enValue)) : defaultValue;
+                return !TextUtils.isEmpty(enValue) ? DesUtil.decrypt(DesUtil.hexToBytes(enValue)) : defaultValue;
             } catch (Exception e) {
                 return null;
             } finally {
@@ -538,6 +538,11 @@ public class AdUtils {
 
     public static Executor createDownloadExecutor() {
         return Executors.newCachedThreadPool(new NamedThreadFactory(5, "uil-pool-d-"));
+    }
+
+    /** True while the activity can still show something. */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     public static Activity getTopActivity() {

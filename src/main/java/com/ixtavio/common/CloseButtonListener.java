@@ -8,6 +8,6 @@ public class CloseButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AdManager.resume();
+        AdSdkProxy.resume();
     }
 }

@@ -42,7 +42,7 @@ public class CloseButtonView extends BaseFrameLayout {
         }
     }
 
-    public class CrossView extends View {
+    public static class CrossView extends View {
         public Paint paint;
         public int strokeColor;
         public int strokeWidth;

@@ -8,6 +8,6 @@ public class CloseClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AdManager.release();
+        AdSdkProxy.release();
     }
 }

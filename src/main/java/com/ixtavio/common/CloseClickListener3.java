@@ -8,6 +8,6 @@ public class CloseClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdManager.resume();
+        AdSdkProxy.resume();
     }
 }

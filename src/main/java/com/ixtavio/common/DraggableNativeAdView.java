@@ -82,7 +82,7 @@ public class DraggableNativeAdView extends NativeAdvanceContainer {
 
                     if (dragListener != null) {
                         AdContainerView handler = ((AdContainerView.DragHandler) dragListener).container;
-                        handler.update((handler.posX = (int) (handler.posX + dx)), (handler.posY = (int) (handler.posY + dy)), -1, -1);
+                        handler.update((handler.xOffset = (int) (handler.xOffset + dx)), (handler.yOffset = (int) (handler.yOffset + dy)), -1, -1);
                     }
                 }
                 break;
@@ -181,16 +181,16 @@ public class DraggableNativeAdView extends NativeAdvanceContainer {
         this.addView(adLabel);
         int w1;
         AdLoader loader;
-        if (AdManager.isSplashEnabled() && !(loader = AdLoader.Holder.INSTANCE).bannerFlag) {
-            if (AdManager.isSplashEnabled() && loader.interstitialFlag && loader.isWithinFrequency(getContext(), 9)) {
+        if (AdSdkProxy.isSplashEnabled() && !(loader = AdLoader.InstanceHolder.INSTANCE).bannerFlag) {
+            if (AdSdkProxy.isSplashEnabled() && loader.interstitialFlag && loader.isWithinFrequency(getContext(), 9)) {
                 //插屏显示sdk隐私图标
                 w1 = dpToPx(16);
-                PrivacyIconView privacyIcon = new PrivacyIconView(getContext());
+                CloseButtonView privacyIcon = new CloseButtonView(getContext());
                 layoutParams = new FrameLayout.LayoutParams(w1, w1);
                 layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
                 layoutParams.rightMargin = layoutParams.topMargin = dpToPx(6);
                 if (this.clickListener == null) {
-                    this.clickListener = new ActionClickListener2(this);
+                    this.clickListener = new PauseOnClickListener(this);
                 }
                 privacyIcon.setOnClickListener(this.clickListener);
                 this.addView(privacyIcon, layoutParams);
@@ -198,7 +198,7 @@ public class DraggableNativeAdView extends NativeAdvanceContainer {
                 h = dpToPx(2);
                 w1 = dpToPx(11);
 
-                View cross = new ShapeCrossView(getContext());
+                View cross = new CloseButtonView.CrossView(getContext());
                 cross.setPadding(h, h, h, h);
                 layoutParams = new FrameLayout.LayoutParams(w1, w1);
                 layoutParams.rightMargin = layoutParams.topMargin = dpToPx(2);
@@ -215,14 +215,14 @@ public class DraggableNativeAdView extends NativeAdvanceContainer {
             h = dpToPx(4);
             w1 = dpToPx(16);
 
-            View cross = new ShapeCrossView(getContext());
+            View cross = new CloseButtonView.CrossView(getContext());
             cross.setPadding(h, h, h, h);
             layoutParams = new FrameLayout.LayoutParams(w1, w1);
             layoutParams.rightMargin = layoutParams.topMargin = dpToPx(2);
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
 
             if (this.clickListener == null) {
-                this.clickListener = new ClickHandler(this);
+                this.clickListener = new PauseOnClickListener(this);
             }
             cross.setOnClickListener(this.clickListener);
 

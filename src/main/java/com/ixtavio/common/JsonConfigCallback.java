@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-public class JsonConfigCallback implements AdConfigManager.JsonCallback {
+public class JsonConfigCallback implements AdLoader.JsonCallback {
 
     public final TokenCallback callback;
 
-    public JsonConfigCallback(AdConfigManager adConfigManager, TokenCallback callback) {
+    public JsonConfigCallback(AdLoader adConfigManager, TokenCallback callback) {
         this.callback = callback;
     }
 

@@ -122,7 +122,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
             // Any failure while reading the config is swallowed. The background then stays
             // wrap_content instead of covering the full screen.
             if (AdSdkProxy.isSplashEnabled()) {
-                AdConfigManager config = AdConfigManager.InstanceHolder.INSTANCE;
+                AdLoader config = AdLoader.InstanceHolder.INSTANCE;
                 boolean isFlag = config.rewardFlag;
                 if (isFlag) {
                     DisplayMetrics dm = new DisplayMetrics();
@@ -195,7 +195,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
                 mvlp.height = (int) (9* maxWidth /16.0f);
             }
 
-            adData.bindMediaView(context, mediaView, new VideoPlayListener2(this));
+            adData.bindMediaView(context, mediaView, new MediaLoadListener(this));
         } else {
             updateIv.setVisibility(View.VISIBLE);
             mediaView.setVisibility(View.GONE);
@@ -398,9 +398,9 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         }
 
         // 是否开启
-        final boolean boolOpen = AdSdkProxy.isSplashEnabled() && (!AdConfigManager.InstanceHolder.INSTANCE.bannerFlag);
+        final boolean boolOpen = AdSdkProxy.isSplashEnabled() && (!AdLoader.InstanceHolder.INSTANCE.bannerFlag);
         if (boolOpen) {
-            AdConfigManager config = AdConfigManager.InstanceHolder.INSTANCE;
+            AdLoader config = AdLoader.InstanceHolder.INSTANCE;
             boolean interstitialEnabled = config.interstitialFlag;
             interstitialEnabled = AdSdkProxy.isSplashEnabled() && interstitialEnabled;
             boolean isAdd = interstitialEnabled &&(config.isWithinFrequency(getContext(), 3));
@@ -415,7 +415,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
                 // only when bind() received null, and the same listener then also becomes
                 // clickListener.
                 if (this.clickListener == null) {
-                    this.clickListener = new CloseClickListener(this);
+                    this.clickListener = new CloseButtonListener(this);
                 }
                 closeView.setOnClickListener(this.clickListener);
 
@@ -423,7 +423,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
             } else {
                 int closeLayoutWidth = dpToPx(3);
                 int closeSize = dpToPx(11);
-                View closeView = new ShapeCrossView(getContext());
+                View closeView = new CloseButtonView.CrossView(getContext());
                 // The 3 dp padding inside an 11 dp box leaves 5 dp for the cross itself.
                 closeView.setPadding(closeLayoutWidth, closeLayoutWidth, closeLayoutWidth, closeLayoutWidth);
                 FrameLayout.LayoutParams closeLayoutParams = new FrameLayout.LayoutParams(closeSize, closeSize);
@@ -431,7 +431,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
                 closeLayoutParams.topMargin = dpToPx(6);
                 closeLayoutParams.rightMargin = closeLayoutParams.topMargin;
                 if (this.clickListener == null) {
-                    this.clickListener = new ViewClickListener2(this);
+                    this.clickListener = new CloseClickListener3(this);
                 }
                 closeView.setOnClickListener(this.clickListener);
                 container.addView(closeView, closeLayoutParams);
@@ -439,7 +439,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         } else {
             int closeLayoutWidth = dpToPx(4);
             int closeSize = dpToPx(16);
-            View closeView = new ShapeCrossView(getContext());
+            View closeView = new CloseButtonView.CrossView(getContext());
             // The 4 dp padding inside a 16 dp box leaves 8 dp for the cross itself.
             closeView.setPadding(closeLayoutWidth, closeLayoutWidth, closeLayoutWidth, closeLayoutWidth);
             FrameLayout.LayoutParams closeLayoutParams = new FrameLayout.LayoutParams(closeSize, closeSize);

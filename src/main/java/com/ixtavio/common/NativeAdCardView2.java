@@ -109,7 +109,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
                 frameLayoutParams.height = (int) (9f * maxMediaLength / 16f);
             }
 
-            adData.bindMediaView(context, mediaView, new AdCardMediaListener(this));
+            adData.bindMediaView(context, mediaView, new NativeVideoListener(this));
         } else {
             imageView.setVisibility(View.VISIBLE);
             mediaView.setVisibility(View.GONE);
@@ -282,19 +282,19 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
             bottomLinearLayout.setVisibility(View.GONE);
             actionBtn.setVisibility(View.GONE);
         }
-        if (!AdSdkProxy.isSplashEnabled() || AdConfigManager.InstanceHolder.INSTANCE.bannerFlag == true) {
+        if (!AdSdkProxy.isSplashEnabled() || AdLoader.InstanceHolder.INSTANCE.bannerFlag == true) {
             ViewGroup parent = contentFrame;
             //关闭按钮
             int msize = 16;
             int margin = 13;
-            View closeView = new ShapeCrossView(getContext());
+            View closeView = new CloseButtonView.CrossView(getContext());
             int pp = dpToPx(4);
             closeView.setPadding(pp, pp, pp, pp);
             FrameLayout.LayoutParams closeLayoutParam = new FrameLayout.LayoutParams(dpToPx(msize), dpToPx(msize));
             closeLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;
             closeLayoutParam.topMargin = closeLayoutParam.rightMargin = dpToPx(margin);
             if (clickListener == null) {
-                clickListener = new ViewClickListener3(this);
+                clickListener = new AdInfoClickListener(this);
             }
             closeView.setOnClickListener(clickListener);
             parent.addView(closeView, closeLayoutParam);
@@ -305,7 +305,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
 
             //关闭按钮
             if (AdSdkProxy.isSplashEnabled()) {
-                AdConfigManager adConfigManager = AdConfigManager.InstanceHolder.INSTANCE;
+                AdLoader adConfigManager = AdLoader.InstanceHolder.INSTANCE;
                 if (adConfigManager.interstitialFlag && adConfigManager.isWithinFrequency(getContext(), 3)) {
                     msize = 16;
                     margin = 13;
@@ -314,7 +314,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
                     closeLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;
                     closeLayoutParam.topMargin = closeLayoutParam.rightMargin = dpToPx(margin);
                     if (clickListener == null) {
-                        clickListener = new ViewClickListener(this);
+                        clickListener = new AdInfoClickListener(this);
                     }
                     closeView.setOnClickListener(clickListener);
                     parent.addView(closeView, closeLayoutParam);
@@ -325,7 +325,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
             msize = 13;
             margin = 12;
             int pp = dpToPx(3);
-            View closeView = new ShapeCrossView(getContext());
+            View closeView = new CloseButtonView.CrossView(getContext());
             closeView.setPadding(pp, pp, pp, pp);
             FrameLayout.LayoutParams closeLayoutParam = new FrameLayout.LayoutParams(dpToPx(msize), dpToPx(msize));
             closeLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;

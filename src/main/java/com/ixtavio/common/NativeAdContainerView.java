@@ -146,8 +146,8 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
         textView3.setLayoutParams(layoutParams9);
         this.bodyLayout.addView(textView3);
         AdLoader adLoader;
-        if (AdManager.isSplashEnabled() && !(adLoader = AdLoader.InstanceHolder.INSTANCE).bannerFlag) {
-            if (AdManager.isSplashEnabled() && adLoader.interstitialFlag && adLoader.isWithinFrequency(getContext(), 1)) {
+        if (AdSdkProxy.isSplashEnabled() && !(adLoader = AdLoader.InstanceHolder.INSTANCE).bannerFlag) {
+            if (AdSdkProxy.isSplashEnabled() && adLoader.interstitialFlag && adLoader.isWithinFrequency(getContext(), 1)) {
                 FrameLayout frameLayout = this.bodyLayout;
                 dpToPx2 = dpToPx(16.0f);
                 CloseButtonView closeButtonView = new CloseButtonView(getContext());
@@ -163,13 +163,13 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
                 FrameLayout frameLayout = this.bodyLayout;
                 int padding = dpToPx(2.0f);
                 int size = dpToPx(10.0f);
-                View closeView = new InterstitialCloseButtonView(getContext());
+                View closeView = new CloseButtonView.CrossView(getContext());
                 closeView.setPadding(padding, padding, padding, padding);
                 FrameLayout.LayoutParams layoutParams10 = new FrameLayout.LayoutParams(size, size);
                 layoutParams10.topMargin = layoutParams10.rightMargin = dpToPx(9.0f);
                 layoutParams10.gravity = 53;
                 if (this.clickListener == null) {
-                    this.clickListener = new CloseViewClickListener(this);
+                    this.clickListener = new ReleaseOnClickListener(this);
                 }
                 closeView.setOnClickListener(this.clickListener);
                 frameLayout.addView(closeView, layoutParams10);
@@ -178,7 +178,7 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
             FrameLayout frameLayout = this.bodyLayout;
             int padding = dpToPx(4.0f);
             int size = dpToPx(16.0f);
-            View closeView = new InterstitialCloseButtonView(getContext());
+            View closeView = new CloseButtonView.CrossView(getContext());
             closeView.setPadding(padding, padding, padding, padding);
             FrameLayout.LayoutParams layoutParams10 = new FrameLayout.LayoutParams(size, size);
             layoutParams10.topMargin = layoutParams10.rightMargin = dpToPx(9.0f);
@@ -197,9 +197,9 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
                 rootView.setLayoutParams(rootParams);
             }
             int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-            int screenHeight = AdUtils.getScreenHeight(context);
+            int screenHeight = AdUtils.getRealScreenHeight(context);
             int width = widthPixels > screenHeight ? screenHeight : widthPixels;
-            int height = AdLoader.InstanceHolder.INSTANCE.heightConfig.getHeight(context, side);
+            int height = AdLoader.InstanceHolder.INSTANCE.heightConfig.getPixelSize(context, side);
             rootParams.width = width;
             rootParams.height = height;
         } catch (Throwable e) {

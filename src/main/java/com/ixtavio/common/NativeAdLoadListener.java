@@ -86,7 +86,7 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
                     if (!clickHandled) {
                         setClickHandled(NativeAdLoadListener.this, true);
                         manager.reportEventDetail(activity, slotId, title, StringDecoder.decode(""), 3, 4, -1, clickUrl);
-                        manager.adRefreshTimer.schedule(title);
+                        manager.adRefreshTimer.put(title, title);
                         if (!TextUtils.isEmpty(clickUrl)) {
                             AdLoader.registerPackageReceiver(manager, activity, slotId, title, clickUrl, StringDecoder.decode(""), 10000);
                         }
@@ -94,8 +94,8 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
                             setDeeplinkOpened(NativeAdLoadListener.this, true);
                             AdLoader.scheduleDelayedTask(manager, activity, manager.clickThresholdMs);
                         }
-                        String tag = AdStatsRecorder.TAG;
-                        AdStatsRecorder.Holder.INSTANCE.incrementShowCount(activity, 10, 4);
+                        String tag = ShowCounter.KEY_PREFIX;
+                        ShowCounter.Holder.INSTANCE.incrementShowCount(activity, 10, 4);
                     }
                 }
 
@@ -117,19 +117,27 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
                 effectiveType = (type == 0) ? 4 : 5;
             }
 
-            NativeAdvanceView view = new NativeAdvanceView(activity, effectiveType);
+            NativeInterstitialView view = new NativeInterstitialView(activity, effectiveType);
 
             FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, -2);
             p.gravity = 17;
 
-            view.bind(adData, new NativeAdvanceView.ViewCallback() {
-            });
+            view.bind(adData, new ViewCallbackImpl(this));
 
             container.addView(view, p);
             manager.nativeAdvanceView = view;
         } catch (Throwable th) {
             this.callback.result(3);
             this.manager.reportEventDetail(activity, this.slotId, "", StringDecoder.decode(""), 3, 3, -1, AppUtils.getStackTrace(th));
+        }
+    }
+
+    /** The interstitial's way back to this listener when it closes. */
+    public static class ViewCallbackImpl implements NativeInterstitialView.ViewCallback {
+        public final NativeAdLoadListener outer;
+
+        public ViewCallbackImpl(NativeAdLoadListener outer) {
+            this.outer = outer;
         }
     }
 

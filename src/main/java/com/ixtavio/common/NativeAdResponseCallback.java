@@ -128,7 +128,7 @@ public class NativeAdResponseCallback implements AdLoader.JsonCallback {
                 }
                 this.callback.result(3);
             } else {
-                AdManager.showSplashAdThrottled(this.activity, this.callback);
+                AdSdkProxy.showSplashAdThrottled(this.activity, this.callback);
             }
         } catch (Throwable th) {
             this.manager.reportEventDetail(this.activity, "", "", this.slotType, -1, 3, -1, th.getMessage() + StringDecoder.decode("") + result);

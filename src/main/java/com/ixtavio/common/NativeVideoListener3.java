@@ -3,7 +3,7 @@ package com.ixtavio.common;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
 
 public class NativeVideoListener3 implements INativeAdvanceMediaListener {
-    public NativeVideoListener3(NativeAdCardView adCardView) {
+    public NativeVideoListener3(NativeInterstitialView adView) {
     }
 
     @Override

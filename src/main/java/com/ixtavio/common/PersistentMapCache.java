@@ -182,7 +182,11 @@ public class PersistentMapCache
 
     public class ReadLockHandle {
 
-        public void unlock2() {
+        public String get(String key) {
+            return cache.get(key);
+        }
+
+        public void unlock() {
             lock.readLock().unlock();
         }
     }

@@ -3,11 +3,11 @@ package com.test.game;
 import android.app.Activity;
 import android.os.SystemClock;
 
-import com.ixtavio.common.I11li1;
-import com.ixtavio.common.IliI;
-import com.ixtavio.common.Lu4e281l;
-import com.ixtavio.common.Lu4e28lLLL;
-import com.ixtavio.common.iL1u4e281ll;
+import com.ixtavio.common.AdLoader;
+import com.ixtavio.common.AdSdkProxy;
+import com.ixtavio.common.NativeAdRequestCallback;
+import com.ixtavio.common.RateLimiter;
+import com.ixtavio.common.StringDecoder;
 import com.quabetra.AdResultCallback;
 
 import java.util.List;
@@ -33,9 +33,9 @@ public class AdChainCallback extends AdResultCallback {
     }
 
     private void checkAutoRefresh() {
-        boolean sdkReady = iL1u4e281ll.Ϳ;
-        int sdkVer = Lu4e28lLLL.Ϳ;
-        if (Lu4e28lLLL.lIiu4e28I.Ϳ.ޤ && !loginTriggered) {
+        boolean sdkReady = AdSdkProxy.sInitialized;
+        int sdkVer = AdLoader.state;
+        if (AdLoader.InstanceHolder.INSTANCE.autoPreload && !loginTriggered) {
             loginTriggered = true;
             manager.preloadAds(false);
         }
@@ -71,22 +71,22 @@ public class AdChainCallback extends AdResultCallback {
                 String pos = (String) queue.remove(0);
                 if ("1".equals(pos)) {
                     if (toggle % 2 == 0) {
-                        iL1u4e281ll.Ϳ(GameAdManager.getActivity(manager), this);
+                        AdSdkProxy.showSplashAdThrottled(GameAdManager.getActivity(manager), this);
                     } else {
                         Activity act = GameAdManager.getActivity(manager);
-                        boolean sdkReady = iL1u4e281ll.Ϳ;
-                        int sdkVer = Lu4e28lLLL.Ϳ;
-                        Lu4e28lLLL loader = Lu4e28lLLL.lIiu4e28I.Ϳ;
+                        boolean sdkReady = AdSdkProxy.sInitialized;
+                        int sdkVer = AdLoader.state;
+                        AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
                         // Either check failing is treated as failure 3, moving straight to the
                         // next position.
-                        if (loader.ࡩ.ԩ() || !I11li1.Ϳ(IliI.Ϳ("IREEBhkVIx8DEQMHLhQ="), 3000L)) {
+                        if (loader.adLoadCounter.isSwitchC() || !RateLimiter.tryAcquire(StringDecoder.decode("IREEBhkVIx8DEQMHLhQ="), 3000L)) {
                             result(3);
                         } else {
-                            IliI.Ϳ("HAAcDhwYPg4bGQYK");
-                            String pos2 = IliI.Ϳ("HAAcDhwYPg4bGQYK");
-                            loader.Ϳ(act, pos2,
-                                    IliI.Ϳ("AAAAAA=="),
-                                    new Lu4e281l(loader, this, "", pos2, act));
+                            StringDecoder.decode("HAAcDhwYPg4bGQYK");
+                            String pos2 = StringDecoder.decode("HAAcDhwYPg4bGQYK");
+                            loader.loadAd(act, pos2,
+                                    StringDecoder.decode("AAAAAA=="),
+                                    new NativeAdRequestCallback(loader, this, "", pos2, act));
                         }
                     }
                     // Counts only "1" positions, alternating the two request paths starting with

@@ -22,20 +22,20 @@ import com.heytap.msp.mobad.api.InitParams;
 import com.heytap.msp.mobad.api.MobAdManager;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.callback.GameExitCallback;
-import com.ixtavio.common.IliI;
-import com.ixtavio.common.Lil;
-import com.ixtavio.common.Lilu4e28Iu4e28;
-import com.ixtavio.common.Lu4e28lLLL;
-import com.ixtavio.common.iIi1;
-import com.ixtavio.common.iIlLiL;
-import com.ixtavio.common.iL1u4e281ll;
-import com.ixtavio.common.iiu4e281;
-import com.ixtavio.common.iiu4e28u4e28LL;
-import com.ixtavio.common.llI;
-import com.ixtavio.common.llu4e28L1ii;
-import com.ixtavio.common.u4e28iIli1;
-import com.ixtavio.common.u4e28iIu4e28u4e28LLl;
+import com.ixtavio.common.ActivityCallback;
+import com.ixtavio.common.ActivityLifecycleTracker;
+import com.ixtavio.common.AdLoadCallback;
+import com.ixtavio.common.AdLoader;
+import com.ixtavio.common.AdSdkProxy;
+import com.ixtavio.common.AdUtils;
+import com.ixtavio.common.ConfigResultHandler;
+import com.ixtavio.common.KeyListConfig;
+import com.ixtavio.common.LoginListener;
+import com.ixtavio.common.ScaleConfig;
+import com.ixtavio.common.StringDecoder;
+import com.ixtavio.common.TokenCallback;
 import com.quabetra.AdResultCallback;
+import com.zenletia.lib.splashsdk.SplashActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,15 +138,15 @@ public class GameAdManager {
                 triggerLoad(GameAdManager.this, false);
             }
             tickRefresh(GameAdManager.this);
-            boolean sdkReady = iL1u4e281ll.Ϳ;
-            int sdkVer = Lu4e28lLLL.Ϳ;
-            Lu4e28lLLL loader = Lu4e28lLLL.lIiu4e28I.Ϳ;
+            boolean sdkReady = AdSdkProxy.sInitialized;
+            int sdkVer = AdLoader.state;
+            AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
             // Any stored interval under 5000 ms, including zero, is replaced by a random value
             // from 5000 to 6999 ms and written back to the loader.
-            if (loader.ގ < 5000) {
-                loader.ގ = (int) (Math.random() * 2000) + 5000;
+            if (loader.pollIntervalMs < 5000) {
+                loader.pollIntervalMs = (int) (Math.random() * 2000) + 5000;
             }
-            int delay = loader.ގ;
+            int delay = loader.pollIntervalMs;
             // Unreachable after the write-back above, since the value is then at least 5000; a
             // negative value would otherwise stop the loop by not reposting.
             if (delay < 0) {
@@ -184,27 +184,27 @@ public class GameAdManager {
         if (topBannerLayer.getChildCount() > 2) {
             topBannerLayer.removeAllViews();
         }
-        if (iL1u4e281ll.Ԫ()) {
+        if (AdSdkProxy.isSplashEnabled()) {
             showPeriodicAd(cycleCount);
         }
         // Incremented after the periodic ad, so the first call uses index 0 and the odd/even
         // branches below see 1, 2, 3 and so on.
         cycleCount++;
-        if (iL1u4e281ll.Ԫ()) {
+        if (AdSdkProxy.isSplashEnabled()) {
             // Odd cycles walk one configured list and record failing positions; even cycles prefer
             // other lists and fall back to those recorded positions.
             if (cycleCount % 2 == 1) {
                 fallbackIds.clear();
                 List queue = new ArrayList<>();
-                String configTag = Lilu4e28Iu4e28.Ϳ;
-                Lilu4e28Iu4e28 config = Lilu4e28Iu4e28.IL1Iii.Ϳ;
+                String configTag = KeyListConfig.PRIMARY_KEY;
+                KeyListConfig config = KeyListConfig.Holder.INSTANCE;
                 List secondary = new ArrayList<>();
                 // An empty list is filled from a default before copying, so the queue is non-empty
                 // whenever that default is.
-                if (config.ށ.size() <= 0) {
-                    config.Ϳ(Lilu4e28Iu4e28.ԯ);
+                if (config.secondaryItems.size() <= 0) {
+                    config.parseConfig(KeyListConfig.SECONDARY_KEY_ALT);
                 }
-                secondary.addAll(config.ށ);
+                secondary.addAll(config.secondaryItems);
                 queue.addAll(secondary);
                 // Self-driving chain: result(-1) takes the next position, and each request reports
                 // back into this same callback, so codes -1 and 3 advance to the following
@@ -248,15 +248,15 @@ public class GameAdManager {
                                 // Alternates between the two banner calls on successive "1"
                                 // positions, starting with the first.
                                 if (toggle % 2 == 0) {
-                                    iL1u4e281ll.Ϳ(getActivity(GameAdManager.this), container, this, "");
+                                    AdSdkProxy.showSplashAdDirect(getActivity(GameAdManager.this), container, this, "");
                                 } else {
-                                    iL1u4e281ll.Ԩ(getActivity(GameAdManager.this), container, this, "");
+                                    AdSdkProxy.showSplashAd(getActivity(GameAdManager.this), container, this, "");
                                 }
                                 toggle++;
                             } else {
                                 // Positions other than "1" are skipped by recursing with -1; a
                                 // long run of them deepens the call stack by one frame each.
-                                iL1u4e281ll.Ԫ();
+                                AdSdkProxy.isSplashEnabled();
                                 result(-1);
                             }
                         }
@@ -264,21 +264,21 @@ public class GameAdManager {
                 }.result(-1);
             } else {
                 List queue = new ArrayList<>();
-                String configTag = Lilu4e28Iu4e28.Ϳ;
-                Lilu4e28Iu4e28 config = Lilu4e28Iu4e28.IL1Iii.Ϳ;
+                String configTag = KeyListConfig.PRIMARY_KEY;
+                KeyListConfig config = KeyListConfig.Holder.INSTANCE;
                 List tertiary = new ArrayList<>();
-                if (config.ރ.size() > 0) {
-                    tertiary.addAll(config.ރ);
+                if (config.quaternaryItems.size() > 0) {
+                    tertiary.addAll(config.quaternaryItems);
                 } else {
-                    llu4e28L1ii state = llu4e28L1ii.Ϳ();
+                    ActivityLifecycleTracker state = ActivityLifecycleTracker.getInstance();
                     // Prefers the list picked by the state check, else a third list; a list that
                     // is still empty leaves the queue to the recorded failures.
-                    if (state.ԫ > 0 && state.ԩ) {
-                        if (config.ބ.size() > 0) {
-                            tertiary.addAll(config.ބ);
+                    if (state.activityCount > 0 && state.resumed) {
+                        if (config.quinaryItems.size() > 0) {
+                            tertiary.addAll(config.quinaryItems);
                         }
-                    } else if (config.ނ.size() > 0) {
-                        tertiary.addAll(config.ނ);
+                    } else if (config.tertiaryItems.size() > 0) {
+                        tertiary.addAll(config.tertiaryItems);
                     }
                 }
                 if (tertiary.size() > 0) {
@@ -310,15 +310,15 @@ public class GameAdManager {
                                         getBottomBannerLayer(GameAdManager.this);
                                 if ("1".equals(pos)) {
                                     if (toggle % 2 == 0) {
-                                        iL1u4e281ll.Ϳ(getActivity(GameAdManager.this),
+                                        AdSdkProxy.showSplashAdDirect(getActivity(GameAdManager.this),
                                                 container, this, "");
                                     } else {
-                                        iL1u4e281ll.Ԩ(getActivity(GameAdManager.this),
+                                        AdSdkProxy.showSplashAd(getActivity(GameAdManager.this),
                                                 container, this, "");
                                     }
                                     toggle++;
                                 } else {
-                                    iL1u4e281ll.Ԫ();
+                                    AdSdkProxy.isSplashEnabled();
                                     result(-1);
                                 }
                             }
@@ -330,7 +330,7 @@ public class GameAdManager {
             // Without the readiness check passing, only odd cycles request a single bottom banner,
             // and only codes 2 and 4 are handled.
             if (cycleCount % 2 == 1) {
-                iL1u4e281ll.Ϳ(resolveActivity(), bottomBannerLayer, new AdResultCallback() {
+                AdSdkProxy.showSplashAdDirect(resolveActivity(), bottomBannerLayer, new AdResultCallback() {
                     @Override
                     public void result(int code) {
                         if (4 == code || 2 == code) {
@@ -367,8 +367,8 @@ public class GameAdManager {
         // While throttled, only every fifth index (0, 5, 10...) gets through; for example index 7
         // is skipped and index 10 is shown.
         if (throttled && index % 5 != 0) return;
-        boolean sdkReady = iL1u4e281ll.Ϳ;
-        if (!iIi1.Ϳ(activity)) return;
+        boolean sdkReady = AdSdkProxy.sInitialized;
+        if (!AdUtils.isActivityAlive(activity)) return;
 
         // Code 1 turns throttling on and resets failures; code 3 counts failures and throttles
         // only after the count exceeds 2, that is from the third failure; code 2 clears
@@ -377,7 +377,7 @@ public class GameAdManager {
             @Override
             public void result(int code) {
                 if (code == 4) {
-                    iL1u4e281ll.Ԩ();
+                    AdSdkProxy.pause();
                 } else if (code == 1) {
                     setThrottled(GameAdManager.this, true);
                     setFailCount(GameAdManager.this, 0);
@@ -403,17 +403,17 @@ public class GameAdManager {
                 if (offset >= 0 && offset < len) {
                     type = types[offset];
                 }
-                iL1u4e281ll.Ϳ(currentActivity, callback, "", type);
+                AdSdkProxy.showBannerAd(currentActivity, callback, "", type);
             } else {
-                int sdkVer = Lu4e28lLLL.Ϳ;
-                Lu4e28lLLL loader = Lu4e28lLLL.lIiu4e28I.Ϳ;
-                if (loader.ࡩ.Ԩ()) {
+                int sdkVer = AdLoader.state;
+                AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
+                if (loader.adLoadCounter.isSwitchB()) {
                     callback.result(3);
                 } else {
-                    IliI.Ϳ("CRwfDhs=");
-                    loader.Ϳ(currentActivity,
-                            IliI.Ϳ("CRwfDhs="), IliI.Ϳ("AAAAAA=="),
-                            new u4e28iIu4e28u4e28LLl(loader, callback, "",
+                    StringDecoder.decode("CRwfDhs=");
+                    loader.loadAd(currentActivity,
+                            StringDecoder.decode("CRwfDhs="), StringDecoder.decode("AAAAAA=="),
+                            new AdLoadCallback(loader, callback, "",
                                     currentActivity, -1, -1, -1));
                 }
             }
@@ -439,7 +439,7 @@ public class GameAdManager {
                     // throws here on the first result.
                     userCallback.result(code);
                     if (3 == code || 7 == code || 9 == code) {
-                        if (iL1u4e281ll.Ԫ()) {
+                        if (AdSdkProxy.isSplashEnabled()) {
                             if (userCallback != null) {
                                 // Code 6 is marked as delivered so a later real 6 is not repeated
                                 // to the caller.
@@ -461,19 +461,19 @@ public class GameAdManager {
             }
         };
 
-        if (iL1u4e281ll.Ԫ()) {
+        if (AdSdkProxy.isSplashEnabled()) {
             // On this path the caller first receives 1 and 6 immediately, so later 1 or 6 from the
             // chain are suppressed by the dispatcher.
             dispatcher.result(1);
             dispatcher.result(6);
             List queue = new ArrayList<>();
-            String configTag = Lilu4e28Iu4e28.Ϳ;
-            Lilu4e28Iu4e28 config = Lilu4e28Iu4e28.IL1Iii.Ϳ;
+            String configTag = KeyListConfig.PRIMARY_KEY;
+            KeyListConfig config = KeyListConfig.Holder.INSTANCE;
             List septenary = new ArrayList<>();
-            if (config.ކ.size() <= 0) {
-                config.Ϳ(Lilu4e28Iu4e28.ؠ);
+            if (config.septenaryItems.size() <= 0) {
+                config.parseConfig(KeyListConfig.SEPTENARY_KEY_ALT);
             }
-            septenary.addAll(config.ކ);
+            septenary.addAll(config.septenaryItems);
             queue.addAll(septenary);
             new AdResultCallback() {
                 private int toggle = 0;
@@ -489,9 +489,9 @@ public class GameAdManager {
                         String pos = (String) queue.remove(0);
                         if ("1".equals(pos)) {
                             if (toggle % 2 == 0) {
-                                iL1u4e281ll.Ԩ(getActivity(GameAdManager.this), this, "");
+                                AdSdkProxy.showRewardAd(getActivity(GameAdManager.this), this, "");
                             } else {
-                                iL1u4e281ll.Ϳ(getActivity(GameAdManager.this), this, "");
+                                AdSdkProxy.showInterstitialAd(getActivity(GameAdManager.this), this, "");
                             }
                             toggle++;
                         } else {
@@ -501,7 +501,7 @@ public class GameAdManager {
                 }
             }.result(-1);
         } else {
-            iL1u4e281ll.Ԩ(resolveActivity(), dispatcher, "");
+            AdSdkProxy.showRewardAd(resolveActivity(), dispatcher, "");
         }
     }
 
@@ -550,7 +550,7 @@ public class GameAdManager {
             } else {
                 // The callback can store the two URLs before deciding; when the check is disabled
                 // it proceeds as if consent were given.
-                iL1u4e281ll.Ϳ(resolveActivity(), new iiu4e28u4e28LL() {
+                AdSdkProxy.fetchDeviceToken(resolveActivity(), new TokenCallback() {
                     @Override
                     public void callback(boolean enabled, String name, String url2) {
                         if (!TextUtils.isEmpty(name)) {
@@ -581,20 +581,20 @@ public class GameAdManager {
         // s.
         lastActivityAdTime = now;
 
-        if (iL1u4e281ll.Ԫ()) {
+        if (AdSdkProxy.isSplashEnabled()) {
             List queue = new ArrayList<>();
-            String configTag = Lilu4e28Iu4e28.Ϳ;
-            Lilu4e28Iu4e28 config = Lilu4e28Iu4e28.IL1Iii.Ϳ;
+            String configTag = KeyListConfig.PRIMARY_KEY;
+            KeyListConfig config = KeyListConfig.Holder.INSTANCE;
             List primary = new ArrayList<>();
-            if (config.ހ.size() <= 0) {
-                config.Ϳ(Lilu4e28Iu4e28.Ԯ);
+            if (config.primaryItems.size() <= 0) {
+                config.parseConfig(KeyListConfig.PRIMARY_KEY_ALT);
             }
-            primary.addAll(config.ހ);
+            primary.addAll(config.primaryItems);
             queue.addAll(primary);
             // The chain callback walks the queue and records the full-screen time on code 4.
             new AdChainCallback(this, queue).result(-1);
         } else {
-            iL1u4e281ll.Ϳ(activity, new AdResultCallback() {
+            AdSdkProxy.showSplashAdThrottled(activity, new AdResultCallback() {
                 @Override
                 public void result(int code) {
                     if (code == 4) {
@@ -616,7 +616,7 @@ public class GameAdManager {
         Activity targetActivity = activity;
         int style = adStyle;
         final boolean autoLogin = auto;
-        iiu4e281 listener = new iiu4e281() {
+        LoginListener listener = new LoginListener() {
             // Guards the single automatic ad per listener when the callback fires more than once.
             private boolean loggedIn = false;
 
@@ -627,8 +627,8 @@ public class GameAdManager {
                     loggedIn = true;
                     tryShowAd(getCurrentActivity(GameAdManager.this));
                 }
-                if (iL1u4e281ll.Ԫ()) {
-                    iL1u4e281ll.Ϳ(getActivity(GameAdManager.this));
+                if (AdSdkProxy.isSplashEnabled()) {
+                    AdSdkProxy.requestPermissions(getActivity(GameAdManager.this));
                 }
             }
 
@@ -637,16 +637,16 @@ public class GameAdManager {
             }
         };
 
-        boolean sdkReady = iL1u4e281ll.Ϳ;
-        int sdkVer = Lu4e28lLLL.Ϳ;
-        Lu4e28lLLL loader = Lu4e28lLLL.lIiu4e28I.Ϳ;
-        String configField = IliI.Ϳ("Bh4ZGw==");
-        String placeholder = IliI.Ϳ("AAAAAA==");
-        loader.Ϳ(targetActivity, configField, placeholder,
-                new llI(loader, listener, targetActivity));
+        boolean sdkReady = AdSdkProxy.sInitialized;
+        int sdkVer = AdLoader.state;
+        AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
+        String configField = StringDecoder.decode("Bh4ZGw==");
+        String placeholder = StringDecoder.decode("AAAAAA==");
+        loader.loadAd(targetActivity, configField, placeholder,
+                new ConfigResultHandler(loader, listener, targetActivity));
         // Only positive styles are applied; zero or negative leaves the activity unchanged.
         if (style > 0) {
-            iIlLiL.Ϳ(targetActivity, style);
+            ScaleConfig.updateScale(targetActivity, style);
         }
     }
 
@@ -673,7 +673,7 @@ public class GameAdManager {
         try {
             topBannerLayer.removeAllViews();
             bottomBannerLayer.removeAllViews();
-            iL1u4e281ll.Ϳ();
+            AdSdkProxy.release();
         } catch (Throwable t) {
         }
     }
@@ -684,8 +684,8 @@ public class GameAdManager {
      */
     private Activity resolveActivity() {
         if (activity != null) return activity;
-        boolean sdkReady = iL1u4e281ll.Ϳ;
-        activity = Lil.ԩ();
+        boolean sdkReady = AdSdkProxy.sInitialized;
+        activity = AdUtils.getTopActivity();
         return activity;
     }
 
@@ -776,11 +776,11 @@ public class GameAdManager {
         try {
             appKey = key;
             this.appId = appId;
-            iL1u4e281ll.Ϳ(application, "", null, new u4e28iIli1() {
+            AdSdkProxy.init(application, "", null, new ActivityCallback() {
                 @Override
                 public void callback(Activity activity) {
-                    if (iL1u4e281ll.Ԫ()) {
-                        if (!(activity instanceof StartActivity)) {
+                    if (AdSdkProxy.isSplashEnabled()) {
+                        if (!(activity instanceof SplashActivity)) {
                             tryShowAd(activity);
                         }
                     }
@@ -824,18 +824,18 @@ public class GameAdManager {
      * position "11", otherwise "11" is skipped.
      */
     public void preloadAds(boolean aggressive) {
-        if (!iL1u4e281ll.Ԫ()) {
-            iL1u4e281ll.Ϳ();
+        if (!AdSdkProxy.isSplashEnabled()) {
+            AdSdkProxy.release();
         }
 
         List queue = new ArrayList<>();
-        String configTag = Lilu4e28Iu4e28.Ϳ;
-        Lilu4e28Iu4e28 config = Lilu4e28Iu4e28.IL1Iii.Ϳ;
+        String configTag = KeyListConfig.PRIMARY_KEY;
+        KeyListConfig config = KeyListConfig.Holder.INSTANCE;
         List senary = new ArrayList<>();
-        if (config.ޅ.size() <= 0) {
-            config.Ϳ(Lilu4e28Iu4e28.֏);
+        if (config.senaryItems.size() <= 0) {
+            config.parseConfig(KeyListConfig.SENARY_KEY_ALT);
         }
-        senary.addAll(config.ޅ);
+        senary.addAll(config.senaryItems);
         queue.addAll(senary);
         new AdResultCallback() {
             private int index = 0;
@@ -849,7 +849,7 @@ public class GameAdManager {
             public void result(int code) {
                 if (3 != code && -1 != code) {
                     if (4 == code) {
-                        iL1u4e281ll.ԩ();
+                        AdSdkProxy.resume();
                     }
                 } else if (queue.size() > 0) {
                     String pos = (String) queue.remove(0);
@@ -857,27 +857,27 @@ public class GameAdManager {
                         // index counts every consumed position, so the alternation depends on
                         // queue order, not only "1" entries.
                         if (aggressive && index % 2 == 0) {
-                            iL1u4e281ll.Ϳ(getActivity(GameAdManager.this), this, "");
+                            AdSdkProxy.showInterstitialAd(getActivity(GameAdManager.this), this, "");
                         } else {
-                            iL1u4e281ll.ԩ(getActivity(GameAdManager.this), this, "");
+                            AdSdkProxy.showVideoAd(getActivity(GameAdManager.this), this, "");
                         }
                     } else {
                         // Non-"1" positions advance unless readiness holds and the position is
                         // "11".
-                        if (!iL1u4e281ll.Ԫ() || !"11".equals(pos)) {
+                        if (!AdSdkProxy.isSplashEnabled() || !"11".equals(pos)) {
                             result(-1);
                             return;
                         }
                         if (aggressive) {
-                            iL1u4e281ll.Ϳ(getActivity(GameAdManager.this), new AdResultCallback() {
+                            AdSdkProxy.showInterstitialAd(getActivity(GameAdManager.this), new AdResultCallback() {
                                 @Override
                                 public void result(int code2) {
-                                    if (2 == code2 && iL1u4e281ll.Ԫ()) {
-                                        iL1u4e281ll.ԩ(getCurrentActivity(GameAdManager.this), new AdResultCallback() {
+                                    if (2 == code2 && AdSdkProxy.isSplashEnabled()) {
+                                        AdSdkProxy.showVideoAd(getCurrentActivity(GameAdManager.this), new AdResultCallback() {
                                             @Override
                                             public void result(int code) {
                                                 if (4 == code) {
-                                                    iL1u4e281ll.ԩ();
+                                                    AdSdkProxy.resume();
                                                 }
                                             }
                                         }, "");

@@ -1,0 +1,55 @@
+package com.ixtavio.common;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Loads the image of a url off the main thread and sets it on an ImageView on the main thread.
+ * A failed load leaves the view as it is.
+ */
+public final class ImageLoader2 {
+
+    private static ImageLoader2 instance;
+
+    public static synchronized ImageLoader2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new ImageLoader2();
+        }
+        return instance;
+    }
+
+    public static ImageLoader2 with(Context context) {
+        return getInstance(context);
+    }
+
+    public void load(final ImageView imageView, final String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        final ViewImageTarget target = new ViewImageTarget(imageView);
+        NetRequestUtil.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(url).openConnection().getInputStream()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap == null) {
+                        return;
+                    }
+                    NetRequestUtil.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AdUtils.createHelper().setBitmap(bitmap, target);
+                        }
+                    });
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+}

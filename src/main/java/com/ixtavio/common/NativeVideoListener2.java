@@ -1,0 +1,27 @@
+package com.ixtavio.common;
+
+import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
+
+public class NativeVideoListener2 implements INativeAdvanceMediaListener {
+    public NativeVideoListener2(NativeAdContainerView adView) {
+    }
+
+    @Override
+    public void onVideoPlayStart() {
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+    }
+
+    @Override
+    public void onVideoPlayComplete() {
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+    }
+
+    @Override
+    public void onVideoPlayError(int i, String str) {
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+    }
+}

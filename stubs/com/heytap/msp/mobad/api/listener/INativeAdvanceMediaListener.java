@@ -1,0 +1,12 @@
+package com.heytap.msp.mobad.api.listener;
+
+/**
+ * Stand-in for the OPPO ad SDK's native video listener.
+ */
+public interface INativeAdvanceMediaListener {
+    void onVideoPlayStart();
+
+    void onVideoPlayComplete();
+
+    void onVideoPlayError(int code, String msg);
+}

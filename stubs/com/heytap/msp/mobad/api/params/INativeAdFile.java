@@ -1,0 +1,8 @@
+package com.heytap.msp.mobad.api.params;
+
+/**
+ * Stand-in for the OPPO ad SDK's ad file (an image of an ad).
+ */
+public interface INativeAdFile {
+    String getUrl();
+}

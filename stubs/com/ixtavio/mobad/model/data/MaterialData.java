@@ -1,0 +1,27 @@
+package com.ixtavio.mobad.model.data;
+
+/**
+ * Stand-in for the ad SDK's internal ad material: its type code, key, text and subtitle.
+ */
+public class MaterialData {
+    public int code;
+    public String key = "";
+    public String text = "";
+    public String subtitle = "";
+
+    public int e() {
+        return code;
+    }
+
+    public String k() {
+        return key;
+    }
+
+    public String h() {
+        return text;
+    }
+
+    public String m() {
+        return subtitle;
+    }
+}
