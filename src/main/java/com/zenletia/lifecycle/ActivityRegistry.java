@@ -27,10 +27,11 @@ public class ActivityRegistry implements Application.ActivityLifecycleCallbacks 
     }
 
     /**
-     * Registers the lifecycle callbacks on the Application once; later calls do nothing.
+     * Registers the lifecycle callbacks on the context's Application; a later call for the same
+     * Application does nothing.
      */
     public synchronized void init(Context context) {
-        if (application == null) {
+        if (application != context.getApplicationContext()) {
             application = (Application) context.getApplicationContext();
             application.registerActivityLifecycleCallbacks(this);
         }

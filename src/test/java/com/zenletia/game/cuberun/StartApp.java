@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenletia.lib.splashsdk.SplashActivity;
@@ -132,6 +133,8 @@ public class StartApp {
         }
         if (view instanceof WebView) {
             System.out.println(indent + "[page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            System.out.println(indent + "[image]");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + (view.isClickable() ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText()));
         }
