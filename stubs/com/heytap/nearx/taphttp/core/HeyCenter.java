@@ -5,9 +5,11 @@ package com.heytap.nearx.taphttp.core;
 
 import android.content.Context;
 
+import com.heytap.common.CallEvent;
 import com.heytap.common.Logger;
 import com.heytap.common.api.RequestHeaderHandler;
 import com.heytap.common.api.ResponseHeaderInterceptor;
+import com.heytap.common.event.Call;
 import com.heytap.common.event.CallEventListener;
 import com.heytap.common.iinterface.IUnexpectedCallback;
 import com.heytap.common.interceptor.LookupInterceptor;
@@ -90,6 +92,13 @@ public class HeyCenter {
 
     public void registerEvent(CallEventListener listener) {
         eventListeners.add(listener);
+    }
+
+    /** Hands an event of a call to every registered listener. */
+    public void dispatchEvent(CallEvent event, Call call, Object... obj) {
+        for (CallEventListener listener : eventListeners) {
+            listener.onEvent(event, call, obj);
+        }
     }
 
     /** The headers that every hook adds to a request for the url. */
