@@ -28,8 +28,6 @@ class Logger(private val logLevel: LogLevel = LogLevel.LEVEL_INFO) {
         hooks.forEach { it.doLog(level, tag, msg, tr) }
     }
 
-    fun v(tag: String, msg: String, tr: Throwable? = null) = write(LogLevel.LEVEL_VERBOSE, tag, msg, tr)
-
     fun d(tag: String, msg: String, tr: Throwable? = null) = write(LogLevel.LEVEL_DEBUG, tag, msg, tr)
 
     fun i(tag: String, msg: String, tr: Throwable? = null) = write(LogLevel.LEVEL_INFO, tag, msg, tr)

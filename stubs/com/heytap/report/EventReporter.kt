@@ -1,6 +1,4 @@
 // Stand-in for the HeyTap network core (com.heytap.report): receiver of DNS events.
 package com.heytap.report
 
-interface EventReporter {
-    fun report(event: String, values: Map<String, String>)
-}
+interface EventReporter

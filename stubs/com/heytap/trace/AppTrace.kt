@@ -1,7 +1,6 @@
-// Stand-in for the HeyTap app trace (com.heytap.trace), which is not in this checkout: it only logs.
+// Stand-in for the HeyTap app trace (com.heytap.trace), which is not in this checkout: it does nothing.
 package com.heytap.trace
 
-import android.util.Log
 import com.heytap.nearx.tap.TraceSetting
 import com.heytap.report.EventReporter
 
@@ -9,8 +8,4 @@ class AppTraceConfig(var enable: Boolean = false, var configCode: String = "") {
     fun enabled() = enable
 }
 
-class AppTrace(private val setting: TraceSetting) : EventReporter {
-    override fun report(event: String, values: Map<String, String>) {
-        Log.d("AppTrace", "${setting.productId} $event $values")
-    }
-}
+class AppTrace(private val setting: TraceSetting) : EventReporter

@@ -5,9 +5,7 @@ import com.heytap.nearx.net.HttpRequest
 import com.heytap.nearx.net.HttpResponse
 import com.heytap.nearx.taphttp.core.HeyCenter
 
-interface IDeviceId {
-    fun deviceId(): String
-}
+interface IDeviceId
 
 interface IDeviceInfo {
     fun carrier(): String

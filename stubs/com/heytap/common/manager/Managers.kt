@@ -16,9 +16,7 @@ class AppStorageInfo(private val context: Context, private val logger: Logger, p
     fun dbFileName() = appId
 }
 
-class DeviceIdImpl(private val context: Context, private val logger: Logger, private val id: String) : IDeviceId {
-    override fun deviceId() = id
-}
+class DeviceIdImpl(private val context: Context, private val logger: Logger, private val id: String) : IDeviceId
 
 class DeviceInfoImpl(private val context: Context, private val logger: Logger) : IDeviceInfo, DeviceResource {
     override fun deviceInfo(): IDeviceInfo = this

@@ -11,7 +11,6 @@ open class ConnectionPool {
 }
 
 open class OkHttpClient(builder: Builder = Builder()) {
-    val interceptors: List<Interceptor> = builder.interceptors().toList()
     private val pool = ConnectionPool()
 
     open fun connectionPool(): ConnectionPool = pool

@@ -14,6 +14,7 @@ import com.heytap.nearx.cloudconfig.AreaHost;
 import com.heytap.nearx.cloudconfig.Retrofit;
 import com.heytap.nearx.cloudconfig.annotation.CountryCode;
 import com.heytap.nearx.cloudconfig.anotation.FieldIndex;
+import com.heytap.nearx.cloudconfig.api.ParserService;
 import com.heytap.nearx.cloudconfig.bean.CoreEntity;
 import com.heytap.nearx.cloudconfig.observable.Observable;
 import com.heytap.nearx.cloudconfig.observable.TaskRunner;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Pair;
 import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,7 @@ public class TypedConfigAccessTest {
     }
 
     private Hosts hosts;
+    private ParserService parser;
 
     private static CoreEntity row(String data1, String data2, String data3, String data4) {
         CoreEntity entity = new CoreEntity();
@@ -66,14 +69,16 @@ public class TypedConfigAccessTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        Retrofit ctrl = new Retrofit.Builder().appId("p3").build(app);
+        Retrofit ctrl = new Retrofit.Builder().appId("p3")
+                .getMulti(service -> new Pair<>(service == Hosts.class ? "hosts" : "", 1), Hosts.class).build(app);
         String path = ctrl.getDataSource$cuberun().getDirConfig().getSource("hosts", 1, 1, "");
         TapDatabase database = new TapDatabase(app, new DbConfig(new File(path).getName(), 1, CoreEntity.class));
         database.insert(List.of(row("CN", "https://cn.example", "src", "7"), row("IN", "https://in.example", "", "x")),
                 ITapDatabase.InsertType.TYPE_INSERT_REPLACE_ON_CONFLICT);
         database.close();
         ctrl.getDataSource$cuberun().getStateManager().onConfigUpdated(1, "hosts", 1, path);
-        hosts = ctrl.getProxyManager().createService(Hosts.class, "hosts", 1);
+        hosts = ctrl.getProxyManager().createService(Hosts.class, null, 1);
+        parser = ctrl.getProxyManager().createService(ParserService.class, null, 1);
     }
 
     @Test
@@ -89,6 +94,7 @@ public class TypedConfigAccessTest {
         assertEquals("CN", items.get(0).name);
         assertEquals(7, items.get(0).count);
         assertEquals(-1, items.get(1).count);
+        assertEquals(new Pair<>("hosts", 1), parser.getConfigInfo(Hosts.class));
     }
 
     @Test
