@@ -6,7 +6,7 @@ import android.content.Context;
 import com.nearme.game.sdk.callback.GameExitCallback;
 
 /**
- * Stand-in for the OPPO game centre SDK (a host service, not rebuilt here). It keeps the secret it
+ * Stand-in for the game centre SDK (a host service, not rebuilt here). It keeps the secret it
  * was started with, answers every exit request with "exit", and opens nothing for the leisure
  * page.
  */

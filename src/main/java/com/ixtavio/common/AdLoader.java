@@ -201,7 +201,7 @@ public class AdLoader {
     }
 
     public void loadBannerAd(Activity activity, String pos, ViewGroup container, AdResultCallback callback) {
-        loadNativeFeedAd(activity, pos, container, callback, -1);
+        loadNativeFeedAd(activity, pos, container, callback, 0);
     }
 
     /** Banner strip in the given layer; side is its height in dp. */

@@ -148,23 +148,24 @@ public class AdViewsTest {
     public void closeButtonsPauseResumeAndReleaseTheirAds() {
         ViewGroup layer = new FrameLayout(activity);
         activity.addContentView(layer, new FrameLayout.LayoutParams(-1, -1));
-        View banner = new View(activity);
-        View card = new View(activity);
-        layer.addView(banner);
-        layer.addView(card);
-        loader.bannerView = banner;
-        loader.cardView = card;
-        NativeAdvanceAd.fill.add(new NativeAdvanceData("game", null));
+        NativeAdvanceAd.fill.add(new NativeAdvanceData("banner", null));
+        loader.loadNativeFeedAd(activity, "pos", layer, callback, 0);
+        NativeAdvanceAd.fill.add(new NativeAdvanceData("float", null));
         loader.getNativeExpress2(activity, "pos", callback, 0, 0, 53);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1, 1), codes);
+        NativeAdContainerView banner = (NativeAdContainerView) layer.getChildAt(0);
         AdContainerView popup = loader.floatContainer;
+        View card = new View(activity);
+        layer.addView(card);
+        loader.cardView = card;
 
-        new PauseOnClickListener(popup.contentView).onClick(null);
+        popup.contentView.clickListener.onClick(null);
         assertFalse(popup.isShowing());
         assertNull(loader.floatContainer);
         assertSame(layer, banner.getParent());
 
-        new ReleaseOnClickListener(null).onClick(null);
+        banner.clickListener.onClick(null);
         assertNull(banner.getParent());
         assertSame(layer, card.getParent());
 

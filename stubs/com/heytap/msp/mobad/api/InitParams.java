@@ -1,7 +1,7 @@
 package com.heytap.msp.mobad.api;
 
 /**
- * Stand-in for the OPPO ad SDK's start parameters.
+ * Stand-in for the ad SDK's start parameters.
  */
 public class InitParams {
 

@@ -3,7 +3,7 @@ package com.heytap.msp.mobad.api;
 import android.content.Context;
 
 /**
- * Stand-in for the OPPO ad SDK's entry point (an ad service, not rebuilt here): it keeps the app
+ * Stand-in for the ad SDK's entry point (an ad service, not rebuilt here): it keeps the app
  * key it was started with.
  */
 public class MobAdManager {

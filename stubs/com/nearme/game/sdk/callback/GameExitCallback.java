@@ -1,7 +1,7 @@
 package com.nearme.game.sdk.callback;
 
 /**
- * Stand-in for the OPPO game centre SDK's exit callback.
+ * Stand-in for the game centre SDK's exit callback.
  */
 public interface GameExitCallback {
     void exitGame();

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 
 /**
- * Stand-in for the OPPO ad SDK's interstitial video (an ad service, not rebuilt here): every
+ * Stand-in for the ad SDK's interstitial video (an ad service, not rebuilt here): every
  * request answers "no fill" on the main thread.
  */
 public class InterstitialVideoAd {

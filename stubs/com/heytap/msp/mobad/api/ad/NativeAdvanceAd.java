@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the OPPO ad SDK's native ad request (an ad service, not rebuilt here). It answers
+ * Stand-in for the ad SDK's native ad request (an ad service, not rebuilt here). It answers
  * "no fill" on the main thread, unless an ad was put into {@link #fill} before: then it hands
  * that ad over.
  */

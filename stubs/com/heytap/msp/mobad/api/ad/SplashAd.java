@@ -1,7 +1,7 @@
 package com.heytap.msp.mobad.api.ad;
 
 /**
- * Stand-in for the OPPO ad SDK's SplashAd type, which the app only names.
+ * Stand-in for the ad SDK's SplashAd type, which the app only names.
  */
 public class SplashAd {
 }

@@ -1,7 +1,7 @@
 package com.heytap.msp.mobad.api.listener;
 
 /**
- * Stand-in for the OPPO ad SDK's interstitial video listener.
+ * Stand-in for the ad SDK's interstitial video listener.
  */
 public interface IInterstitialVideoAdListener {
     void onAdReady();

@@ -1,7 +1,7 @@
 package com.heytap.msp.mobad.api.listener;
 
 /**
- * Stand-in for the OPPO ad SDK's native ad interaction listener.
+ * Stand-in for the ad SDK's native ad interaction listener.
  */
 public interface INativeAdvanceInteractListener {
     void onClick();

@@ -5,7 +5,7 @@ import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 import java.util.List;
 
 /**
- * Stand-in for the OPPO ad SDK's native ad load listener.
+ * Stand-in for the ad SDK's native ad load listener.
  */
 public interface INativeAdvanceLoadListener {
     void onAdFailed(int code, String msg);

@@ -1,7 +1,7 @@
 package com.heytap.msp.mobad.api.params;
 
 /**
- * Stand-in for the OPPO ad SDK's ad file (an image of an ad).
+ * Stand-in for the ad SDK's ad file (an image of an ad).
  */
 public interface INativeAdFile {
     String getUrl();

@@ -9,7 +9,7 @@ import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
 import java.util.List;
 
 /**
- * Stand-in for the OPPO ad SDK's native ad data.
+ * Stand-in for the ad SDK's native ad data.
  */
 public interface INativeAdvanceData {
     boolean isAdValid();

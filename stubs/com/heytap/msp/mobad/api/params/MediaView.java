@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the OPPO ad SDK's video view; it plays nothing.
+ * Stand-in for the ad SDK's video view; it plays nothing.
  */
 public class MediaView extends FrameLayout {
     public MediaView(Context context) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the OPPO ad SDK's container that a native ad is bound to.
+ * Stand-in for the ad SDK's container that a native ad is bound to.
  */
 public class NativeAdvanceContainer extends FrameLayout {
     public NativeAdvanceContainer(Context context) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the ad the OPPO ad SDK delivers: plain values. Binding it to a container reports it
+ * Stand-in for the ad the ad SDK delivers: plain values. Binding it to a container reports it
  * shown, and a click on one of the click views reports a click.
  */
 public class NativeAdvanceData implements INativeAdvanceData {
