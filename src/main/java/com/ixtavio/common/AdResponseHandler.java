@@ -156,6 +156,7 @@ public class AdResponseHandler implements AdLoader.JsonCallback {
                 }
             }
         } catch (Throwable e) {
+            AdLoader.postResult(loader, callback, 3);
             loader.reportEventDetail(activity, "", "", adType, -1, 3, -1, e.getMessage()
                     + StringDecoder
                             .decode("")

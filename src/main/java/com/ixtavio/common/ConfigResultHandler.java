@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Reads the ad config reply of the login request into the loader (flags, intervals, position
- * lists, switches, sizes) and then tells the login listener. An empty reply is left unanswered, so
- * the poll loop asks again.
+ * lists, switches, sizes) and then tells the login listener. An empty or unreadable reply is left
+ * unanswered, so the poll loop asks again.
  */
 public class ConfigResultHandler implements AdLoader.JsonCallback {
 
@@ -59,6 +59,7 @@ public class ConfigResultHandler implements AdLoader.JsonCallback {
             channel = root.optString(StringDecoder.decode(""));
             extra = root.optString(StringDecoder.decode(""));
         } catch (Throwable e) {
+            return;
         }
         if (listener != null) {
             listener.callback(success, token, channel, extra);

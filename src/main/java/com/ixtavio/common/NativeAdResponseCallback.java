@@ -131,6 +131,7 @@ public class NativeAdResponseCallback implements AdLoader.JsonCallback {
                 AdSdkProxy.showSplashAdThrottled(this.activity, this.callback);
             }
         } catch (Throwable th) {
+            AdLoader.postResult(this.manager, this.callback, 3);
             this.manager.reportEventDetail(this.activity, "", "", this.slotType, -1, 3, -1, th.getMessage() + StringDecoder.decode("") + result);
         }
     }

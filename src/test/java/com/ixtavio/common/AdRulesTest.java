@@ -89,4 +89,40 @@ public class AdRulesTest {
         lists.parseConfig("primary:1,2");
         assertTrue(lists.primaryItems.isEmpty());
     }
+
+    @Test
+    public void unreadableConfigRepliesEndInNoAdAndLeaveLoginWaiting() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AdLoader loader = AdLoader.getInstance();
+        java.util.List<Integer> codes = new java.util.ArrayList<>();
+        com.quabetra.AdResultCallback callback = new com.quabetra.AdResultCallback() {
+            @Override
+            public void result(int code) {
+                codes.add(code);
+            }
+        };
+        new AdLoadCallback(loader, callback, "", activity, -1, -1, -1).onResult("{");
+        new AdResponseHandler(loader, callback, "", "", activity, null).onResult("{");
+        new NativeAdRequestCallback(loader, callback, "", "", activity).onResult("{");
+        new NativeAdResponseCallback(loader, callback, "", "", activity).onResult("{");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.List.of(3, 3, 3, 3), codes);
+
+        boolean[] loggedIn = {false};
+        LoginListener login = new LoginListener() {
+            @Override
+            public void doLogin() {
+            }
+
+            @Override
+            public void callback(boolean success, String unionId, String openId, String nickName) {
+                loggedIn[0] = true;
+            }
+        };
+        new ConfigResultHandler(loader, login, activity).onResult("{");
+        new ConfigResultHandler(loader, login, activity).onResult("");
+        assertFalse(loggedIn[0]);
+        new ConfigResultHandler(loader, login, activity).onResult("{}");
+        assertTrue(loggedIn[0]);
+    }
 }
