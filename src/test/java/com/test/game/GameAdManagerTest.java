@@ -125,6 +125,12 @@ public class GameAdManagerTest {
         assertSame(Thread.currentThread(), CrashHandler.sInstance.mainThread);
         Robolectric.buildActivity(Activity.class).setup();
         assertTrue(ActivityLifecycleTracker.getInstance().resumed);
+        assertEquals(null, GameCenterSDK.appSecret);
+        // Once ads are ready, each resumed activity asks for an activity ad; its empty chain
+        // starts the game centre.
+        loader.enabled = true;
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals("secret", GameCenterSDK.appSecret);
         assertEquals("Cuberun Studio", PrivacyManager.getInstance().userId);
         assertEquals("support@example", PrivacyManager.getInstance().channel);
     }
@@ -235,6 +241,26 @@ public class GameAdManagerTest {
         before = settle();
         manager.tryShowAd(activity);
         assertEquals(before, settle());
+    }
+
+    @Test
+    public void closedAdPreloadsAfter300msUnlessAClickFollows() throws Exception {
+        loader.autoPreload = true;
+        KeyListConfig.Holder.INSTANCE.senaryItems.add("1");
+        try {
+            long before = settle();
+            AdChainCallback clicked = new AdChainCallback(manager, new ArrayList<>());
+            clicked.result(2);
+            clicked.result(4);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(before, settle());
+
+            new AdChainCallback(manager, new ArrayList<>()).result(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(before + 1, settle());
+        } finally {
+            loader.autoPreload = false;
+        }
     }
 
     @Test
