@@ -149,13 +149,14 @@ public class AdResponseHandler implements AdLoader.JsonCallback {
                     callback.result(3);
                 }
             } else if (loader.enabled && item.type == 10) {
-                AdManager.showSplashAdThrottled(activity, callback);
+                AdSdkProxy.showSplashAdThrottled(activity, callback);
             } else {
                 if (callback != null) {
                     callback.result(3);// 失败3
                 }
             }
         } catch (Throwable e) {
+            AdLoader.postResult(loader, callback, 3);
             loader.reportEventDetail(activity, "", "", adType, -1, 3, -1, e.getMessage()
                     + StringDecoder
                             .decode("")
