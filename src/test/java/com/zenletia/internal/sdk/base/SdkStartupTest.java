@@ -50,6 +50,12 @@ public class SdkStartupTest {
         SdkManager sdk = (SdkManager) PermissionManager.getInstance();
         assertEquals("base", sdk.sdkLibs.get(0).getName());
         assertEquals("login", sdk.sdkLibs.get(1).getName());
+        // the login module started: the Google (2) and Facebook (3) plugins registered, Twitter's SDK is absent
+        android.util.SparseArray<?> plugins = ((com.zenletia.internal.sdk.login.LoginManager2)
+                com.zenletia.sdk.login.LoginProvider.getInstance()).plugins;
+        assertEquals(2, plugins.size());
+        assertEquals(2, plugins.keyAt(0));
+        assertEquals(3, plugins.keyAt(1));
         assertEquals(7, SdkStore.getInstance().getConfig().get("version").optInt(0));
         assertEquals(Arrays.asList("base|1"), Sdk.query("com_zenletia_main.db", "SELECT name, version FROM PLUGIN_INFO"));
         assertEquals(Arrays.asList("log|1"), Sdk.query("com_zenletia_log.db", "SELECT name, version FROM PLUGIN_INFO"));
