@@ -80,7 +80,7 @@ public class StartApp {
             } catch (RuntimeException e) {
                 System.out.println("  failed: " + e);
             }
-            idle(2500);
+            idle(1000);
             print("after " + line.trim());
         }
     }
