@@ -18,20 +18,6 @@ public class SensorBinder {
 
     /** Reads up to the closing tag named end at this element's depth; false if the document ends first. */
     public boolean parseUntilEnd(XmlPullParser p, String end) {
-        try {
-            int depth = p.getDepth();
-            while (true) {
-                int type = p.next();
-                if (type == XmlPullParser.END_DOCUMENT) {
-                    return false;
-                }
-                if (type == XmlPullParser.END_TAG && p.getDepth() == depth && p.getName().equals(end)) {
-                    sdk.binders.add(this);
-                    return true;
-                }
-            }
-        } catch (Exception e) {
-            return false;
-        }
+        return sdk.readBinder(this, p, end);
     }
 }
