@@ -77,7 +77,20 @@ public class ActivityRegistry implements Application.ActivityLifecycleCallbacks 
         return null;
     }
 
+    private void changeState(Activity activity, LifecycleState state) {
+        ActivityScope scope = find(activity);
+        if (scope != null) {
+            changeState(scope, state);
+        }
+    }
+
     private void changeState(ActivityScope scope, LifecycleState state) {
+        // A start after a stop is a restart.
+        if (state == LifecycleState.STARTED && scope.state == LifecycleState.STOPPED) {
+            for (ActivityEventListener listener : listeners) {
+                listener.onRestart(scope);
+            }
+        }
         scope.state = state;
         for (ActivityEventListener listener : listeners) {
             switch (state) {
@@ -115,39 +128,22 @@ public class ActivityRegistry implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStarted(Activity activity) {
-        ActivityScope scope = find(activity);
-        if (scope != null) {
-            if (scope.state == LifecycleState.STOPPED) {
-                for (ActivityEventListener listener : listeners) {
-                    listener.onRestart(scope);
-                }
-            }
-            changeState(scope, LifecycleState.STARTED);
-        }
+        changeState(activity, LifecycleState.STARTED);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        ActivityScope scope = find(activity);
-        if (scope != null) {
-            changeState(scope, LifecycleState.RESUMED);
-        }
+        changeState(activity, LifecycleState.RESUMED);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        ActivityScope scope = find(activity);
-        if (scope != null) {
-            changeState(scope, LifecycleState.PAUSED);
-        }
+        changeState(activity, LifecycleState.PAUSED);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        ActivityScope scope = find(activity);
-        if (scope != null) {
-            changeState(scope, LifecycleState.STOPPED);
-        }
+        changeState(activity, LifecycleState.STOPPED);
     }
 
     @Override
