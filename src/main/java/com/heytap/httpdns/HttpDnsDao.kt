@@ -75,6 +75,7 @@ class HttpDnsDao private constructor(
                 DomainWhiteEntity::class.java,
                 ServerHostInfo::class.java,
                 IpInfo::class.java,
+                DomainUnitEntity::class.java,
                 AddressInfo::class.java
             )
         )

@@ -770,7 +770,7 @@ public class GameAdManager {
 
     /**
      * Stores the keys first, so they are set even if SDK registration throws; the lifecycle hook
-     * shows ads on each activity except StartActivity.
+     * shows ads on each activity except SplashActivity.
      */
     public void initialize(Application application, String appId, String key, String id1, String id2) {
         try {

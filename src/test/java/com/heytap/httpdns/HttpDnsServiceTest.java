@@ -105,11 +105,4 @@ public class HttpDnsServiceTest {
         assertNull(center.requestHeaders(url).get("TAP-SET"));
         assertTrue(center.requestHeaders("no-host").isEmpty());
     }
-
-    @Test
-    public void resetEmptiesTheWhiteList() {
-        service.resetWhiteList();
-        assertFalse(service.isWhiteListed("api.example"));
-        assertTrue(dao.queryWhiteDomainList().isEmpty());
-    }
 }

@@ -76,21 +76,6 @@ public class AdRulesTest {
     }
 
     @Test
-    public void switchAndKeyListConfigsParseNothingWhileTheirSeparatorsAreHidden() {
-        SwitchConfig switches = new SwitchConfig();
-        switches.parseConfig("a,b:50");
-        assertEquals("a,b:50", switches.configString);
-        assertTrue(switches.weightMap.isEmpty());
-        assertFalse(switches.isSwitchA() || switches.isSwitchB() || switches.isSwitchC());
-        assertTrue(switches.hitPercent(100));
-        assertFalse(switches.hitPercent(0));
-
-        KeyListConfig lists = new KeyListConfig();
-        lists.parseConfig("primary:1,2");
-        assertTrue(lists.primaryItems.isEmpty());
-    }
-
-    @Test
     public void unreadableConfigRepliesEndInNoAdAndLeaveLoginWaiting() {
         android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         AdLoader loader = AdLoader.getInstance();

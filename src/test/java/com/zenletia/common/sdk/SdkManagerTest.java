@@ -55,7 +55,7 @@ public class SdkManagerTest {
     private static int crashReportInits() {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CrashReport")) {
-            count += item.msg.startsWith("initCrashReport") ? 1 : 0;
+            count += item.msg.startsWith("initCrashReport appId=c7e2a91d35 ") ? 1 : 0;
         }
         return count;
     }

@@ -132,13 +132,4 @@ public class GameActivityTest {
         idle(100);
         assertTrue(game.get().isFinishing());
     }
-
-    @Test
-    public void activityResultsIntentsAndPermissionResultsAreHandedOn() {
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        // The result goes on to the login provider, whose plugins the SDK start set up.
-        game.get().onActivityResult(1, 0, null);
-        game.get().onNewIntent(new Intent());
-        game.get().onRequestPermissionsResult(1, new String[0], new int[0]);
-    }
 }

@@ -15,6 +15,11 @@ internal class LocalConfigDataSource(context: Context, env: Env, productId: Stri
 
     val stateManager = ConfigStateManager(this, dirConfig, logger)
 
+    init {
+        // The configs already stored on disk are known from the start.
+        stateManager.onCacheConfigLoaded(dirConfig.listLocalConfigs().map { ConfigItem(it.configId, it.configType, it.configVersion) })
+    }
+
     fun reportStatus(configId: String, configType: Int, version: Int) {
         logger.i("DataSource", "config $configId (type $configType) has version $version")
     }

@@ -62,8 +62,10 @@ public class GameEventApi extends DialogManager {
      */
     private void uploadGameEvent(String gaid, long time, String eventName, String eventValue,
                                  String eventType, ResultListener resultListener) {
-        // The same pidSetting and userTypeSetting are used here, so init must run first or these
-        // are null.
+        // The transformers are looked up at each send, so ones registered after init (login) are
+        // seen.
+        pidSetting = SdkStore.getInstance().getTransformer("user.pid");
+        userTypeSetting = SdkStore.getInstance().getTransformer("user.type");
         HttpClientHolder.getInstance().newLoader()
                 .setUrl(SdkConstants.TIT_API_URL)
                 .post()
@@ -103,14 +105,11 @@ public class GameEventApi extends DialogManager {
     }
 
     /**
-     * Transformers are looked up once here, so ones registered later are not seen by this
-     * instance.
+     * Reads the asset meta-data; the transformers are looked up when an event is sent.
      */
     public void init(Context context) {
         assetName = AppUtils.getMetaData(context, "com.zenletia.sdk.api_asset.game_rewards");
         assetVersion = AppUtils.getMetaData(context, "zenletia.sdk.sdk.api.game_rewards.version");
-        pidSetting = SdkStore.getInstance().getTransformer("user.pid");
-        userTypeSetting = SdkStore.getInstance().getTransformer("user.type");
     }
 
 }

@@ -339,8 +339,8 @@ public class HttpRequest {
                     input = null;
                 }
                 String errorMsg = null;
-                // In JSON mode the error body may carry a "msg"; only when it is empty is the HTTP
-                // reason phrase used, and a found msg is never copied into error.message.
+                // In JSON mode the error body may carry a "msg", which becomes the message; only
+                // when it is empty is the HTTP reason phrase used.
                 CacheEntry cacheEntry = parser.parse(error.body);
                 if (jsonMode) {
                     if (cacheEntry.value instanceof JsonWrapper) {
@@ -351,6 +351,8 @@ public class HttpRequest {
                 if (TextUtils.isEmpty(errorMsg)) {
                     // Use response information
                     error.message = connection.getResponseMessage();
+                } else {
+                    error.message = errorMsg;
                 }
                 return finishWithError(error);
             }

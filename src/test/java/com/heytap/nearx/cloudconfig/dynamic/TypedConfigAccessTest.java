@@ -98,6 +98,14 @@ public class TypedConfigAccessTest {
     }
 
     @Test
+    public void configsStoredBeforeTheStartAreAnswered() {
+        Retrofit restarted = new Retrofit.Builder().appId("p3")
+                .getMulti(service -> new Pair<>("hosts", 1), Hosts.class).build(RuntimeEnvironment.getApplication());
+        Hosts stored = restarted.getProxyManager().createService(Hosts.class, null, 1);
+        assertEquals("https://cn.example", stored.host("CN").getHost());
+    }
+
+    @Test
     public void observableResultsArriveOnTheSchedulerGiven() throws Exception {
         List<String> seen = new ArrayList<>();
         CountDownLatch delivered = new CountDownLatch(1);

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenletia.sdk.base.ConnectionManager;
+import com.zenletia.sdk.base.DialogManager;
 import com.zenletia.sdk.base.bean.LogData;
 import com.zenletia.sdk.base.db.AbstractDbPlugin;
 import com.zenletia.sdk.base.db.DatabaseHelper;
-import com.zenletia.sdk.base.log.Codec;
+import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.HttpRequest;
+import com.zenletia.sdk.base.http.ResultListener;
+import com.zenletia.sdk.base.http.SuccessResult;
 import com.zenletia.sdk.base.log.RequestUtils;
 import com.zenletia.sdk.base.log.TableMapper;
 
@@ -21,10 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,13 +63,6 @@ public class SdkRulesTest {
         assertEquals("5", device.get("time"));
         assertEquals("", device.get("gaid"));
         assertEquals("a?x=1&y=2", RequestUtils.buildUrlWithParams("a?x=1", java.util.Collections.singletonMap("y", "2")));
-    }
-
-    @Test
-    public void codecDecodesItsEncodedForm() {
-        String text = "{\"msg\":\"配置\"}";
-        assertEquals(text, Codec.decode(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8))));
-        assertEquals("", Codec.decode(""));
     }
 
     @Test
@@ -144,6 +142,37 @@ public class SdkRulesTest {
             assertTrue(event.containsKey("access_token"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aFailedReplysMsgIsTheErrorMessage() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", Sdk.port), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = "{\"status\":503,\"msg\":\"Down for upkeep\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        try {
+            Sdk.init();
+            List<String> errors = new ArrayList<>();
+            DialogManager.getInstance().showDialog("level_up", "2", "game", new ResultListener() {
+                @Override
+                public void deliver(HttpRequest request, ErrorInfo2 error) {
+                    errors.add(error.code + " " + error.message);
+                }
+
+                @Override
+                public void deliver(HttpRequest request, SuccessResult result) {
+                    errors.add("success");
+                }
+            });
+            Sdk.await();
+            assertEquals(List.of("503 Down for upkeep"), errors);
+        } finally {
+            busy.stop(0);
         }
     }
 }

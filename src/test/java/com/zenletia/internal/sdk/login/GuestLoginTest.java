@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.zenletia.internal.sdk.base.Sdk;
 import com.zenletia.internal.sdk.base.SdkStore;
+import com.zenletia.sdk.base.ConnectionManager;
 import com.zenletia.sdk.login.LoginCallback;
 import com.zenletia.sdk.login.LoginProvider;
 import com.zenletia.sdk.login.bean.ErrorInfo;
@@ -108,6 +109,15 @@ public class GuestLoginTest {
         Sdk.await();
         assertEquals(Arrays.asList("start", "error:2:Wrong username or password", "cancel"), events);
         assertTrue(server.requests.get(server.requests.size() - 1).startsWith("GET logs.example/mlog/"));
+    }
+
+    @Test
+    public void aGameEventSentAfterTheLoginCarriesThePlayer() {
+        LoginProvider.getInstance().logout();
+        Sdk.await();
+        ConnectionManager.getInstance().setState(ConnectionManager.NetworkState.OFFLINE);
+        Sdk.await();
+        assertEquals("1001", server.events.get(0).get("pid"));
     }
 
     @Test
