@@ -50,9 +50,9 @@ internal class ConfigStateManager(
     override fun onConfigNewVersion(configType: Int, configId: String, version: Int) {
         // 如果配置跟踪不存在，则创建新的跟踪
         if (configTraces[configId] == null) {
-            // Check-then-put is not atomic: two concurrent callbacks for the same id may each
-            // create a trace, and the later one replaces the earlier.
-            configTraces[configId] = ConfigTrace(dirConfig, configId)
+            // putIfAbsent keeps the trace stored first when two callbacks for the same id race,
+            // so no update written to it is lost.
+            configTraces.putIfAbsent(configId, ConfigTrace(dirConfig, configId))
             logInfo("new Trace[$configId] is create when onConfigNewVersion....")
         }
         // 更新配置跟踪信息
@@ -82,7 +82,7 @@ internal class ConfigStateManager(
         }
         // 如果配置跟踪不存在，则创建新的跟踪
         if (configTraces[configId] == null) {
-            configTraces[configId] = ConfigTrace(dirConfig, configId)
+            configTraces.putIfAbsent(configId, ConfigTrace(dirConfig, configId))
             logInfo("new Trace[$configId] is create when onConfigUpdated....")
         }
         // 更新配置跟踪信息
@@ -176,7 +176,7 @@ internal class ConfigStateManager(
     // 配置加载中回调
     override fun onConfigLoading(configType: Int, configId: String, step: Int) {
         if (configTraces[configId] == null) {
-            configTraces[configId] = ConfigTrace(dirConfig, configId)
+            configTraces.putIfAbsent(configId, ConfigTrace(dirConfig, configId))
             logInfo("new Trace[$configId] is create when onConfigLoading....")
         }
         // 更新配置跟踪信息
@@ -195,7 +195,7 @@ internal class ConfigStateManager(
         if (configTraces[configId] == null) {
             // The preload flag is set only when the trace is first created here; an existing trace
             // keeps its flag.
-            configTraces[configId] = ConfigTrace(dirConfig, configId, isPreload = preloadIds.contains(configId))
+            configTraces.putIfAbsent(configId, ConfigTrace(dirConfig, configId, isPreload = preloadIds.contains(configId)))
             logInfo("new Trace[$configId] is create when onConfigVersionChecking....")
         }
 

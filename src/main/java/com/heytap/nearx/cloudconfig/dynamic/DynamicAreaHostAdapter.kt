@@ -90,10 +90,10 @@ internal class DynamicAreaHostAdapter<T, R> :
     ): List<T>? {
 
         fun getStandardHost(hostStr: String): String? {
-            // The first hostPattern match wins; Uri.parse is used only when the pattern finds
-            // nothing, and its host may itself be null.
+            // The host that Uri.parse finds in a full address wins; the first hostPattern match is
+            // used only when it finds none, as for a host without a scheme, and may itself be null.
             val findHostStr = hostPattern.find(hostStr)?.groupValues?.get(0)
-            return findHostStr ?: Uri.parse(hostStr).host
+            return Uri.parse(hostStr).host ?: findHostStr
         }
 
         if (!cloudConfig.isNetworkAvailable()) {
@@ -114,9 +114,9 @@ internal class DynamicAreaHostAdapter<T, R> :
         // Only the first dot-separated label is rewritten, e.g. standard host "api.example.com"
         // with country "IN" becomes "api-in.example.com".
         val host = standardHost.split('.')[0]
-        // String.replace changes every occurrence of the label, so a label that also appears later
-        // in the host is rewritten there too.
-        val fallbackStandardHost = standardHost.replace("$host", "$host-${countryCode.toLowerCase()}")
+        // Only the first occurrence, the leading label itself, is rewritten; the same text later in
+        // the host stays.
+        val fallbackStandardHost = standardHost.replaceFirst("$host", "$host-${countryCode.toLowerCase()}")
         // Any resolution failure, including an unknown host, counts as "no addresses" so the
         // fallback is dropped instead of throwing.
         val inetAddress = try {
@@ -127,11 +127,11 @@ internal class DynamicAreaHostAdapter<T, R> :
         return if (inetAddress.isNotEmpty()) {
             logHost("②>> 使用域名降级策略, 尝试拼接域名: $fallbackStandardHost", configCode)
 
-            // The original areaHost string, with scheme or path if present, gets the same label
-            // rewrite; status 2 marks the entry as a spliced fallback, while status 1 marks a
-            // queried one.
+            // The original areaHost string, with scheme or path if present, gets its standard host
+            // replaced by the fallback host once; status 2 marks the entry as a spliced fallback,
+            // while status 1 marks a queried one.
             listOf(AreaHost(
-                countryCode, areaHost.replace("$host", "$host-${countryCode.toLowerCase()}"),
+                countryCode, areaHost.replaceFirst(standardHost, fallbackStandardHost),
                 countryCode,
                 2
             ) as T)
@@ -177,14 +177,14 @@ internal class DynamicAreaHostAdapter<T, R> :
                 (item as? AreaHost)?.let { areaHostItem ->
                     areaHostItem.status = 1
                     // An item with an empty host but a sourceHost gets a fallback built from
-                    // sourceHost used as the country code; first() throws if the fallback list is
-                    // empty, and a null fallback yields null in the list.
+                    // sourceHost used as the country code; an empty or null fallback yields null in
+                    // the list.
                     if (areaHostItem.host.isNullOrEmpty() && areaHostItem.sourceHost.isNotEmpty()) {
                         // 拼接国家码生成降级域名
                         val fallbackHosts =
                             resolveFallbackHosts(configCode, areaHostItem.sourceHost, areaHost)
                         // 结果返回降级的拼接域名
-                        return@map fallbackHosts?.first() as ResultT
+                        return@map fallbackHosts?.firstOrNull() as ResultT
                     }
                     // 结果返回原始的域名
                     return@map item

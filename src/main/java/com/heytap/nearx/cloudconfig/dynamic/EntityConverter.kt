@@ -101,7 +101,7 @@ internal class EntityConverter<T>(
                 val fields = clazz.declaredFields
                 fields.forEach { field ->
                     field.getAnnotation(FieldIndex::class.java)?.let {
-                        // FieldIndex values 1 to 19 map to columns data1..data19; any other index
+                        // FieldIndex values 1 to 20 map to columns data1..data20; any other index
                         // leaves the field at its constructor default.
                         val value = when (it.index) {
                             1 -> parseValue(entity.data1, field.type)
@@ -123,6 +123,7 @@ internal class EntityConverter<T>(
                             17 -> parseValue(entity.data17, field.type)
                             18 -> parseValue(entity.data18, field.type)
                             19 -> parseValue(entity.data19, field.type)
+                            20 -> parseValue(entity.data20, field.type)
                             else -> null
                         }
                         // A null parse result, such as "abc" on an Int field, is skipped so the

@@ -30,8 +30,12 @@ internal class EntityDbProvider(
         }
         var results: List<CoreEntity> = emptyList()
         try {
-            activeCount.incrementAndGet()
-            ensureDatabase()
+            // Counting in and opening share the lock with counting out and closing, so a handle
+            // that this query counted itself onto is not closed under it.
+            synchronized(this) {
+                activeCount.incrementAndGet()
+                ensureDatabase()
+            }
             // Rows are copied into fresh CoreEntity objects with id 0, so callers never see row
             // ids.
             database?.queryContent<CoreEntity>(buildQueryParam(queryParams), CoreEntity::class.java)?.let {
@@ -66,11 +70,13 @@ internal class EntityDbProvider(
         } catch (e: Exception) {
             ConfigLogger.logWarn(tag, "queryEntities error ,message : ${e.message}")
         } finally {
-            activeCount.decrementAndGet()
             // The database is closed only when the last concurrent query finishes, so an open
             // handle is never closed under another reader.
-            if (activeCount.get() <= 0) {
-                closeDatabase()
+            synchronized(this) {
+                activeCount.decrementAndGet()
+                if (activeCount.get() <= 0) {
+                    closeDatabase()
+                }
             }
         }
 

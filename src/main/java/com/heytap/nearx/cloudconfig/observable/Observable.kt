@@ -98,19 +98,22 @@ class Observable<T> private constructor(
             observers.add(subscriber)
         }
 
+        val subscription: Subscription = Subscription(subscriber, autoDispose)
+        // A CallbackObserver disposes itself after its first value or error, even one delivered
+        // during onSubscribe, since it gets its subscription before.
+        if (autoDispose && subscriber is CallbackObserver<*>) {
+            (subscriber as CallbackObserver<*>).setDisposable(subscription)
+        }
+
         try {
             onSubscribe.subscribe(subscriber)
         } catch (e: Exception) {
             emitError(e)
         }
 
-        val subscription: Subscription = Subscription(subscriber, autoDispose)
-        // A CallbackObserver disposes itself after its first value or error. Any other observer is
-        // disposed at once, so the returned subscription is already disposed.
+        // Any other observer is disposed at once, so the returned subscription is already disposed.
         if (autoDispose) {
-            if (subscriber is CallbackObserver<*>) {
-                (subscriber as CallbackObserver<*>).setDisposable(subscription)
-            } else {
+            if (subscriber !is CallbackObserver<*>) {
                 subscription.dispose()
             }
         }

@@ -39,9 +39,9 @@ internal object SystemPropertiesUtil {
      * @return 属性值
      */
     fun getBoolean(key: String, defaultValue: Boolean): Boolean {
-        // With no SystemProperties class this returns false, not defaultValue.
+        // With no SystemProperties class this returns defaultValue.
         if (systemPropertiesClass == null) {
-            return false
+            return defaultValue
         }
         try {
             var method: Method? = null
@@ -61,8 +61,8 @@ internal object SystemPropertiesUtil {
             )
         }
 
-        // Reached only after a reflection failure; returns false regardless of defaultValue.
-        return false
+        // Reached only after a reflection failure; returns defaultValue.
+        return defaultValue
     }
 
     /**

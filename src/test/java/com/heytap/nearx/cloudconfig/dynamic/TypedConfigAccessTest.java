@@ -3,8 +3,11 @@ package com.heytap.nearx.cloudconfig.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.heytap.baselib.database.DbConfig;
@@ -44,6 +47,8 @@ public class TypedConfigAccessTest {
         public String name;
         @FieldIndex(index = 4)
         public int count = -1;
+        @FieldIndex(index = 20)
+        public String note;
     }
 
     public interface Hosts {
@@ -56,6 +61,7 @@ public class TypedConfigAccessTest {
 
     private Hosts hosts;
     private ParserService parser;
+    private TapDatabase database;
 
     private static CoreEntity row(String data1, String data2, String data3, String data4) {
         CoreEntity entity = new CoreEntity();
@@ -72,8 +78,10 @@ public class TypedConfigAccessTest {
         Retrofit ctrl = new Retrofit.Builder().appId("p3")
                 .getMulti(service -> new Pair<>(service == Hosts.class ? "hosts" : "", 1), Hosts.class).build(app);
         String path = ctrl.getDataSource$cuberun().getDirConfig().getSource("hosts", 1, 1, "");
-        TapDatabase database = new TapDatabase(app, new DbConfig(new File(path).getName(), 1, CoreEntity.class));
-        database.insert(List.of(row("CN", "https://cn.example", "src", "7"), row("IN", "https://in.example", "", "x")),
+        database = new TapDatabase(app, new DbConfig(new File(path).getName(), 1, CoreEntity.class));
+        CoreEntity cn = row("CN", "https://cn.example", "src", "7");
+        cn.setData20("last");
+        database.insert(List.of(cn, row("IN", "https://in.example", "", "x")),
                 ITapDatabase.InsertType.TYPE_INSERT_REPLACE_ON_CONFLICT);
         database.close();
         ctrl.getDataSource$cuberun().getStateManager().onConfigUpdated(1, "hosts", 1, path);
@@ -94,7 +102,17 @@ public class TypedConfigAccessTest {
         assertEquals("CN", items.get(0).name);
         assertEquals(7, items.get(0).count);
         assertEquals(-1, items.get(1).count);
+        assertEquals("last", items.get(0).note);
         assertEquals(new Pair<>("hosts", 1), parser.getConfigInfo(Hosts.class));
+    }
+
+    @Test
+    public void aRowWithoutHostGivesNoHostWhenOffline() {
+        database.insert(List.of(row("DE", "", "DE", "")), ITapDatabase.InsertType.TYPE_INSERT_REPLACE_ON_CONFLICT);
+        database.close();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        assertNull(hosts.host("DE"));
     }
 
     @Test
