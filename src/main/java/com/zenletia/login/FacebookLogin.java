@@ -99,7 +99,7 @@ public class FacebookLogin extends LoginProvider {
         //  登录页面暂停后若超时仍未恢复，则视为取消登录
         ActivityRegistry.getInstance().register(new ActivityEventAdapter() {
             @Override
-            public void onCreate(ActivityScope scope) {
+            public void onResume(ActivityScope scope) {
                 // Activities are compared by identity, so events from any other activity are
                 // ignored.
                 if(scope.getActivity() == activity){

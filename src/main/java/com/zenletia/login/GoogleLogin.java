@@ -30,6 +30,7 @@ public class GoogleLogin extends LoginProvider {
     public int requestCode;
     public Activity activity;
     public LoginCallback callback;
+    public Context context;
 
     public GoogleLogin(int requestCode) {
         super(2);
@@ -85,6 +86,7 @@ public class GoogleLogin extends LoginProvider {
 
     @Override
     public void initialize(Context context) {
+        this.context = context;
         // Without this meta-data value, client stays null and logout does nothing.
         String clientId = AppUtils.getMetaData(context, "com.zenletia.sdk.login.gwcid");
 
@@ -105,8 +107,8 @@ public class GoogleLogin extends LoginProvider {
 
     @Override
     public boolean isLoggedIn() {
-        // This uses the activity field, which is only set while an attempt is in progress.
-        return GoogleSignIn.getLastSignedInAccount(activity) != null;
+        // This uses the context given to initialize, so it also works when no attempt is pending.
+        return GoogleSignIn.getLastSignedInAccount(context) != null;
     }
 
     @Override

@@ -23,10 +23,13 @@ public abstract class NamedCommand implements RemoteCall {
     }
 
     /**
-     * Before the first run the listener is null, so calling this throws NullPointerException.
+     * Before the first run, or after a run without a listener, there is no one to reply to, so
+     * this does nothing.
      */
     public final void reply(String msg) {
-        this.callback.onResult(msg);
+        if (this.callback != null) {
+            this.callback.onResult(msg);
+        }
     }
 
     @Override

@@ -79,8 +79,8 @@ public class SplashFragment extends Fragment {
         super.onCreate(savedInstanceState);
         this.dispatched = false;
         this.handler = new Handler();
-        // Default of 2.5 seconds, applied before the first resume.
-        this.setDelay(2500L);
+        // Default of 2.5 seconds, applied before the first resume unless the host set a delay.
+        this.setDelay(this.totalDelay == 0L ? 2500L : this.totalDelay);
     }
 
     public void onPause() {

@@ -11,10 +11,9 @@ import com.zenletia.internal.sdk.login.LoginManager2;
 public abstract class LoginProvider {
 
     /**
-     * Lazily created once; volatile is absent, so the double check relies on the lock for its
-     * final read.
+     * Lazily created once; volatile, so the double check never sees a partly built instance.
      */
-    public static LoginProvider instance;
+    public static volatile LoginProvider instance;
 
     /**
      * 获取单例

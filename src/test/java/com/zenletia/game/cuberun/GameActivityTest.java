@@ -17,6 +17,7 @@ import com.ixtavio.common.AdLoader;
 import com.test.game.GameAdManager;
 import com.zenletia.ext.GameSplashFragment;
 import com.zenletia.lib.splashsdk.SplashActivity;
+import com.zenletia.lib.splashsdk.SplashFragment;
 import com.zenletia.sdk.base.dialog.PolicyDialog;
 
 import org.junit.After;
@@ -91,6 +92,16 @@ public class GameActivityTest {
                 app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         idle(500);
         assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void aDelaySetBeforeTheSplashPageIsAddedIsKept() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashFragment page = new SplashFragment();
+        page.setDelay(500);
+        splash.get().getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        idle(600);
+        assertTrue(page.isFinished());
     }
 
     @Test

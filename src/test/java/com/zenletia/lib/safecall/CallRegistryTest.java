@@ -9,6 +9,7 @@ import android.app.Application;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -55,5 +56,15 @@ public class CallRegistryTest {
             fail("unregistered");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void aReportBeforeTheEngineRanInitIsDroppedAndLaterOnesReachIt() {
+        SafeCall.init(RuntimeEnvironment.getApplication());
+        SafeCall.report("early", null);
+        List<String> replies = new ArrayList<>();
+        CallBridge.call("<init>", replies::add);
+        SafeCall.report("Video", "ok");
+        assertEquals("[Video\nok]", replies.toString());
     }
 }

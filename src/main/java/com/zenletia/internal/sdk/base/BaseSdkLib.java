@@ -114,8 +114,8 @@ public class BaseSdkLib extends SdkModule {
                     }
                 } else {
                     // Background crash: the dialog is shown on the main thread while this thread
-                    // waits. The array holds the result across threads.
-                    final boolean[] tmp = new boolean[1];
+                    // waits. The array holds the result and, second, whether it is ready.
+                    final boolean[] tmp = new boolean[2];
                     SdkManager.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -127,6 +127,7 @@ public class BaseSdkLib extends SdkModule {
                                 @Override
                                 public void run() {
                                     synchronized (tmp) {
+                                        tmp[1] = true;
                                         tmp.notifyAll();
                                     }
                                 }
@@ -135,9 +136,11 @@ public class BaseSdkLib extends SdkModule {
                     });
                     synchronized (tmp) {
                         try {
-                            // There is no predicate loop, so a spurious wakeup continues early and
-                            // reads tmp[0] as it stands.
-                            tmp.wait();
+                            // Waits until the result is ready, even if it was ready before this
+                            // thread got here.
+                            while (!tmp[1]) {
+                                tmp.wait();
+                            }
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }

@@ -251,8 +251,8 @@ public class SdkManager extends PermissionManager {
       initState = 0;
     }
     if (initState != 0) return;
-    initState = 1;
     if (!preInited) preInit(context);
+    initState = 1;
     final long time = System.currentTimeMillis();
     String token = context.getPackageName() + time + SdkStore.getInstance().getSdkKey();
     String sign = Codec.md5(token);
@@ -302,9 +302,9 @@ public class SdkManager extends PermissionManager {
             // while state is still 1 applies a config.
             if (initState == 1) {
               boolean hasError = result.error != null;
-              // The last argument is true when the result carries an error, matching the error and
-              // timeout paths, which also pass true for cached data.
-              doInit(context, callback, result.data, hasError);
+              // The last argument is false when the result carries an error, matching the error and
+              // timeout paths, which also pass false for cached data.
+              doInit(context, callback, result.data, !hasError);
             }
           }
 
@@ -322,7 +322,7 @@ public class SdkManager extends PermissionManager {
               if (cached == null) {
                 doFail(callback, error.cause, error.message);
               } else {
-                doInit(context, callback, cached.data, true);
+                doInit(context, callback, cached.data, false);
               }
             }
           }
@@ -345,7 +345,7 @@ public class SdkManager extends PermissionManager {
             doFail(callback, null, "api request timeout and not local config.");
           } else {
             logger.debugMessage("init: load local config success.");
-            doInit(context, callback, cached.data, true);
+            doInit(context, callback, cached.data, false);
           }
         }
       }

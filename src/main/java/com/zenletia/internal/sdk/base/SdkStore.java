@@ -46,7 +46,7 @@ public class SdkStore {
 
     }
 
-    public static SdkStore instance;
+    public static volatile SdkStore instance;
     public static SdkStore getInstance() {
         if (instance == null) {
             synchronized (SdkStore.class) {

@@ -45,9 +45,10 @@ public class SdkStartupTest {
         server = GameServer.start(Sdk.port);
         server.config.addProperty("version", 7);
 
-        assertEquals(Collections.singletonList("result:false"), Sdk.init());
+        assertEquals(Collections.singletonList("result:true"), Sdk.init());
 
         SdkManager sdk = (SdkManager) PermissionManager.getInstance();
+        assertTrue(sdk.isOnlineConfig);
         assertEquals("base", sdk.sdkLibs.get(0).getName());
         assertEquals("login", sdk.sdkLibs.get(1).getName());
         // the login module started: the Google (2) and Facebook (3) plugins registered, Twitter's SDK is absent
@@ -70,7 +71,7 @@ public class SdkStartupTest {
 
     @Test
     public void withNoServerTheBundledAssetThenTheCachedRowIsUsed() throws Exception {
-        assertEquals(Collections.singletonList("result:true"), Sdk.init());
+        assertEquals(Collections.singletonList("result:false"), Sdk.init());
         assertEquals(1, SdkStore.getInstance().getConfig().get("version").optInt(0));
 
         // a row already in the cache wins over the asset
@@ -81,7 +82,7 @@ public class SdkStartupTest {
         db.execSQL("UPDATE HTTP_API_CACHE SET data = ?", new Object[]{java.util.Base64.getEncoder().encodeToString(
                 "{\"status\":200,\"data\":{\"version\":3}}".getBytes())});
         db.close();
-        assertEquals(Collections.singletonList("result:true"), Sdk.init());
+        assertEquals(Collections.singletonList("result:false"), Sdk.init());
         assertEquals(3, SdkStore.getInstance().getConfig().get("version").optInt(0));
         assertEquals(Arrays.asList("1"), Sdk.query("com_zenletia_main.db", "SELECT COUNT(*) FROM HTTP_API_CACHE"));
     }
@@ -93,7 +94,7 @@ public class SdkStartupTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
             assertEquals(Collections.emptyList(), results);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertEquals(Collections.singletonList("result:true"), results);
+            assertEquals(Collections.singletonList("result:false"), results);
             SdkManager sdk = (SdkManager) PermissionManager.getInstance();
             assertEquals(2, sdk.initState);
             assertEquals(1, SdkStore.getInstance().getConfig().get("version").optInt(0));

@@ -1,7 +1,12 @@
 package com.zenletia.internal.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import android.app.Application;
 
@@ -17,9 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,5 +139,25 @@ public class GuestLoginTest {
         UserInfo user = ((LoginManager2) LoginProvider.getInstance()).getUserInfo();
         assertEquals("Renamed", user.getNickname());
         assertEquals("1001", user.getPid());
+    }
+
+    @Test
+    public void thirdPartyPluginsAnswerWithNoAttemptAndKeepAnAttemptWhoseCallerCameBack() {
+        LoginManager2 manager = (LoginManager2) LoginProvider.getInstance();
+        assertFalse(manager.getPlugin(2).isLoggedIn());
+
+        com.zenletia.login.FacebookLogin facebook = (com.zenletia.login.FacebookLogin) manager.getPlugin(3);
+        ActivityController<Activity> caller = Robolectric.buildActivity(Activity.class).setup();
+        facebook.activity = caller.get();
+        facebook.callback = recorder;
+        caller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        caller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(Arrays.asList(), events);
+        // away longer than 2200 ms: cancelled
+        caller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+        assertEquals(Arrays.asList("cancel"), events);
     }
 }

@@ -22,7 +22,9 @@ public class GoogleSignIn {
         return new GoogleSignInClient(options);
     }
 
+    /** Like the library, throws NullPointerException for a null context. */
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        java.util.Objects.requireNonNull(context);
         return null;
     }
 }
