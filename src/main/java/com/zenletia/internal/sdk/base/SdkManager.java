@@ -251,8 +251,8 @@ public class SdkManager extends PermissionManager {
       initState = 0;
     }
     if (initState != 0) return;
-    if (!preInited) preInit(context);
     initState = 1;
+    if (!preInited) preInit(context);
     final long time = System.currentTimeMillis();
     String token = context.getPackageName() + time + SdkStore.getInstance().getSdkKey();
     String sign = Codec.md5(token);
