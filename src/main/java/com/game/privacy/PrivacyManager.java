@@ -142,8 +142,8 @@ public class PrivacyManager {
         SpannableString spannableString = new SpannableString(str);
         String keyWord1 = activity.getResources().getString(R.string.privacy_tips_key1);
         int i1 = str.indexOf(keyWord1);
-        // The first keyword is styled only when it is found after position 0.
-        if (i1 > 0) {
+        // The first keyword is styled only when it is found, at any position including 0.
+        if (i1 >= 0) {
             spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.colorBlue)), i1, i1 + keyWord1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 //设置文字的大小
             spannableString.setSpan(new AbsoluteSizeSpan(14, true), i1, i1 + keyWord1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -75,9 +75,16 @@ public class DatabaseHelper implements Closeable {
     public <T> T write(DbOperation<T> operation) {
         lock.lock();
 
-        // This runs outside the try block, so if opening fails here the lock is never released.
-        SQLiteDatabase db = openHelper.getWritableDatabase();
-        db.beginTransaction();
+        // Opening runs before the main try block; if it fails, the lock is released and the
+        // failure goes on to the caller.
+        SQLiteDatabase db;
+        try {
+            db = openHelper.getWritableDatabase();
+            db.beginTransaction();
+        } catch (RuntimeException e) {
+            lock.unlock();
+            throw e;
+        }
         T result = null;
 
         try {
@@ -156,29 +163,38 @@ public class DatabaseHelper implements Closeable {
 
             if (plugin.getVersion() > record.version) {
                 database.beginTransaction();
-                plugin.onUpgrade(database, record.version, plugin.getVersion());
-                // UPDATE xxx SET version=8, modifyTime=778 WHERE id=77889
-                pluginTable.update(database, record.id, pluginTable.bean.version, plugin.getVersion(), pluginTable.bean.modTime, System.currentTimeMillis());
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                try {
+                    plugin.onUpgrade(database, record.version, plugin.getVersion());
+                    // UPDATE xxx SET version=8, modifyTime=778 WHERE id=77889
+                    pluginTable.update(database, record.id, pluginTable.bean.version, plugin.getVersion(), pluginTable.bean.modTime, System.currentTimeMillis());
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
             } else if (plugin.getVersion() < record.version) {
                 database.beginTransaction();
-                plugin.onDowngrade(database, record.version, plugin.getVersion());
-                // UPDATE xxx SET version=8, modifyTime=778 WHERE id=77889
-                pluginTable.update(database, record.id, pluginTable.bean.version, plugin.getVersion(), pluginTable.bean.modTime, System.currentTimeMillis());
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                try {
+                    plugin.onDowngrade(database, record.version, plugin.getVersion());
+                    // UPDATE xxx SET version=8, modifyTime=778 WHERE id=77889
+                    pluginTable.update(database, record.id, pluginTable.bean.version, plugin.getVersion(), pluginTable.bean.modTime, System.currentTimeMillis());
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
             }
         } else {
             database.beginTransaction();
-            plugin.onCreate(database);
-            PluginInfo pluginInfo = new PluginInfo();
-            pluginInfo.version = plugin.getVersion();
-            pluginInfo.name = plugin.getName();
-            pluginInfo.modTime = pluginInfo.creTime = System.currentTimeMillis();
-            pluginTable.insert(database, pluginInfo);
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                plugin.onCreate(database);
+                PluginInfo pluginInfo = new PluginInfo();
+                pluginInfo.version = plugin.getVersion();
+                pluginInfo.name = plugin.getName();
+                pluginInfo.modTime = pluginInfo.creTime = System.currentTimeMillis();
+                pluginTable.insert(database, pluginInfo);
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         }
 
         // Plugins are attached only while registering.

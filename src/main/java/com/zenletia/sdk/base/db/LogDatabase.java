@@ -3,7 +3,7 @@ package com.zenletia.sdk.base.db;
 // <标识符_内部名.db> 数据库
 public class LogDatabase extends DatabaseHelper {
 
-    public static LogDatabase sInstance;
+    public static volatile LogDatabase sInstance;
 
     public LogDatabase(String dbName, int version) {
         super(dbName, version);

@@ -5,7 +5,7 @@ package com.zenletia.sdk.base.db;
  */
 public class MainDatabase extends DatabaseHelper {
 
-    public static MainDatabase sInstance;
+    public static volatile MainDatabase sInstance;
 
     public MainDatabase(String dbName, int version) {
         super(dbName, version);

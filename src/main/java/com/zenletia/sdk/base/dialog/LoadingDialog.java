@@ -13,6 +13,8 @@ public class LoadingDialog extends CenterDialog {
 
     public String message;
 
+    public ObjectAnimator animator;
+
     /**
      * No context is passed to the superclass here; the caller must supply one before showing.
      */
@@ -32,7 +34,7 @@ public class LoadingDialog extends CenterDialog {
         }
 
         // endless spinner rotation
-        final ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.zenletia_loading), "rotation", 360);
+        animator = ObjectAnimator.ofFloat(findViewById(R.id.zenletia_loading), "rotation", 360);
         animator.setDuration(1000);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
@@ -41,5 +43,18 @@ public class LoadingDialog extends CenterDialog {
 
         // The dialog cannot be dismissed by back; the caller must close it.
         setCancelable(false);
+    }
+
+    // the spinner turns only while the dialog is shown: a dismiss stops it, a new show turns it
+    @Override
+    protected void onStart() {
+        super.onStart();
+        animator.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        animator.cancel();
     }
 }

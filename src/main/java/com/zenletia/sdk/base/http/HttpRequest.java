@@ -180,6 +180,7 @@ public class HttpRequest {
                 Thread.sleep(1200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             return cachedError;
         }

@@ -23,8 +23,8 @@ public class AppUtils {
     public static String getAndroidId(Context context) {
         try {
             long androidId = Settings.Secure.getLong(context.getContentResolver(), "android_id");
-            // "%16x" pads with spaces, not zeros, so values under 16 hex digits start with spaces.
-            return String.format("%16x", androidId);
+            // "%016x" pads with zeros, so values under 16 hex digits still give 16 hex digits.
+            return String.format("%016x", androidId);
         } catch (Exception e) {
             // Reached when the secure value is missing or not numeric; "NONE" is returned if this
             // is empty too.

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 public class LogManager {
 
-    public static LogManager instance;
+    public static volatile LogManager instance;
 
     public Logger logger = new Logger("LogManager");
 
@@ -53,7 +53,7 @@ public class LogManager {
     }
 
     /**
-     * Double-checked lazy creation. The field is not volatile, and init must still be called
+     * Double-checked lazy creation over a volatile field; init must still be called
      * before any logging, since executor, gson and baseInfo start out null.
      */
     public static LogManager getInstance() {
@@ -217,7 +217,7 @@ public class LogManager {
         logger.debugMessage("init: baseLog: " + baseInfo);
     }
 
-    public void uploadUrgentLogs() {
+    public synchronized void uploadUrgentLogs() {
         logger.debugMessage("uploadUrgentLogs...");
         // only one upload at a time; a new one starts after the previous has finished
         if (urgentUploader == null || urgentUploader.finished) {
@@ -231,7 +231,7 @@ public class LogManager {
      * Nothing is uploaded unless the remote config sets err_log to 1. A missing or non-positive
      * err_log_size falls back to 50 entries per batch.
      */
-    public void uploadErrorLogs() {
+    public synchronized void uploadErrorLogs() {
         logger.debugMessage("uploadErrorLogs...");
         if (errorUploader == null || errorUploader.finished) {
             boolean enabled = SdkStore.getInstance().getConfig().get("err_log").optInt(0) == 1;
@@ -252,8 +252,8 @@ public class LogManager {
      * uploader runs once; after finished is set, a new instance is needed.
      */
     public abstract class Uploader {
-        public boolean finished;
-        public boolean running;
+        public volatile boolean finished;
+        public volatile boolean running;
 
         public Uploader() {
             this.finished = false;

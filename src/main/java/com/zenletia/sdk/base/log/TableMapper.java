@@ -28,7 +28,7 @@ public class TableMapper<T> {
         this.beanClass = beanClass;
         primaryKeyColumnName = !TextUtils.isEmpty(primaryKeyColumnName) ? primaryKeyColumnName : "id";
         Field[] fields = beanClass.getDeclaredFields();
-        // At least two declared fields are required, since insert without a key starts at column
+        // At least two instance fields are required, since insert without a key starts at column
         // 1.
         if (fields.length >= 2) {
             try {
@@ -51,6 +51,9 @@ public class TableMapper<T> {
             }
             if (primaryKey == null) {
                 throw new IllegalArgumentException("Not primary field.");
+            }
+            if (columnList.isEmpty()) {
+                throw new IllegalArgumentException("No enough field:" + beanClass);
             }
             columns = new Column[columnList.size() + 1];
             columns[0] = primaryKey;
@@ -451,8 +454,8 @@ public class TableMapper<T> {
         }
 
         /**
-         * An empty or null array writes nothing, including the column name, so a WHERE built from
-         * it is left dangling.
+         * An empty or null array writes "NAME IN ()", which matches no row, so a WHERE built from
+         * it stays valid.
          */
         public void appendIn(StringBuilder builder, Object[] values) {
             if (values != null && values.length > 0) {
@@ -464,6 +467,9 @@ public class TableMapper<T> {
                     builder.append(formatValue(values[i]));
                 }
                 builder.append(")");
+            } else {
+                appendName(builder);
+                builder.append(" IN ()");
             }
         }
 
@@ -477,6 +483,9 @@ public class TableMapper<T> {
                     builder.append(longToSql(values[i]));
                 }
                 builder.append(")");
+            } else {
+                appendName(builder);
+                builder.append(" IN ()");
             }
         }
 
@@ -490,6 +499,9 @@ public class TableMapper<T> {
                     builder.append(intToSql(values[i]));
                 }
                 builder.append(")");
+            } else {
+                appendName(builder);
+                builder.append(" IN ()");
             }
         }
 
