@@ -14,7 +14,7 @@ public class RatingStarView extends View {
     public int noChooseColor;
     public int defaultColor = 0xFFFFFFFF;
     public boolean filled;
-    public Paint.Style fillStyle;
+    public Paint.Style fillStyle = Paint.Style.STROKE;
 
     public RatingStarView(Context context) {
         super(context);
@@ -47,8 +47,7 @@ public class RatingStarView extends View {
         super.onDraw(canvas);
         if (filled) {
             // 设置填充类型
-            fillStyle = filled ? Paint.Style.FILL : Paint.Style.STROKE;
-            paint.setStyle(fillStyle);
+            paint.setStyle(Paint.Style.FILL);
             // 设置颜色
             paint.setColor(color);
         } else {
@@ -116,6 +115,7 @@ public class RatingStarView extends View {
             default:
                 break;
         }
+        setMeasuredDimension(viewWidth, viewHeight);
     }
 
     /**

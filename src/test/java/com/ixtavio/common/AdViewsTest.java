@@ -135,6 +135,24 @@ public class AdViewsTest {
     }
 
     @Test
+    public void ratingStarDrawsUnchosenAsSetAndTakesItsSizeUnderWrapContent() {
+        RatingStarView star = new RatingStarView(activity);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+        star.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        assertEquals(50, star.getMeasuredWidth());
+        assertEquals(50, star.getMeasuredHeight());
+        star.draw(canvas);
+        assertEquals(android.graphics.Paint.Style.STROKE, star.paint.getStyle());
+        star.filled = true;
+        star.draw(canvas);
+        assertEquals(android.graphics.Paint.Style.FILL, star.paint.getStyle());
+        star.filled = false;
+        star.draw(canvas);
+        assertEquals(android.graphics.Paint.Style.STROKE, star.paint.getStyle());
+    }
+
+    @Test
     public void clickCountIsKeptPerSideAndOnlyClicksCount() {
         ShowCounter counter = new ShowCounter();
         counter.incrementShowCount(activity, 10, 4);
