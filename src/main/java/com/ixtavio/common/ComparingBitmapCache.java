@@ -35,8 +35,8 @@ public class ComparingBitmapCache implements BitmapCache {
             if (k0 != null) {
                 delegate.remove(k0);
             }
+            return delegate.put(key, bitmap);
         }
-        return delegate.put(key, bitmap);
     }
 
     @Override

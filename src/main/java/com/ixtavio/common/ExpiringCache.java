@@ -30,7 +30,7 @@ public class ExpiringCache {
             Entry entry = entries.get(key);
             if (entry != null) {
                 long now = SystemClock.elapsedRealtime();
-                if (0 < now - entry.timestamp && now - entry.timestamp <= expireMillis) {
+                if (0 <= now - entry.timestamp && now - entry.timestamp <= expireMillis) {
                     // 命中
                     return entry.value;
                 }

@@ -50,7 +50,7 @@ public class HttpUtil {
             conn = openConnection2(buildUrl(url, null), postMethod, null);
             conn.connect();
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            out.writeBytes(data);
+            out.write(data.getBytes("UTF-8"));
             out.flush();
             out.close();
             return readResponse(conn);

@@ -70,7 +70,9 @@ public class AdChainCallback extends AdResultCallback {
             if (queue.size() > 0) {
                 String pos = (String) queue.remove(0);
                 if ("1".equals(pos)) {
-                    if (toggle % 2 == 0) {
+                    // Counts only "1" positions, alternating the two request paths starting with
+                    // the first; counted before a failed check moves on to the next position.
+                    if (toggle++ % 2 == 0) {
                         AdSdkProxy.showSplashAdThrottled(GameAdManager.getActivity(manager), this);
                     } else {
                         Activity act = GameAdManager.getActivity(manager);
@@ -89,9 +91,6 @@ public class AdChainCallback extends AdResultCallback {
                                     new NativeAdRequestCallback(loader, this, "", pos2, act));
                         }
                     }
-                    // Counts only "1" positions, alternating the two request paths starting with
-                    // the first.
-                    toggle++;
                 } else {
                     result(-1);
                 }

@@ -259,7 +259,7 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
                 playTimes = -1;
             }
 
-            Integer soundId = this.soundIds.get(path);
+            Integer soundId = this.soundIds != null ? this.soundIds.get(path) : null;
             if (soundId == null) {
                 this.loadSound(path);
                 soundId = this.soundIds.get(path);
@@ -357,12 +357,13 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
 
             // Resetting this array to zeros restarts the low-pass filter from 0 on every call.
             this.sensorValues = new float[3];
-            // The flag prevents double registration when this method is called again; rate 2 is
+            // A call again moves the listener from the previous sensor to this one; rate 2 is
             // SENSOR_DELAY_UI.
-            if (!this.sensorRegistered) {
-                this.sensorRegistered = true;
-                this.sensorManager.registerListener(this, this.sensor, 2);
+            if (this.sensorRegistered) {
+                this.sensorManager.unregisterListener(this);
             }
+            this.sensorRegistered = true;
+            this.sensorManager.registerListener(this, this.sensor, 2);
         } catch (Throwable e) {
         }
 
@@ -556,6 +557,10 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
             // Clears the accelerometer baseline so that motion during the pause does not register
             // as a tilt.
             this.hasLastAccel = false;
+            if (this.soundPool != null) {
+                this.soundPool.autoResume();
+            }
+
             if (this.sensor != null && !this.sensorRegistered) {
                 this.sensorRegistered = true;
                 this.sensorManager.registerListener(this, this.sensor, 2);

@@ -96,12 +96,14 @@ public class SensorSoundControllerTest {
 
     @Test
     public void playsSoundsLoadingThemOnFirstUseAndVibrates() {
+        controller.playSound("/sdcard/c.ogg", 1f, false, true);
         controller.loadSound("/sdcard/a.ogg");
         controller.playSound("/sdcard/a.ogg", 1f, false, false);
         controller.playSound("/sdcard/b.ogg", 0.5f, true, true);
         SoundPool pool = ReflectionHelpers.getField(controller, "soundPool");
         ShadowSoundPool shadowPool = shadowOf(pool);
         assertTrue(shadowPool.wasPathPlayed("/sdcard/a.ogg"));
+        assertTrue(shadowPool.wasPathPlayed("/sdcard/c.ogg"));
         assertEquals(-1, shadowPool.getPathPlaybacks("/sdcard/b.ogg").get(0).loop);
 
         controller.vibrate(40);
