@@ -39,7 +39,6 @@ public class LoadingDialog extends CenterDialog {
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.start();
 
         // The dialog cannot be dismissed by back; the caller must close it.
         setCancelable(false);
