@@ -24,8 +24,8 @@ public class SplashActivity extends AppCompatActivity implements SplashHost {
     private void hideSystemUi() {
         View decorView = this.getWindow().getDecorView();
         int uiOptions = decorView.getSystemUiVisibility();
-        // Bit 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, added without clearing other flags.
-        uiOptions |= 2;
+        // Adds the hide-navigation flag without clearing other flags.
+        uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         decorView.setSystemUiVisibility(uiOptions);
     }
 
@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity implements SplashHost {
         if (index >= this.getFragmentCount()) {
             this.finishSplash();
         } else {
-            this.currentFragment = (SplashFragment) this.getFragments().get(index);
+            this.currentFragment = this.getFragments().get(index);
             this.getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, this.currentFragment).commitAllowingStateLoss();
         }
@@ -85,9 +85,8 @@ public class SplashActivity extends AppCompatActivity implements SplashHost {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 4194304 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT; a relaunch brought to the front just
-        // closes this copy.
-        if ((this.getIntent().getFlags() & 4194304) != 0) {
+        // A relaunch brought to the front just closes this copy.
+        if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             this.finish();
         } else {
             this.handler = new Handler();
@@ -103,7 +102,7 @@ public class SplashActivity extends AppCompatActivity implements SplashHost {
             }
 
             // Null matches the null current fragment, so this shows index 0.
-            this.onFragmentFinished((SplashFragment) null);
+            this.onFragmentFinished(null);
         }
     }
 
