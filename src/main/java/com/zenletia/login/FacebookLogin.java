@@ -83,7 +83,7 @@ public class FacebookLogin extends LoginProvider {
                     if(callback != null){
                         ErrorInfo error = new ErrorInfo();
                         error.setMsg(exception.getMessage());
-                        error.setCode(0);
+                        error.setCode(ErrorInfo.CODE_OTHER);
                         error.setThrowable(exception);
 
                         //暂不区分取消和失败
@@ -221,7 +221,7 @@ public class FacebookLogin extends LoginProvider {
                             // unlike SDK errors, which use code 0.
                             error = new ErrorInfo();
                             error.setMsg("Invalid facebook user info.");
-                            error.setCode(2);
+                            error.setCode(ErrorInfo.CODE_SERVER);
                             error.setThrowable(e);
                         }
                     }
@@ -229,7 +229,7 @@ public class FacebookLogin extends LoginProvider {
                         FacebookRequestError requestError = response.getError();
                         error = new ErrorInfo();
                         error.setThrowable(requestError.getException());
-                        error.setCode(0);
+                        error.setCode(ErrorInfo.CODE_OTHER);
                         error.setMsg(requestError.getErrorMessage());
                     }
 

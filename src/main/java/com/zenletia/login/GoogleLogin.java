@@ -174,7 +174,7 @@ public class GoogleLogin extends LoginProvider {
         ErrorInfo error = new ErrorInfo();
         error.setMsg(throwable.getLocalizedMessage());
         error.setThrowable(throwable);
-        error.setCode(0);
+        error.setCode(ErrorInfo.CODE_OTHER);
         callback.onError(error);
         callback.onCancel();
 

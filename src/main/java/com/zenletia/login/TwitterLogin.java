@@ -53,7 +53,7 @@ public class TwitterLogin extends LoginProvider {
                 ErrorInfo error = new ErrorInfo();
                 error.setMsg(exception.getMessage());
                 error.setThrowable(exception);
-                error.setCode(0);
+                error.setCode(ErrorInfo.CODE_OTHER);
                 callback.onError(error);
                 callback.onCancel();
 

@@ -93,22 +93,22 @@ public class LoginManager2 extends LoginProvider {
         String message = null;
         if (ex.cause != null) {
             if (ex.cause instanceof IOException) {
-                errorInfo.setCode(1);
+                errorInfo.setCode(ErrorInfo.CODE_NETWORK);
                 message = "Network error.";
             } else {
-                errorInfo.setCode(0);
+                errorInfo.setCode(ErrorInfo.CODE_OTHER);
                 message = ex.message;
             }
         } else if (ex.code != null) {
             // 如果是510则默认为封号
-            errorInfo.setCode(ex.code == 510 ? 3 : 2);
+            errorInfo.setCode(ex.code == 510 ? ErrorInfo.CODE_STOP_SUPPORTED : ErrorInfo.CODE_SERVER);
             if (TextUtils.isEmpty(ex.message)) {
                 message = "Server error code: " + ex.code;
             } else {
                 message = ex.message;
             }
         } else {
-            errorInfo.setCode(0);
+            errorInfo.setCode(ErrorInfo.CODE_OTHER);
             message = ex.message;
         }
         errorInfo.setMsg(message);
@@ -195,7 +195,7 @@ public class LoginManager2 extends LoginProvider {
 
     public static void showError(Context context, ErrorInfo errorInfo) {
         // 封号其弹窗
-        if (errorInfo.getCode() != 3) {
+        if (errorInfo.getCode() != ErrorInfo.CODE_STOP_SUPPORTED) {
             Toast.makeText(context, errorInfo.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -501,7 +501,7 @@ public class LoginManager2 extends LoginProvider {
         if (!this.loginInProgress) {
             return;
         }
-        if (errorInfo.getCode() == 3) {
+        if (errorInfo.getCode() == ErrorInfo.CODE_STOP_SUPPORTED) {
             ActivityScope scope = ActivityRegistry.getInstance().getCurrent();
             if (scope == null) {
                 ActivityRegistry.getInstance().addStateListener(LifecycleState.RESUMED, new StateListener() {
