@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Login provider for type 3. The caller sets activity and callback to start an attempt, and every
  * final outcome clears them through clearState.
  */
-public class FacebookLogin extends LoginProvider {
+public class FacebookLogin extends LoginPlugin {
     public CallbackManager callbackManager;
 
     public boolean resumed;

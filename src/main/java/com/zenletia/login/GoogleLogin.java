@@ -23,7 +23,7 @@ import com.zenletia.sdk.login.bean.UserInfo;
  * Login provider for type 2. The request code given to the constructor identifies this provider's
  * sign-in result.
  */
-public class GoogleLogin extends LoginProvider {
+public class GoogleLogin extends LoginPlugin {
     public Logger logger = new Logger("GoogleLogin");
     public GoogleSignInClient client;
 

@@ -27,7 +27,7 @@ import com.twitter.sdk.android.core.y;
 /**
  * Login provider for type 4. It does nothing unless both configuration values are present.
  */
-public class TwitterLogin extends LoginProvider {
+public class TwitterLogin extends LoginPlugin {
     public p authClient;
 
     public Activity activity;

@@ -16,6 +16,7 @@ import com.zenletia.lifecycle.LifecycleState;
 import com.zenletia.lifecycle.StateListener;
 import com.zenletia.login.FacebookLogin;
 import com.zenletia.login.GoogleLogin;
+import com.zenletia.login.LoginPlugin;
 import com.zenletia.login.TwitterLogin;
 import com.zenletia.sdk.base.dialog.LoadingDialog;
 import com.zenletia.sdk.base.http.ErrorInfo2;
@@ -74,7 +75,7 @@ public class LoginManager2 extends LoginProvider {
     /** 渠道信息绑定失败重试次数. */
     public int retryCount = 0;
 
-    public SparseArray<com.zenletia.login.LoginProvider> plugins;
+    public SparseArray<LoginPlugin> plugins;
 
     private void checkInitialized() {
         if (!initialized) {
@@ -200,7 +201,7 @@ public class LoginManager2 extends LoginProvider {
         }
     }
 
-    private void registerPlugin(com.zenletia.login.LoginProvider plugin) {
+    private void registerPlugin(LoginPlugin plugin) {
         this.plugins.put(plugin.loginType, plugin);
     }
 
@@ -325,7 +326,7 @@ public class LoginManager2 extends LoginProvider {
      */
     public boolean isLoggedIn() {
         if (currentUser != null) {
-            com.zenletia.login.LoginProvider plugin = this.getPlugin(currentUser.getPlat());
+            LoginPlugin plugin = this.getPlugin(currentUser.getPlat());
             if (plugin != null) {
                 return plugin.isLoggedIn();
             }
@@ -344,7 +345,7 @@ public class LoginManager2 extends LoginProvider {
 
         // 退出登录
         if (isLoggedIn()) {
-            com.zenletia.login.LoginProvider plugin = this.getPlugin(this.currentUser.getPlat());
+            LoginPlugin plugin = this.getPlugin(this.currentUser.getPlat());
             setDefaultPlatform(1);
             currentUser = null;
             SdkStore.getInstance().putObject("login.userInfo", null);
@@ -439,7 +440,7 @@ public class LoginManager2 extends LoginProvider {
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        com.zenletia.login.LoginProvider plugin = this.getPlugin(getPlatform());
+        LoginPlugin plugin = this.getPlugin(getPlatform());
         if (plugin != null) {
             plugin.onActivityResult(activity, requestCode, resultCode, data);
 
@@ -468,7 +469,7 @@ public class LoginManager2 extends LoginProvider {
             registerPlugin(new TwitterLogin());
         }
         for (int i = 0; i < this.plugins.size(); i++) {
-            com.zenletia.login.LoginProvider plugin = this.plugins.valueAt(i);
+            LoginPlugin plugin = this.plugins.valueAt(i);
             plugin.initialize(context);
         }
 
@@ -580,7 +581,7 @@ public class LoginManager2 extends LoginProvider {
      * @param platType 平台类型
      * @return 第三方平台登录实现
      */
-    public com.zenletia.login.LoginProvider getPlugin(int platType) {
+    public LoginPlugin getPlugin(int platType) {
         return this.plugins.get(platType);
     }
 

@@ -7,14 +7,14 @@ import android.content.Intent;
 /**
  * Root class of third-party login's implementations
  */
-public abstract class LoginProvider {
+public abstract class LoginPlugin {
     /**
      * This number is passed to fastLogin to identify the provider. The subclasses use 2 for
      * Google, 3 for Facebook and 4 for Twitter.
      */
     public final int loginType;
 
-    public LoginProvider(int loginType){
+    public LoginPlugin(int loginType){
         this.loginType = loginType;
     }
 
