@@ -16,7 +16,7 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.zenletia.internal.sdk.base.SdkManager;
-import com.zenletia.internal.sdk.login.LoginManager2;
+import com.zenletia.internal.sdk.login.LoginProviderImpl;
 import com.zenletia.lifecycle.ActivityEventAdapter;
 import com.zenletia.lifecycle.ActivityRegistry;
 import com.zenletia.lifecycle.ActivityScope;
@@ -191,7 +191,7 @@ public class FacebookLogin extends LoginPlugin {
                             }
 
                             // The Graph access token string is what gets sent as the login token.
-                            LoginManager2.fastLogin(loginType, name, token.getToken(), pid, email, avatar, new LoginCallbackAdapter(){
+                            LoginProviderImpl.fastLogin(loginType, name, token.getToken(), pid, email, avatar, new LoginCallbackAdapter(){
                                 @Override
                                 public void onError(ErrorInfo error) {
                                     if(callback != null){

@@ -10,7 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.Task;
-import com.zenletia.internal.sdk.login.LoginManager2;
+import com.zenletia.internal.sdk.login.LoginProviderImpl;
 import com.zenletia.sdk.base.log.AppUtils;
 import com.zenletia.sdk.base.log.LogManager;
 import com.zenletia.sdk.base.log.Logger;
@@ -138,7 +138,7 @@ public class GoogleLogin extends LoginPlugin {
         String pid = account.getId();
         String email = account.getEmail();
 
-        LoginManager2.fastLogin(loginType, nickname, token, pid, email, avatar, new LoginCallbackAdapter(){
+        LoginProviderImpl.fastLogin(loginType, nickname, token, pid, email, avatar, new LoginCallbackAdapter(){
             @Override
             public void onError(ErrorInfo error) {
                 logger.errorWithCause("fast login failed.", error.getThrowable());

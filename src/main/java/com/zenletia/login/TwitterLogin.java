@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zenletia.internal.sdk.base.SdkStore;
-import com.zenletia.internal.sdk.login.LoginManager2;
+import com.zenletia.internal.sdk.login.LoginProviderImpl;
 import com.zenletia.sdk.base.log.LogManager;
 import com.zenletia.sdk.login.LoginCallback;
 import com.zenletia.sdk.login.LoginCallbackAdapter;
@@ -114,7 +114,7 @@ public class TwitterLogin extends LoginPlugin {
         String pid = String.valueOf(session.Q());
 
         // No email or avatar is available on this path, so empty strings are sent instead of null.
-        LoginManager2.fastLogin(loginType, nickname, token, pid, "", "", new LoginCallbackAdapter(){
+        LoginProviderImpl.fastLogin(loginType, nickname, token, pid, "", "", new LoginCallbackAdapter(){
             @Override
             public void onError(ErrorInfo error) {
                 // A fastLogin result that arrives after the attempt was cleared is dropped.

@@ -3,7 +3,7 @@ package com.zenletia.sdk.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zenletia.internal.sdk.login.LoginManager2;
+import com.zenletia.internal.sdk.login.LoginProviderImpl;
 
 /**
  * 登录模块
@@ -22,8 +22,8 @@ public abstract class LoginProvider {
         if (instance == null) {
             synchronized (LoginProvider.class) {
                 if (instance == null) {
-                    // The concrete implementation is always LoginManager2.
-                    instance = new LoginManager2();
+                    // The concrete implementation is always LoginProviderImpl.
+                    instance = new LoginProviderImpl();
                 }
             }
         }

@@ -26,16 +26,16 @@ public class LoginSdkLib extends SdkModule {
         SdkStore.getInstance().registerTransformer("user.pid", new SdkStore.ValueTransformer() {
             @Override
             public String transformString(String origin) {
-                // The cast assumes LoginProvider's instance is a LoginManager2; any other provider
+                // The cast assumes LoginProvider's instance is a LoginProviderImpl; any other provider
                 // throws ClassCastException here.
-                final UserInfo user = ((LoginManager2) LoginProvider.getInstance()).getUserInfo();
+                final UserInfo user = ((LoginProviderImpl) LoginProvider.getInstance()).getUserInfo();
                 return user != null ? user.getPid() : origin;
             }
         });
         SdkStore.getInstance().registerTransformer("user.type", new SdkStore.ValueTransformer() {
             @Override
             public int transformInt(int origin) {
-                final UserInfo user = ((LoginManager2) LoginProvider.getInstance()).getUserInfo();
+                final UserInfo user = ((LoginProviderImpl) LoginProvider.getInstance()).getUserInfo();
                 return user != null ? user.getPlat() : origin;
             }
         });
@@ -45,6 +45,6 @@ public class LoginSdkLib extends SdkModule {
 
     @Override
     public void start2(Context context) {
-        ((LoginManager2) LoginProvider.getInstance()).init(context);
+        ((LoginProviderImpl) LoginProvider.getInstance()).init(context);
     }
 }

@@ -18,11 +18,11 @@ import com.zenletia.sdk.login.bean.UserInfo;
  */
 public class PasswordLoginCallback implements ResultListener {
 
-    public final LoginManager2 loginManager;
+    public final LoginProviderImpl loginManager;
     public final LoadingDialog dialog;
     public final String password;
 
-    public PasswordLoginCallback(LoginManager2 loginManager, LoadingDialog dialog, String password) {
+    public PasswordLoginCallback(LoginProviderImpl loginManager, LoadingDialog dialog, String password) {
         this.loginManager = loginManager;
         this.dialog = dialog;
         this.password = password;
@@ -30,17 +30,17 @@ public class PasswordLoginCallback implements ResultListener {
 
     @Override
     public void deliver(HttpRequest loader, ErrorInfo2 ex) {
-        LoginManager2 loginProvider = (LoginManager2) LoginProvider.getInstance();
-        ErrorInfo errorInfo = LoginManager2.toErrorInfo(ex);
+        LoginProviderImpl loginProvider = (LoginProviderImpl) LoginProvider.getInstance();
+        ErrorInfo errorInfo = LoginProviderImpl.toErrorInfo(ex);
         if (dialog != null) {
             Context context = dialog.getContext();
             dialog.dismiss();
-            LoginManager2.showError(context, errorInfo);
+            LoginProviderImpl.showError(context, errorInfo);
         }
         loginProvider.notifyError(errorInfo);
         loginProvider.cancelLogin();
         // 上报用户登录出错
-        LoginManager2.reportLoginError("Login", ex);
+        LoginProviderImpl.reportLoginError("Login", ex);
     }
 
     @Override
@@ -48,8 +48,8 @@ public class PasswordLoginCallback implements ResultListener {
         if (dialog != null) {
             dialog.dismiss();
         }
-        LoginManager2 loginProvider = (LoginManager2) LoginProvider.getInstance();
-        UserInfo userInfo = LoginManager2.toUserInfo(response.data);
+        LoginProviderImpl loginProvider = (LoginProviderImpl) LoginProvider.getInstance();
+        UserInfo userInfo = LoginProviderImpl.toUserInfo(response.data);
         userInfo.setPassword(password);
         loginProvider.onLoginSuccess(userInfo);
         if (dialog != null) {

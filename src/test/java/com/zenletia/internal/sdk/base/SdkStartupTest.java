@@ -52,7 +52,7 @@ public class SdkStartupTest {
         assertEquals("base", sdk.sdkLibs.get(0).getName());
         assertEquals("login", sdk.sdkLibs.get(1).getName());
         // the login module started: the Google (2) and Facebook (3) plugins registered, Twitter's SDK is absent
-        android.util.SparseArray<?> plugins = ((com.zenletia.internal.sdk.login.LoginManager2)
+        android.util.SparseArray<?> plugins = ((com.zenletia.internal.sdk.login.LoginProviderImpl)
                 com.zenletia.sdk.login.LoginProvider.getInstance()).plugins;
         assertEquals(2, plugins.size());
         assertEquals(2, plugins.keyAt(0));

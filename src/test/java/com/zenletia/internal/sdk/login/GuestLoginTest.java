@@ -136,14 +136,14 @@ public class GuestLoginTest {
 
         Sdk.restart();
         Sdk.init();
-        UserInfo user = ((LoginManager2) LoginProvider.getInstance()).getUserInfo();
+        UserInfo user = ((LoginProviderImpl) LoginProvider.getInstance()).getUserInfo();
         assertEquals("Renamed", user.getNickname());
         assertEquals("1001", user.getPid());
     }
 
     @Test
     public void thirdPartyPluginsAnswerWithNoAttemptAndKeepAnAttemptWhoseCallerCameBack() {
-        LoginManager2 manager = (LoginManager2) LoginProvider.getInstance();
+        LoginProviderImpl manager = (LoginProviderImpl) LoginProvider.getInstance();
         assertFalse(manager.getPlugin(2).isLoggedIn());
 
         com.zenletia.login.FacebookLogin facebook = (com.zenletia.login.FacebookLogin) manager.getPlugin(3);

@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 登录管理类. <br>
  *
  */
-public class LoginManager2 extends LoginProvider {
+public class LoginProviderImpl extends LoginProvider {
 
     /**
      * 登录信息.
@@ -239,8 +239,8 @@ public class LoginManager2 extends LoginProvider {
 
                         @Override
                         public void deliver(HttpRequest loader, ErrorInfo2 ex) {
-                            LoginManager2 loginProvider = (LoginManager2) LoginProvider.getInstance();
-                            ErrorInfo errorInfo = LoginManager2.toErrorInfo(ex);
+                            LoginProviderImpl loginProvider = (LoginProviderImpl) LoginProvider.getInstance();
+                            ErrorInfo errorInfo = LoginProviderImpl.toErrorInfo(ex);
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -254,7 +254,7 @@ public class LoginManager2 extends LoginProvider {
     }
 
     public static void reportLoginError(String scene, ErrorInfo2 ex) {
-        LoginManager2 loginProvider = (LoginManager2) LoginProvider.getInstance();
+        LoginProviderImpl loginProvider = (LoginProviderImpl) LoginProvider.getInstance();
         HttpClientHolder.getInstance().newLoader().setUrl("http://logs.example/mlog/")
                 .get()
                 .addParam("package", loginProvider.packageName)
