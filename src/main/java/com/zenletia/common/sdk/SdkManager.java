@@ -234,9 +234,9 @@ public class SdkManager {
             @Override
             public void onResult(boolean succ) {
                 Log.d("SdkApi", "ZenletiaSdk.onInitSuccess: " + succ);
-                // With silent login, the callback logs out after permission init.
+                // With silent login, the callback starts a login after permission init.
                 if (config.isSilentLogin()) {
-                    LoginProvider.getInstance().logout();
+                    LoginProvider.getInstance().login();
                 }
             }
 

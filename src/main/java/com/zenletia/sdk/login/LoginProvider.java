@@ -31,9 +31,9 @@ public abstract class LoginProvider {
     }
 
     /**
-     * 登录退出
+     * 登录
      */
-    abstract public void logout();
+    abstract public void login();
 
     /**
      * 设置登录监听器

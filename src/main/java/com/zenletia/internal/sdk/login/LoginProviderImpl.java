@@ -314,7 +314,7 @@ public class LoginProviderImpl extends LoginProvider {
             return false;
         }
         if (isLoggedIn()) {
-            logout2();
+            logout();
         }
         return true;
     }
@@ -337,7 +337,7 @@ public class LoginProviderImpl extends LoginProvider {
     }
 
 
-    public void logout2() {
+    public void logout() {
         checkInitialized();
         this.channelUid = null;
         this.channelToken = null;
@@ -589,7 +589,7 @@ public class LoginProviderImpl extends LoginProvider {
      * 登录.
      */
     @Override
-    public void logout() {
+    public void login() {
         if (prepareLogin()) {
             this.loginInProgress = true;
             this.setDefaultPlatform(1);

@@ -87,7 +87,7 @@ public class GuestLoginTest {
 
     @Test
     public void aNewInstallRegistersThenLogsInAndLaterReusesTheStoredCredentials() {
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         List<String> funcs = funcs();
         assertEquals(Arrays.asList("FastReg", "Login"), funcs.subList(0, 2));
@@ -99,7 +99,7 @@ public class GuestLoginTest {
 
         server.requests.clear();
         events.clear();
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         assertEquals("Login", funcs().get(0));
         assertEquals(3, funcs().size());
@@ -109,11 +109,11 @@ public class GuestLoginTest {
 
     @Test
     public void aServerErrorReachesOnErrorWithItsCodeAndIsReported() {
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         server.passwords.put("guest1", "changed");
         events.clear();
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         assertEquals(Arrays.asList("start", "error:2:Wrong username or password", "cancel"), events);
         assertTrue(server.requests.get(server.requests.size() - 1).startsWith("GET logs.example/mlog/"));
@@ -121,7 +121,7 @@ public class GuestLoginTest {
 
     @Test
     public void aGameEventSentAfterTheLoginCarriesThePlayer() {
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         ConnectionManager.getInstance().setState(ConnectionManager.NetworkState.OFFLINE);
         Sdk.await();
@@ -130,7 +130,7 @@ public class GuestLoginTest {
 
     @Test
     public void aSavedUserIsRestoredAtStartAndRefreshed() throws Exception {
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         server.users.get("guest1").addProperty("nickname", "Renamed");
 

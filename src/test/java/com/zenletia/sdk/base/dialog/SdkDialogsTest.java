@@ -207,11 +207,11 @@ public class SdkDialogsTest {
         removed.addProperty("link", "http://api.vendor.example/support");
         server.config.add("removed_info", removed);
         Sdk.init();
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         server.removed.add("guest1");
         Activity activity = activity();
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
 
         Dialog dialog = shown();
