@@ -60,14 +60,14 @@ public class ActivitySdk {
             public void run() {
                 GameAdManager.getInstance().showWithCallback(activity, new AdResultCallback() {
                     @Override
-                    public void result(int bullet)
+                    public void result(int code)
                     {
                         // The ad result can arrive off the UI thread, so it is posted back before
                         // the callback is called.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onResult(bullet == 6);
+                                callback.onResult(code == 6);
                             }
                         });
                     }
@@ -106,18 +106,18 @@ public class ActivitySdk {
         }
         // The banner is aligned to the bottom unless the config says "top". Empty, null or
         // unrecognised values also give the bottom.
-        int preventAlign = Gravity.BOTTOM;
+        int bannerGravity = Gravity.BOTTOM;
         if (!TextUtils.isEmpty(config.getOppoBannerPosition())) {
             switch (config.getOppoBannerPosition()) {
                 case "top":
-                    preventAlign = Gravity.TOP;
+                    bannerGravity = Gravity.TOP;
                     break;
                 case "bottom":
-                    preventAlign = Gravity.BOTTOM;
+                    bannerGravity = Gravity.BOTTOM;
                     break;
             }
         }
-        GameAdManager.getInstance().start(activity, preventAlign, Gravity.BOTTOM);
+        GameAdManager.getInstance().start(activity, bannerGravity, Gravity.BOTTOM);
         PrivacyManager.getInstance().showFloatMenu(activity, v -> {
             activity.runOnUiThread(() -> GameCenterSDK.getInstance().jumpLeisureSubject());
         });
