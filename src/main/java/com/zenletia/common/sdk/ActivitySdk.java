@@ -54,7 +54,7 @@ public class ActivitySdk {
      * The callback runs on the UI thread. It receives true only when the ad manager reports result
      * code 6, and false for any other code.
      */
-    public void confirmExit(String text, ResultCallback<Boolean> callback) {
+    public void showVideo(String text, ResultCallback<Boolean> callback) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +79,7 @@ public class ActivitySdk {
     /**
      * The text argument is not used; this only asks the ad manager to reload ads on the UI thread.
      */
-    public void showExitDialog(final String txt)
+    public void showInsert(final String txt)
     {
         activity.runOnUiThread(new Runnable() {
             @Override

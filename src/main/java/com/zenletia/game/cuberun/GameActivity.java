@@ -89,7 +89,7 @@ public class GameActivity extends Activity {
     @OnCall
     public void showInsert(String body) {
         Log.d(TAG, "showInsert: "+body);
-        sdkApi.showExitDialog(body);
+        sdkApi.showInsert(body);
     }
 
     /**
@@ -104,7 +104,7 @@ public class GameActivity extends Activity {
     public void showVideo(String body) {
         Log.d(TAG, String.format("showVideo: %s", body));
         // Reports to "Video" only when the callback yields true; false sends nothing.
-        sdkApi.confirmExit(body, new ResultCallback<Boolean>() {
+        sdkApi.showVideo(body, new ResultCallback<Boolean>() {
             @Override public void onResult(Boolean value) {
                 // Unboxing throws if the callback passes a null Boolean.
                 if (value) {
