@@ -39,8 +39,7 @@ public class CallRegistry {
      * public ones, since getMethods returns them too.
      */
     public void registerHandlers(final Object handler) {
-        for (Method publicMethod : handler.getClass().getMethods()) {
-            final Method method = publicMethod;
+        for (final Method method : handler.getClass().getMethods()) {
             if (!Modifier.isStatic(method.getModifiers()) && Modifier.isPublic(method.getModifiers())) {
                 OnCall c;
                 if ((c = method.getAnnotation(OnCall.class)) != null) {
@@ -66,7 +65,7 @@ public class CallRegistry {
                     for (int index = offset; index < paramTypes.length; ++index) {
                         Class<?> paramType = paramTypes[index];
 
-                        if (Objects.equals((Class) String.class, paramType)) {
+                        if (Objects.equals(String.class, paramType)) {
                             parsers[index] = new StringParam();
                         } else if (Objects.equals(boolean.class, paramType)) {
                             parsers[index] = new BooleanParam(false);
