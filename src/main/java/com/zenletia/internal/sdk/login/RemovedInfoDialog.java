@@ -57,8 +57,7 @@ public class RemovedInfoDialog extends com.zenletia.sdk.base.dialog.CenterDialog
                     try {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(link);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(link));
                         getContext().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();

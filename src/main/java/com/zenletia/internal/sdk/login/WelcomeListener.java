@@ -35,7 +35,7 @@ public class WelcomeListener implements StateListener {
             FrameLayout rootLayout;
             View child;
             LayoutParams params;
-            rootLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+            rootLayout = activity.findViewById(android.R.id.content);
             LayoutInflater inflater = activity.getLayoutInflater();
             child = inflater.inflate(R.layout.zenletia_login_user_wel, rootLayout, false);
             ((TextView) child.findViewById(R.id.zenletia_msg)).setText(userInfo.getNickname());
