@@ -72,9 +72,9 @@ public class SdkManager {
      * falls back to a default SdkConfig with every field null or false.
      */
     public void initFromAssets(Context context) {
-        try (InputStream sdkcfgIS = context.getAssets().open("zenletia/sdk.json");
-             InputStream keyIS =  context.getAssets().open("zenletia/sdk.json.txt")) {
-            init(context, readEncryptedConfig(sdkcfgIS, keyIS, SdkConfig.class));
+        try (InputStream configIs = context.getAssets().open("zenletia/sdk.json");
+             InputStream keyIs =  context.getAssets().open("zenletia/sdk.json.txt")) {
+            init(context, readEncryptedConfig(configIs, keyIs, SdkConfig.class));
         } catch (Exception e) {
             // fall back to an empty config when the encrypted one can't be loaded or applied
             init(context, new SdkConfig());
@@ -85,16 +85,16 @@ public class SdkManager {
      * The key asset is Base64 text of a PKCS#8 RSA private key. The config asset holds one Base64
      * RSA block per line, and the decrypted blocks are joined in order to form UTF-8 JSON.
      */
-    private static <T> T readEncryptedConfig(InputStream infoIs, InputStream keyIs, Class<T> clazz) throws Exception{
+    private static <T> T readEncryptedConfig(InputStream configIs, InputStream keyIs, Class<T> clazz) throws Exception{
         byte[] keyBuf = readStream(keyIs);
         String keyStr = new String(keyBuf, StandardCharsets.UTF_8);
         keyBuf = Base64.decode(keyStr, Base64.NO_WRAP | Base64.NO_PADDING);
-        PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(keyBuf);
+        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBuf);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PrivateKey privateKey = keyFactory.generatePrivate(pKCS8EncodedKeySpec);
+        PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
         final int BUFFER_SIZE = 128;
-        ByteArrayOutputStream enBAOS = new ByteArrayOutputStream(BUFFER_SIZE);
-        try (BufferedReader br = new BufferedReader(new InputStreamReader(infoIs, StandardCharsets.UTF_8))){
+        ByteArrayOutputStream decrypted = new ByteArrayOutputStream(BUFFER_SIZE);
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(configIs, StandardCharsets.UTF_8))){
             String line = null;
             while ((line = br.readLine()) != null) {
                 // Blank lines are skipped, so trailing newlines do not produce an empty block.
@@ -105,11 +105,11 @@ public class SdkManager {
                     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                     cipher.init(Cipher.DECRYPT_MODE, privateKey);
                     byte[] result = cipher.doFinal(encodedData);
-                    enBAOS.write(result);
+                    decrypted.write(result);
                 }
             }
         }
-        byte[] jsonBuf = enBAOS.toByteArray();
+        byte[] jsonBuf = decrypted.toByteArray();
         String str = new String(jsonBuf, StandardCharsets.UTF_8);
         Gson gson = new Gson();
         // Gson leaves any field missing from the JSON at its default value, so an absent flag
