@@ -91,7 +91,7 @@ public class GoogleLogin extends LoginPlugin {
         String clientId = AppUtils.getMetaData(context, "com.zenletia.sdk.login.gwcid");
 
         if(TextUtils.isEmpty(clientId)){
-            logger.warnMessage("meta-data[com.zenletia.sdk.login.gwcid] not found", (Throwable) null);
+            logger.warnMessage("meta-data[com.zenletia.sdk.login.gwcid] not found", null);
             return;
         }
 

@@ -80,15 +80,15 @@ public class TwitterLogin extends LoginPlugin {
     @Override
     public void initialize(Context context) {
         String key = SdkStore.getInstance().getConfig().get("twitter_key").optString();
-        String cer = SdkStore.getInstance().getConfig().get("twitter_token").optString();
+        String secret = SdkStore.getInstance().getConfig().get("twitter_token").optString();
         // If either value is empty, initialization stops early and authClient stays null.
-        if(TextUtils.isEmpty(key) || TextUtils.isEmpty(cer)){
+        if(TextUtils.isEmpty(key) || TextUtils.isEmpty(secret)){
             return;
         }
 
         W config = new W.b(context)
                     .N(new I(3))
-                    .N(new q(key, cer))
+                    .N(new q(key, secret))
                     .N(true)
                     .N();
         y.N(config);
