@@ -238,15 +238,15 @@ public class SdkStore {
         savePref(key, o == null ? null : gson.toJson(o));
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         savePref(key, value);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return prefs.getString(key, null);
     }
 

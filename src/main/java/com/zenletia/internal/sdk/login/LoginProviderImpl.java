@@ -221,8 +221,8 @@ public class LoginProviderImpl extends LoginProvider {
     }
 
     private void autoLogin(final LoadingDialog dialog) {
-        final String username = SdkStore.getInstance().getString2("login.lastUsername");
-        String password = SdkStore.getInstance().getString2("login.lastPassword");
+        final String username = SdkStore.getInstance().getString("login.lastUsername");
+        String password = SdkStore.getInstance().getString("login.lastPassword");
 
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
             loginWithPassword(dialog, username, password);
@@ -531,11 +531,11 @@ public class LoginProviderImpl extends LoginProvider {
         }
         this.loginInProgress = false;
         if (userInfo.getPlat() == 1) {
-            SdkStore.getInstance().putString2("login.lastUsername", userInfo.getUsername());
-            SdkStore.getInstance().putString2("login.lastPassword", userInfo.getPassword());
+            SdkStore.getInstance().putString("login.lastUsername", userInfo.getUsername());
+            SdkStore.getInstance().putString("login.lastPassword", userInfo.getPassword());
         } else {
-            SdkStore.getInstance().putString2("login.lastUsername", null);
-            SdkStore.getInstance().putString2("login.lastPassword", null);
+            SdkStore.getInstance().putString("login.lastUsername", null);
+            SdkStore.getInstance().putString("login.lastPassword", null);
         }
         this.updateUserInfo(userInfo);
         for (LoginCallback callback : this.listeners) {

@@ -150,7 +150,7 @@ public class PolicyDialog extends CenterDialog {
                 public void onClick(View v) {
                     // Consent is keyed by app version code, so a new version asks again.
                     String key = "policy_" + SdkStore.getInstance().getVersionCode();
-                    SdkStore.getInstance().putBoolean2(key, true);
+                    SdkStore.getInstance().putBoolean(key, true);
                     dismiss();
                     SdkManager manager = (SdkManager) PermissionManager.getInstance();
                     if (manager.getState() != null) {
@@ -165,7 +165,7 @@ public class PolicyDialog extends CenterDialog {
                     // Refusal is stored as false before the app exits, so the choice is known on
                     // the next start.
                     String key = "policy_" + SdkStore.getInstance().getVersionCode();
-                    SdkStore.getInstance().putBoolean2(key, false);
+                    SdkStore.getInstance().putBoolean(key, false);
                     SdkManager manager = (SdkManager) PermissionManager.getInstance();
                     if (manager.getState() != null) {
                         manager.getState().onDenied();

@@ -94,8 +94,8 @@ public class GuestLoginTest {
         // the refresh sends both at once
         assertEquals(new java.util.HashSet<>(Arrays.asList("PlayerInfo", "UserInfo")), new java.util.HashSet<>(funcs.subList(2, 4)));
         assertEquals(Arrays.asList("changed:Player 1", "success:guest1", "changed:Player 1"), events);
-        assertTrue(SdkStore.getInstance().getString2("login.userInfo").contains("\"username\":\"guest1\""));
-        assertEquals("guest1", SdkStore.getInstance().getString2("login.lastUsername"));
+        assertTrue(SdkStore.getInstance().getString("login.userInfo").contains("\"username\":\"guest1\""));
+        assertEquals("guest1", SdkStore.getInstance().getString("login.lastUsername"));
 
         server.requests.clear();
         events.clear();
