@@ -198,8 +198,8 @@ public class BaseSdkLib extends SdkModule {
     }
 
     @Override
-    public void start2(Context context) {
-        super.start2(context);
+    public void start(Context context) {
+        super.start(context);
         // The error-log upload waits two minutes (120000 ms); urgent logs are uploaded
         // immediately.
         SdkManager.getHandler().postDelayed(new Runnable() {

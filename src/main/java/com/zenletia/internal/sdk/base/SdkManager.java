@@ -211,7 +211,7 @@ public class SdkManager extends PermissionManager {
       logger.debugMessage("preInit: start init sdk libs...");
       for (SdkModule lib : sdkLibs) {
         logger.debugMessage("preInit: sdkLib." + lib.getName() + ".onSdkInit");
-        lib.start2(context);
+        lib.start(context);
       }
     }
     if (callback != null) callback.onResult(isHttpConfig);

@@ -55,7 +55,7 @@ public abstract class SdkModule {
         return config;
     }
 
-    public void start2(Context context) {
+    public void start(Context context) {
 
     }
 

@@ -44,7 +44,7 @@ public class LoginSdkLib extends SdkModule {
     }
 
     @Override
-    public void start2(Context context) {
+    public void start(Context context) {
         ((LoginProviderImpl) LoginProvider.getInstance()).init(context);
     }
 }
