@@ -144,8 +144,8 @@ public class SdkManager extends PermissionManager {
             logger.errorMessage(msg);
             throw new IllegalStateException(msg);
           }
-          if (baseLib.getConfig().compareVersion(entry.config) < 0) {
-            String msg = String.format("preInit: [%s] base lib [%s] version < %s", lib.getName(), entry.name, entry.config);
+          if (baseLib.getVersion().compareVersion(entry.version) < 0) {
+            String msg = String.format("preInit: [%s] base lib [%s] version < %s", lib.getName(), entry.name, entry.version);
             logger.errorMessage(msg);
             IllegalStateException exception = new IllegalStateException(msg);
             LogManager.getInstance().logAsyncException(501, 401, "system_exception", exception);

@@ -13,11 +13,11 @@ public abstract class SdkModule {
     public static class ModuleEntry {
 
         public final String name;
-        public final Version config;
+        public final Version version;
 
-        public ModuleEntry(String name, String config) {
+        public ModuleEntry(String name, String version) {
             this.name = name;
-            this.config = new Version(config);
+            this.version = new Version(version);
         }
 
     }
@@ -34,7 +34,7 @@ public abstract class SdkModule {
      * The list is created lazily with capacity 2; each entry copies the module's raw version.
      */
     public void addEntry(String name) {
-        ModuleEntry e = new ModuleEntry(name, this.config.getRaw());
+        ModuleEntry e = new ModuleEntry(name, this.version.getRaw());
         if (entries == null) {
             entries = new ArrayList<>(2);
         }
@@ -45,14 +45,14 @@ public abstract class SdkModule {
         return entries == null ? 0 : entries.size();
     }
 
-    public Version config;
+    public Version version;
 
-    public SdkModule(String config) {
-        this.config = new Version(config);
+    public SdkModule(String version) {
+        this.version = new Version(version);
     }
 
-    public Version getConfig() {
-        return config;
+    public Version getVersion() {
+        return version;
     }
 
     public void start(Context context) {
