@@ -83,7 +83,7 @@ public class SdkManager extends PermissionManager {
     return ((SdkManager) PermissionManager.getInstance()).handler;
   }
 
-  public static RequestInfo getResult(HttpRequest req) {
+  public static RequestInfo getRequestInfo(HttpRequest req) {
     if (req instanceof BaseSdkTask) {
       return ((BaseSdkTask) req).getRequestInfo();
     }

@@ -174,7 +174,7 @@ public class LoginProviderImpl extends LoginProvider {
 
                     @Override
                     public void deliver(HttpRequest loader, ErrorInfo2 ex) {
-                        RequestInfo requestInfo = SdkManager.getResult(loader);
+                        RequestInfo requestInfo = SdkManager.getRequestInfo(loader);
                         if (requestInfo == null) {
                             return;
                         }
@@ -381,7 +381,7 @@ public class LoginProviderImpl extends LoginProvider {
 
                     @Override
                     public void deliver(HttpRequest loader, ErrorInfo2 ex) {
-                        RequestInfo requestInfo = SdkManager.getResult(loader);
+                        RequestInfo requestInfo = SdkManager.getRequestInfo(loader);
                         if (requestInfo == null) {
                             return;
                         }
@@ -404,7 +404,7 @@ public class LoginProviderImpl extends LoginProvider {
 
                     @Override
                     public void deliver(HttpRequest loader, ErrorInfo2 ex) {
-                        RequestInfo requestInfo = SdkManager.getResult(loader);
+                        RequestInfo requestInfo = SdkManager.getRequestInfo(loader);
                         if (requestInfo == null) {
                             return;
                         }
