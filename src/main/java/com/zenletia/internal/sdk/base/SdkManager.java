@@ -361,7 +361,7 @@ public class SdkManager extends PermissionManager {
     return libArgs;
   }
 
-  public PermissionCallback getState() {
+  public PermissionCallback getCallback() {
     return callback;
   }
 

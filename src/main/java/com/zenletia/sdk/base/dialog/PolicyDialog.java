@@ -98,8 +98,8 @@ public class PolicyDialog extends CenterDialog {
     private void openPage(String title, String url) {
         boolean done = false;
         SdkManager manager = (SdkManager) PermissionManager.getInstance();
-        if (manager.getState() != null) {
-            done = manager.getState().shouldShowRationale(title, url);
+        if (manager.getCallback() != null) {
+            done = manager.getCallback().shouldShowRationale(title, url);
         }
         if (!done) {
             Activity activity = getOwnerActivity();
@@ -153,8 +153,8 @@ public class PolicyDialog extends CenterDialog {
                     SdkStore.getInstance().putBoolean(key, true);
                     dismiss();
                     SdkManager manager = (SdkManager) PermissionManager.getInstance();
-                    if (manager.getState() != null) {
-                        manager.getState().onGranted();
+                    if (manager.getCallback() != null) {
+                        manager.getCallback().onGranted();
                     }
                 }
             });
@@ -167,8 +167,8 @@ public class PolicyDialog extends CenterDialog {
                     String key = "policy_" + SdkStore.getInstance().getVersionCode();
                     SdkStore.getInstance().putBoolean(key, false);
                     SdkManager manager = (SdkManager) PermissionManager.getInstance();
-                    if (manager.getState() != null) {
-                        manager.getState().onDenied();
+                    if (manager.getCallback() != null) {
+                        manager.getCallback().onDenied();
                     }
                     AppUtils.exitApp();
                 }
