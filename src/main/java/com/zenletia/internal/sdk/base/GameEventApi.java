@@ -49,8 +49,8 @@ public class GameEventApi extends DialogManager {
         }
     }
 
-    public SdkStore.ValueTransformer userTypeSetting;
-    public SdkStore.ValueTransformer pidSetting;
+    public SdkStore.ValueTransformer userTypeTransformer;
+    public SdkStore.ValueTransformer pidTransformer;
     public String assetVersion;
     public String assetName;
     public Logger logger = new Logger("ZenletiaApi");
@@ -64,8 +64,8 @@ public class GameEventApi extends DialogManager {
                                  String eventType, ResultListener resultListener) {
         // The transformers are looked up at each send, so ones registered after init (login) are
         // seen.
-        pidSetting = SdkStore.getInstance().getTransformer("user.pid");
-        userTypeSetting = SdkStore.getInstance().getTransformer("user.type");
+        pidTransformer = SdkStore.getInstance().getTransformer("user.pid");
+        userTypeTransformer = SdkStore.getInstance().getTransformer("user.type");
         HttpClientHolder.getInstance().newLoader()
                 .setUrl(SdkConstants.TIT_API_URL)
                 .post()
@@ -73,8 +73,8 @@ public class GameEventApi extends DialogManager {
                 .addParam("event_value", eventValue)
                 .addParam("event_type", eventType)
                 .addParam("func", "GameEvent")
-                .addParam("pid", pidSetting.transformString("0"))
-                .addParam("plat_type", userTypeSetting.transformInt(1))
+                .addParam("pid", pidTransformer.transformString("0"))
+                .addParam("plat_type", userTypeTransformer.transformInt(1))
                 .addParam("geo", Locale.getDefault().getCountry())
                 .addParam("gaid", gaid)
                 .addLongParam("time", time/1000)
