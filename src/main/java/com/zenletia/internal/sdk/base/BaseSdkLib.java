@@ -115,36 +115,36 @@ public class BaseSdkLib extends SdkModule {
                 } else {
                     // Background crash: the dialog is shown on the main thread while this thread
                     // waits. The array holds the result and, second, whether it is ready.
-                    final boolean[] tmp = new boolean[2];
+                    final boolean[] outcome = new boolean[2];
                     SdkManager.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            tmp[0] = tryShowRestartDialog(false);
+                            outcome[0] = tryShowRestartDialog(false);
                             // notifyAll runs on a separate thread so the main thread never blocks
-                            // on tmp's monitor, which the waiting crashed thread holds until
+                            // on outcome's monitor, which the waiting crashed thread holds until
                             // wait() releases it.
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    synchronized (tmp) {
-                                        tmp[1] = true;
-                                        tmp.notifyAll();
+                                    synchronized (outcome) {
+                                        outcome[1] = true;
+                                        outcome.notifyAll();
                                     }
                                 }
                             }.start();
                         }
                     });
-                    synchronized (tmp) {
+                    synchronized (outcome) {
                         try {
                             // Waits until the result is ready, even if it was ready before this
                             // thread got here.
-                            while (!tmp[1]) {
-                                tmp.wait();
+                            while (!outcome[1]) {
+                                outcome.wait();
                             }
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
-                        if (!tmp[0] && oldHandler != null) {
+                        if (!outcome[0] && oldHandler != null) {
                             oldHandler.uncaughtException(t, e);
                         }
                     }
@@ -159,16 +159,16 @@ public class BaseSdkLib extends SdkModule {
                 .get()
                 .setListener(new ResultListener() {
                     @Override
-                    public void deliver(HttpRequest request, SuccessResult in) {
+                    public void deliver(HttpRequest request, SuccessResult result) {
                         // result
-                        String publicIp = (String)in.parsed;
+                        String publicIp = (String)result.parsed;
                         if (publicIp != null) {
                             SdkStore.getInstance().setPublicIp(publicIp);
                         }
                     }
 
                     @Override
-                    public void deliver(HttpRequest request, ErrorInfo2 out) {
+                    public void deliver(HttpRequest request, ErrorInfo2 error) {
 
                     }
                 })
@@ -182,12 +182,12 @@ public class BaseSdkLib extends SdkModule {
                             // The response wraps JSON in other text; the outermost braces are cut
                             // out. For example, in "var x = {...};" the substring runs from the
                             // first '{' to the last '}'.
-                            int index = input.indexOf('{');
-                            int index2 = input.lastIndexOf('}');
+                            int first = input.indexOf('{');
+                            int last = input.lastIndexOf('}');
                             // If the last '}' comes before the first '{', the length is not
                             // positive and nothing is parsed; value stays unset.
-                            if (index >= 0 && index2 - index + 1 > 0) {
-                                String json = input.substring(index, index2 + 1);
+                            if (first >= 0 && last - first + 1 > 0) {
+                                String json = input.substring(first, last + 1);
                                 out.value = JsonWrapper.parse(json).get2("cip").optString();
                             }
                         }
