@@ -16,7 +16,7 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.zenletia.internal.sdk.base.SdkManager;
-import com.zenletia.internal.sdk.login.LoginManager2;
+import com.zenletia.internal.sdk.login.LoginProviderImpl;
 import com.zenletia.lifecycle.ActivityEventAdapter;
 import com.zenletia.lifecycle.ActivityRegistry;
 import com.zenletia.lifecycle.ActivityScope;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Login provider for type 3. The caller sets activity and callback to start an attempt, and every
  * final outcome clears them through clearState.
  */
-public class FacebookLogin extends LoginProvider {
+public class FacebookLogin extends LoginPlugin {
     public CallbackManager callbackManager;
 
     public boolean resumed;
@@ -83,7 +83,7 @@ public class FacebookLogin extends LoginProvider {
                     if(callback != null){
                         ErrorInfo error = new ErrorInfo();
                         error.setMsg(exception.getMessage());
-                        error.setCode(0);
+                        error.setCode(ErrorInfo.CODE_OTHER);
                         error.setThrowable(exception);
 
                         //暂不区分取消和失败
@@ -191,7 +191,7 @@ public class FacebookLogin extends LoginProvider {
                             }
 
                             // The Graph access token string is what gets sent as the login token.
-                            LoginManager2.fastLogin(loginType, name, token.getToken(), pid, email, avatar, new LoginCallbackAdapter(){
+                            LoginProviderImpl.fastLogin(loginType, name, token.getToken(), pid, email, avatar, new LoginCallbackAdapter(){
                                 @Override
                                 public void onError(ErrorInfo error) {
                                     if(callback != null){
@@ -221,7 +221,7 @@ public class FacebookLogin extends LoginProvider {
                             // unlike SDK errors, which use code 0.
                             error = new ErrorInfo();
                             error.setMsg("Invalid facebook user info.");
-                            error.setCode(2);
+                            error.setCode(ErrorInfo.CODE_SERVER);
                             error.setThrowable(e);
                         }
                     }
@@ -229,7 +229,7 @@ public class FacebookLogin extends LoginProvider {
                         FacebookRequestError requestError = response.getError();
                         error = new ErrorInfo();
                         error.setThrowable(requestError.getException());
-                        error.setCode(0);
+                        error.setCode(ErrorInfo.CODE_OTHER);
                         error.setMsg(requestError.getErrorMessage());
                     }
 

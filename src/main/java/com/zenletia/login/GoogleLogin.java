@@ -10,7 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.Task;
-import com.zenletia.internal.sdk.login.LoginManager2;
+import com.zenletia.internal.sdk.login.LoginProviderImpl;
 import com.zenletia.sdk.base.log.AppUtils;
 import com.zenletia.sdk.base.log.LogManager;
 import com.zenletia.sdk.base.log.Logger;
@@ -23,7 +23,7 @@ import com.zenletia.sdk.login.bean.UserInfo;
  * Login provider for type 2. The request code given to the constructor identifies this provider's
  * sign-in result.
  */
-public class GoogleLogin extends LoginProvider {
+public class GoogleLogin extends LoginPlugin {
     public Logger logger = new Logger("GoogleLogin");
     public GoogleSignInClient client;
 
@@ -91,7 +91,7 @@ public class GoogleLogin extends LoginProvider {
         String clientId = AppUtils.getMetaData(context, "com.zenletia.sdk.login.gwcid");
 
         if(TextUtils.isEmpty(clientId)){
-            logger.warnMessage("meta-data[com.zenletia.sdk.login.gwcid] not found", (Throwable) null);
+            logger.warnMessage("meta-data[com.zenletia.sdk.login.gwcid] not found", null);
             return;
         }
 
@@ -138,7 +138,7 @@ public class GoogleLogin extends LoginProvider {
         String pid = account.getId();
         String email = account.getEmail();
 
-        LoginManager2.fastLogin(loginType, nickname, token, pid, email, avatar, new LoginCallbackAdapter(){
+        LoginProviderImpl.fastLogin(loginType, nickname, token, pid, email, avatar, new LoginCallbackAdapter(){
             @Override
             public void onError(ErrorInfo error) {
                 logger.errorWithCause("fast login failed.", error.getThrowable());
@@ -174,7 +174,7 @@ public class GoogleLogin extends LoginProvider {
         ErrorInfo error = new ErrorInfo();
         error.setMsg(throwable.getLocalizedMessage());
         error.setThrowable(throwable);
-        error.setCode(0);
+        error.setCode(ErrorInfo.CODE_OTHER);
         callback.onError(error);
         callback.onCancel();
 

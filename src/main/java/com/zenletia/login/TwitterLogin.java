@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zenletia.internal.sdk.base.SdkStore;
-import com.zenletia.internal.sdk.login.LoginManager2;
+import com.zenletia.internal.sdk.login.LoginProviderImpl;
 import com.zenletia.sdk.base.log.LogManager;
 import com.zenletia.sdk.login.LoginCallback;
 import com.zenletia.sdk.login.LoginCallbackAdapter;
@@ -27,7 +27,7 @@ import com.twitter.sdk.android.core.y;
 /**
  * Login provider for type 4. It does nothing unless both configuration values are present.
  */
-public class TwitterLogin extends LoginProvider {
+public class TwitterLogin extends LoginPlugin {
     public p authClient;
 
     public Activity activity;
@@ -53,7 +53,7 @@ public class TwitterLogin extends LoginProvider {
                 ErrorInfo error = new ErrorInfo();
                 error.setMsg(exception.getMessage());
                 error.setThrowable(exception);
-                error.setCode(0);
+                error.setCode(ErrorInfo.CODE_OTHER);
                 callback.onError(error);
                 callback.onCancel();
 
@@ -80,15 +80,15 @@ public class TwitterLogin extends LoginProvider {
     @Override
     public void initialize(Context context) {
         String key = SdkStore.getInstance().getConfig().get("twitter_key").optString();
-        String cer = SdkStore.getInstance().getConfig().get("twitter_token").optString();
+        String secret = SdkStore.getInstance().getConfig().get("twitter_token").optString();
         // If either value is empty, initialization stops early and authClient stays null.
-        if(TextUtils.isEmpty(key) || TextUtils.isEmpty(cer)){
+        if(TextUtils.isEmpty(key) || TextUtils.isEmpty(secret)){
             return;
         }
 
         W config = new W.b(context)
                     .N(new I(3))
-                    .N(new q(key, cer))
+                    .N(new q(key, secret))
                     .N(true)
                     .N();
         y.N(config);
@@ -114,7 +114,7 @@ public class TwitterLogin extends LoginProvider {
         String pid = String.valueOf(session.Q());
 
         // No email or avatar is available on this path, so empty strings are sent instead of null.
-        LoginManager2.fastLogin(loginType, nickname, token, pid, "", "", new LoginCallbackAdapter(){
+        LoginProviderImpl.fastLogin(loginType, nickname, token, pid, "", "", new LoginCallbackAdapter(){
             @Override
             public void onError(ErrorInfo error) {
                 // A fastLogin result that arrives after the attempt was cleared is dropped.

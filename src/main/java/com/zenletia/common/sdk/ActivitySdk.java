@@ -54,20 +54,20 @@ public class ActivitySdk {
      * The callback runs on the UI thread. It receives true only when the ad manager reports result
      * code 6, and false for any other code.
      */
-    public void confirmExit(String text, ResultCallback<Boolean> callback) {
+    public void showVideo(String text, ResultCallback<Boolean> callback) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 GameAdManager.getInstance().showWithCallback(activity, new AdResultCallback() {
                     @Override
-                    public void result(int bullet)
+                    public void result(int code)
                     {
                         // The ad result can arrive off the UI thread, so it is posted back before
                         // the callback is called.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onResult(bullet == 6);
+                                callback.onResult(code == 6);
                             }
                         });
                     }
@@ -79,7 +79,7 @@ public class ActivitySdk {
     /**
      * The text argument is not used; this only asks the ad manager to reload ads on the UI thread.
      */
-    public void showExitDialog(final String txt)
+    public void showInsert(final String txt)
     {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -106,18 +106,18 @@ public class ActivitySdk {
         }
         // The banner is aligned to the bottom unless the config says "top". Empty, null or
         // unrecognised values also give the bottom.
-        int preventAlign = Gravity.BOTTOM;
+        int bannerGravity = Gravity.BOTTOM;
         if (!TextUtils.isEmpty(config.getOppoBannerPosition())) {
             switch (config.getOppoBannerPosition()) {
                 case "top":
-                    preventAlign = Gravity.TOP;
+                    bannerGravity = Gravity.TOP;
                     break;
                 case "bottom":
-                    preventAlign = Gravity.BOTTOM;
+                    bannerGravity = Gravity.BOTTOM;
                     break;
             }
         }
-        GameAdManager.getInstance().start(activity, preventAlign, Gravity.BOTTOM);
+        GameAdManager.getInstance().start(activity, bannerGravity, Gravity.BOTTOM);
         PrivacyManager.getInstance().showFloatMenu(activity, v -> {
             activity.runOnUiThread(() -> GameCenterSDK.getInstance().jumpLeisureSubject());
         });

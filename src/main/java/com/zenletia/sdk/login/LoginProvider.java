@@ -3,7 +3,7 @@ package com.zenletia.sdk.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zenletia.internal.sdk.login.LoginManager2;
+import com.zenletia.internal.sdk.login.LoginProviderImpl;
 
 /**
  * 登录模块
@@ -22,8 +22,8 @@ public abstract class LoginProvider {
         if (instance == null) {
             synchronized (LoginProvider.class) {
                 if (instance == null) {
-                    // The concrete implementation is always LoginManager2.
-                    instance = new LoginManager2();
+                    // The concrete implementation is always LoginProviderImpl.
+                    instance = new LoginProviderImpl();
                 }
             }
         }
@@ -31,9 +31,9 @@ public abstract class LoginProvider {
     }
 
     /**
-     * 登录退出
+     * 登录
      */
-    abstract public void logout();
+    abstract public void login();
 
     /**
      * 设置登录监听器

@@ -83,7 +83,7 @@ public class SdkManager extends PermissionManager {
     return ((SdkManager) PermissionManager.getInstance()).handler;
   }
 
-  public static RequestInfo getResult(HttpRequest req) {
+  public static RequestInfo getRequestInfo(HttpRequest req) {
     if (req instanceof BaseSdkTask) {
       return ((BaseSdkTask) req).getRequestInfo();
     }
@@ -144,8 +144,8 @@ public class SdkManager extends PermissionManager {
             logger.errorMessage(msg);
             throw new IllegalStateException(msg);
           }
-          if (baseLib.getConfig().compareVersion(entry.config) < 0) {
-            String msg = String.format("preInit: [%s] base lib [%s] version < %s", lib.getName(), entry.name, entry.config);
+          if (baseLib.getVersion().compareVersion(entry.version) < 0) {
+            String msg = String.format("preInit: [%s] base lib [%s] version < %s", lib.getName(), entry.name, entry.version);
             logger.errorMessage(msg);
             IllegalStateException exception = new IllegalStateException(msg);
             LogManager.getInstance().logAsyncException(501, 401, "system_exception", exception);
@@ -211,7 +211,7 @@ public class SdkManager extends PermissionManager {
       logger.debugMessage("preInit: start init sdk libs...");
       for (SdkModule lib : sdkLibs) {
         logger.debugMessage("preInit: sdkLib." + lib.getName() + ".onSdkInit");
-        lib.start2(context);
+        lib.start(context);
       }
     }
     if (callback != null) callback.onResult(isHttpConfig);
@@ -361,7 +361,7 @@ public class SdkManager extends PermissionManager {
     return libArgs;
   }
 
-  public PermissionCallback getState() {
+  public PermissionCallback getCallback() {
     return callback;
   }
 

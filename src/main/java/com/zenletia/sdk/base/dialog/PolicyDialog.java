@@ -98,8 +98,8 @@ public class PolicyDialog extends CenterDialog {
     private void openPage(String title, String url) {
         boolean done = false;
         SdkManager manager = (SdkManager) PermissionManager.getInstance();
-        if (manager.getState() != null) {
-            done = manager.getState().shouldShowRationale(title, url);
+        if (manager.getCallback() != null) {
+            done = manager.getCallback().shouldShowRationale(title, url);
         }
         if (!done) {
             Activity activity = getOwnerActivity();
@@ -150,11 +150,11 @@ public class PolicyDialog extends CenterDialog {
                 public void onClick(View v) {
                     // Consent is keyed by app version code, so a new version asks again.
                     String key = "policy_" + SdkStore.getInstance().getVersionCode();
-                    SdkStore.getInstance().putBoolean2(key, true);
+                    SdkStore.getInstance().putBoolean(key, true);
                     dismiss();
                     SdkManager manager = (SdkManager) PermissionManager.getInstance();
-                    if (manager.getState() != null) {
-                        manager.getState().onGranted();
+                    if (manager.getCallback() != null) {
+                        manager.getCallback().onGranted();
                     }
                 }
             });
@@ -165,10 +165,10 @@ public class PolicyDialog extends CenterDialog {
                     // Refusal is stored as false before the app exits, so the choice is known on
                     // the next start.
                     String key = "policy_" + SdkStore.getInstance().getVersionCode();
-                    SdkStore.getInstance().putBoolean2(key, false);
+                    SdkStore.getInstance().putBoolean(key, false);
                     SdkManager manager = (SdkManager) PermissionManager.getInstance();
-                    if (manager.getState() != null) {
-                        manager.getState().onDenied();
+                    if (manager.getCallback() != null) {
+                        manager.getCallback().onDenied();
                     }
                     AppUtils.exitApp();
                 }

@@ -87,19 +87,19 @@ public class GuestLoginTest {
 
     @Test
     public void aNewInstallRegistersThenLogsInAndLaterReusesTheStoredCredentials() {
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         List<String> funcs = funcs();
         assertEquals(Arrays.asList("FastReg", "Login"), funcs.subList(0, 2));
         // the refresh sends both at once
         assertEquals(new java.util.HashSet<>(Arrays.asList("PlayerInfo", "UserInfo")), new java.util.HashSet<>(funcs.subList(2, 4)));
         assertEquals(Arrays.asList("changed:Player 1", "success:guest1", "changed:Player 1"), events);
-        assertTrue(SdkStore.getInstance().getString2("login.userInfo").contains("\"username\":\"guest1\""));
-        assertEquals("guest1", SdkStore.getInstance().getString2("login.lastUsername"));
+        assertTrue(SdkStore.getInstance().getString("login.userInfo").contains("\"username\":\"guest1\""));
+        assertEquals("guest1", SdkStore.getInstance().getString("login.lastUsername"));
 
         server.requests.clear();
         events.clear();
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         assertEquals("Login", funcs().get(0));
         assertEquals(3, funcs().size());
@@ -109,11 +109,11 @@ public class GuestLoginTest {
 
     @Test
     public void aServerErrorReachesOnErrorWithItsCodeAndIsReported() {
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         server.passwords.put("guest1", "changed");
         events.clear();
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         assertEquals(Arrays.asList("start", "error:2:Wrong username or password", "cancel"), events);
         assertTrue(server.requests.get(server.requests.size() - 1).startsWith("GET logs.example/mlog/"));
@@ -121,7 +121,7 @@ public class GuestLoginTest {
 
     @Test
     public void aGameEventSentAfterTheLoginCarriesThePlayer() {
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         ConnectionManager.getInstance().setState(ConnectionManager.NetworkState.OFFLINE);
         Sdk.await();
@@ -130,20 +130,20 @@ public class GuestLoginTest {
 
     @Test
     public void aSavedUserIsRestoredAtStartAndRefreshed() throws Exception {
-        LoginProvider.getInstance().logout();
+        LoginProvider.getInstance().login();
         Sdk.await();
         server.users.get("guest1").addProperty("nickname", "Renamed");
 
         Sdk.restart();
         Sdk.init();
-        UserInfo user = ((LoginManager2) LoginProvider.getInstance()).getUserInfo();
+        UserInfo user = ((LoginProviderImpl) LoginProvider.getInstance()).getUserInfo();
         assertEquals("Renamed", user.getNickname());
         assertEquals("1001", user.getPid());
     }
 
     @Test
     public void thirdPartyPluginsAnswerWithNoAttemptAndKeepAnAttemptWhoseCallerCameBack() {
-        LoginManager2 manager = (LoginManager2) LoginProvider.getInstance();
+        LoginProviderImpl manager = (LoginProviderImpl) LoginProvider.getInstance();
         assertFalse(manager.getPlugin(2).isLoggedIn());
 
         com.zenletia.login.FacebookLogin facebook = (com.zenletia.login.FacebookLogin) manager.getPlugin(3);

@@ -16,6 +16,7 @@ import com.zenletia.lifecycle.LifecycleState;
 import com.zenletia.lifecycle.StateListener;
 import com.zenletia.login.FacebookLogin;
 import com.zenletia.login.GoogleLogin;
+import com.zenletia.login.LoginPlugin;
 import com.zenletia.login.TwitterLogin;
 import com.zenletia.sdk.base.dialog.LoadingDialog;
 import com.zenletia.sdk.base.http.ErrorInfo2;
@@ -40,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 登录管理类. <br>
  *
  */
-public class LoginManager2 extends LoginProvider {
+public class LoginProviderImpl extends LoginProvider {
 
     /**
      * 登录信息.
@@ -74,7 +75,7 @@ public class LoginManager2 extends LoginProvider {
     /** 渠道信息绑定失败重试次数. */
     public int retryCount = 0;
 
-    public SparseArray<com.zenletia.login.LoginProvider> plugins;
+    public SparseArray<LoginPlugin> plugins;
 
     private void checkInitialized() {
         if (!initialized) {
@@ -93,22 +94,22 @@ public class LoginManager2 extends LoginProvider {
         String message = null;
         if (ex.cause != null) {
             if (ex.cause instanceof IOException) {
-                errorInfo.setCode(1);
+                errorInfo.setCode(ErrorInfo.CODE_NETWORK);
                 message = "Network error.";
             } else {
-                errorInfo.setCode(0);
+                errorInfo.setCode(ErrorInfo.CODE_OTHER);
                 message = ex.message;
             }
         } else if (ex.code != null) {
             // 如果是510则默认为封号
-            errorInfo.setCode(ex.code == 510 ? 3 : 2);
+            errorInfo.setCode(ex.code == 510 ? ErrorInfo.CODE_STOP_SUPPORTED : ErrorInfo.CODE_SERVER);
             if (TextUtils.isEmpty(ex.message)) {
                 message = "Server error code: " + ex.code;
             } else {
                 message = ex.message;
             }
         } else {
-            errorInfo.setCode(0);
+            errorInfo.setCode(ErrorInfo.CODE_OTHER);
             message = ex.message;
         }
         errorInfo.setMsg(message);
@@ -173,7 +174,7 @@ public class LoginManager2 extends LoginProvider {
 
                     @Override
                     public void deliver(HttpRequest loader, ErrorInfo2 ex) {
-                        RequestInfo requestInfo = SdkManager.getResult(loader);
+                        RequestInfo requestInfo = SdkManager.getRequestInfo(loader);
                         if (requestInfo == null) {
                             return;
                         }
@@ -195,12 +196,12 @@ public class LoginManager2 extends LoginProvider {
 
     public static void showError(Context context, ErrorInfo errorInfo) {
         // 封号其弹窗
-        if (errorInfo.getCode() != 3) {
+        if (errorInfo.getCode() != ErrorInfo.CODE_STOP_SUPPORTED) {
             Toast.makeText(context, errorInfo.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void registerPlugin(com.zenletia.login.LoginProvider plugin) {
+    private void registerPlugin(LoginPlugin plugin) {
         this.plugins.put(plugin.loginType, plugin);
     }
 
@@ -220,8 +221,8 @@ public class LoginManager2 extends LoginProvider {
     }
 
     private void autoLogin(final LoadingDialog dialog) {
-        final String username = SdkStore.getInstance().getString2("login.lastUsername");
-        String password = SdkStore.getInstance().getString2("login.lastPassword");
+        final String username = SdkStore.getInstance().getString("login.lastUsername");
+        String password = SdkStore.getInstance().getString("login.lastPassword");
 
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
             loginWithPassword(dialog, username, password);
@@ -238,8 +239,8 @@ public class LoginManager2 extends LoginProvider {
 
                         @Override
                         public void deliver(HttpRequest loader, ErrorInfo2 ex) {
-                            LoginManager2 loginProvider = (LoginManager2) LoginProvider.getInstance();
-                            ErrorInfo errorInfo = LoginManager2.toErrorInfo(ex);
+                            LoginProviderImpl loginProvider = (LoginProviderImpl) LoginProvider.getInstance();
+                            ErrorInfo errorInfo = LoginProviderImpl.toErrorInfo(ex);
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -253,7 +254,7 @@ public class LoginManager2 extends LoginProvider {
     }
 
     public static void reportLoginError(String scene, ErrorInfo2 ex) {
-        LoginManager2 loginProvider = (LoginManager2) LoginProvider.getInstance();
+        LoginProviderImpl loginProvider = (LoginProviderImpl) LoginProvider.getInstance();
         HttpClientHolder.getInstance().newLoader().setUrl("http://logs.example/mlog/")
                 .get()
                 .addParam("package", loginProvider.packageName)
@@ -313,7 +314,7 @@ public class LoginManager2 extends LoginProvider {
             return false;
         }
         if (isLoggedIn()) {
-            logout2();
+            logout();
         }
         return true;
     }
@@ -325,7 +326,7 @@ public class LoginManager2 extends LoginProvider {
      */
     public boolean isLoggedIn() {
         if (currentUser != null) {
-            com.zenletia.login.LoginProvider plugin = this.getPlugin(currentUser.getPlat());
+            LoginPlugin plugin = this.getPlugin(currentUser.getPlat());
             if (plugin != null) {
                 return plugin.isLoggedIn();
             }
@@ -336,7 +337,7 @@ public class LoginManager2 extends LoginProvider {
     }
 
 
-    public void logout2() {
+    public void logout() {
         checkInitialized();
         this.channelUid = null;
         this.channelToken = null;
@@ -344,7 +345,7 @@ public class LoginManager2 extends LoginProvider {
 
         // 退出登录
         if (isLoggedIn()) {
-            com.zenletia.login.LoginProvider plugin = this.getPlugin(this.currentUser.getPlat());
+            LoginPlugin plugin = this.getPlugin(this.currentUser.getPlat());
             setDefaultPlatform(1);
             currentUser = null;
             SdkStore.getInstance().putObject("login.userInfo", null);
@@ -380,7 +381,7 @@ public class LoginManager2 extends LoginProvider {
 
                     @Override
                     public void deliver(HttpRequest loader, ErrorInfo2 ex) {
-                        RequestInfo requestInfo = SdkManager.getResult(loader);
+                        RequestInfo requestInfo = SdkManager.getRequestInfo(loader);
                         if (requestInfo == null) {
                             return;
                         }
@@ -403,7 +404,7 @@ public class LoginManager2 extends LoginProvider {
 
                     @Override
                     public void deliver(HttpRequest loader, ErrorInfo2 ex) {
-                        RequestInfo requestInfo = SdkManager.getResult(loader);
+                        RequestInfo requestInfo = SdkManager.getRequestInfo(loader);
                         if (requestInfo == null) {
                             return;
                         }
@@ -439,7 +440,7 @@ public class LoginManager2 extends LoginProvider {
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        com.zenletia.login.LoginProvider plugin = this.getPlugin(getPlatform());
+        LoginPlugin plugin = this.getPlugin(getPlatform());
         if (plugin != null) {
             plugin.onActivityResult(activity, requestCode, resultCode, data);
 
@@ -468,7 +469,7 @@ public class LoginManager2 extends LoginProvider {
             registerPlugin(new TwitterLogin());
         }
         for (int i = 0; i < this.plugins.size(); i++) {
-            com.zenletia.login.LoginProvider plugin = this.plugins.valueAt(i);
+            LoginPlugin plugin = this.plugins.valueAt(i);
             plugin.initialize(context);
         }
 
@@ -501,7 +502,7 @@ public class LoginManager2 extends LoginProvider {
         if (!this.loginInProgress) {
             return;
         }
-        if (errorInfo.getCode() == 3) {
+        if (errorInfo.getCode() == ErrorInfo.CODE_STOP_SUPPORTED) {
             ActivityScope scope = ActivityRegistry.getInstance().getCurrent();
             if (scope == null) {
                 ActivityRegistry.getInstance().addStateListener(LifecycleState.RESUMED, new StateListener() {
@@ -530,11 +531,11 @@ public class LoginManager2 extends LoginProvider {
         }
         this.loginInProgress = false;
         if (userInfo.getPlat() == 1) {
-            SdkStore.getInstance().putString2("login.lastUsername", userInfo.getUsername());
-            SdkStore.getInstance().putString2("login.lastPassword", userInfo.getPassword());
+            SdkStore.getInstance().putString("login.lastUsername", userInfo.getUsername());
+            SdkStore.getInstance().putString("login.lastPassword", userInfo.getPassword());
         } else {
-            SdkStore.getInstance().putString2("login.lastUsername", null);
-            SdkStore.getInstance().putString2("login.lastPassword", null);
+            SdkStore.getInstance().putString("login.lastUsername", null);
+            SdkStore.getInstance().putString("login.lastPassword", null);
         }
         this.updateUserInfo(userInfo);
         for (LoginCallback callback : this.listeners) {
@@ -580,7 +581,7 @@ public class LoginManager2 extends LoginProvider {
      * @param platType 平台类型
      * @return 第三方平台登录实现
      */
-    public com.zenletia.login.LoginProvider getPlugin(int platType) {
+    public LoginPlugin getPlugin(int platType) {
         return this.plugins.get(platType);
     }
 
@@ -588,7 +589,7 @@ public class LoginManager2 extends LoginProvider {
      * 登录.
      */
     @Override
-    public void logout() {
+    public void login() {
         if (prepareLogin()) {
             this.loginInProgress = true;
             this.setDefaultPlatform(1);
