@@ -111,10 +111,10 @@ public class PrivacyManager {
         return stringBuffer.toString();
     }
 
-    private void showTipsDialog(final Activity activity) {
+    private void showServiceDialog(final Activity activity) {
 
         // The listener is attached after show(); the button only dismisses the dialog.
-        final PrivacyDialog dialog = new PrivacyDialog(activity);
+        final ServiceDialog dialog = new ServiceDialog(activity);
         TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
         dialog.show();
         btnEnter.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class PrivacyManager {
 
     private void showPrivacyDialog(final Activity activity, final boolean confirmMode, final PrivacyCallback callback) {
 
-        final PrivacyDialog2 dialog = new PrivacyDialog2(activity);
+        final PrivacyDialog dialog = new PrivacyDialog(activity);
         TextView tipsText = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
         TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
         TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
@@ -309,7 +309,7 @@ public class PrivacyManager {
                 moreItems.add(new com.n.U.U.E("客服", 0x99000000, 0x99000000, BitmapFactory.decodeResource(activity.getResources(), Drawable2.qq_icon), String.valueOf(0), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showTipsDialog(activity);
+                        showServiceDialog(activity);
                     }
                 }));
             }

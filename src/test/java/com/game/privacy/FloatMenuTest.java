@@ -86,7 +86,7 @@ public class FloatMenuTest {
         item("客服").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog service = ShadowDialog.getLatestDialog();
-        assertTrue(service instanceof PrivacyDialog);
+        assertTrue(service instanceof ServiceDialog);
         assertTrue(service.isShowing());
         assertTrue(((TextView) service.findViewById(R.id.tv_service)).getText().toString().contains("help@example.com"));
         service.findViewById(R.id.btn_enter).performClick();
@@ -101,7 +101,7 @@ public class FloatMenuTest {
         assertEquals(2, ((ViewGroup) menu().getChildAt(1)).getChildCount());
         item("客服").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ServiceDialog);
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.game.privacy.PrivacyDialog2;
+import com.game.privacy.PrivacyDialog;
 import com.ixtavio.common.AdLoader;
 import com.test.game.GameAdManager;
 import com.zenletia.ext.GameSplashFragment;
@@ -111,7 +111,7 @@ public class GameActivityTest {
         // for the game's privacy consent.
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertTrue(dialogs.get(0) instanceof PolicyDialog);
-        assertTrue(dialogs.get(1) instanceof PrivacyDialog2);
+        assertTrue(dialogs.get(1) instanceof PrivacyDialog);
         CallBridge.call("showBanner", null, "top");
         CallBridge.call("showRateUs", null);
         CallBridge.call("uploadData", null, "score", "12");
