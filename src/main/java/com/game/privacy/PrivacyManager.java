@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -54,7 +55,7 @@ public class PrivacyManager {
     /**
      * 当前应用版本号
      */
-    private long firstLaunchTime;
+    private long appVersionCode;
     /**
      * 保存当前更新的版本号
      */
@@ -95,12 +96,12 @@ public class PrivacyManager {
      * is always 32 characters. If MessageDigest throws, the exception is swallowed and whatever
      * was appended so far (empty when getInstance fails) is returned.
      */
-    public static String md5(byte[] StreamSource) {
+    public static String md5(byte[] source) {
         StringBuffer stringBuffer = new StringBuffer();
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
-            messageDigest.update(StreamSource);
+            messageDigest.update(source);
             byte[] digest = messageDigest.digest();
             for (int i = 0; i < digest.length; i++) {
                 if (Integer.toHexString(digest[i] & 0xFF).length() == 1) stringBuffer.append("0");
@@ -115,7 +116,7 @@ public class PrivacyManager {
 
         // The listener is attached after show(); the button only dismisses the dialog.
         final ServiceDialog dialog = new ServiceDialog(activity);
-        TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
+        TextView btnEnter = dialog.findViewById(R.id.btn_enter);
         dialog.show();
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,9 +129,9 @@ public class PrivacyManager {
     private void showPrivacyDialog(final Activity activity, final boolean confirmMode, final PrivacyCallback callback) {
 
         final PrivacyDialog dialog = new PrivacyDialog(activity);
-        TextView tipsText = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
-        TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
-        TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
+        TextView tipsText = dialog.findViewById(R.id.tv_privacy_tips);
+        TextView btnExit = dialog.findViewById(R.id.btn_exit);
+        TextView btnEnter = dialog.findViewById(R.id.btn_enter);
         dialog.show();
 
         // Optional HTML text goes into its own view. The link text below is always built from
@@ -182,7 +183,7 @@ public class PrivacyManager {
             }
         }, i2, i2 + keyWord2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // A transparent highlight keeps a tapped link from flashing a background colour.
-        tipsText.setHighlightColor(0);
+        tipsText.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the ClickableSpans get no taps.
         tipsText.setMovementMethod(LinkMovementMethod.getInstance());
         tipsText.setText(spannableString);
@@ -199,7 +200,7 @@ public class PrivacyManager {
                 if (confirmMode) {
                     if (refusedOnce) {
                         dialog.dismiss();
-                        SharedPrefsUtil.putValue(activity, keyVersionCode, firstLaunchTime);
+                        SharedPrefsUtil.putValue(activity, keyVersionCode, appVersionCode);
                         SharedPrefsUtil.putValue(activity, keyPrivacy, false);
                         if (callback != null) {
                             callback.onPrivacyResult(false);
@@ -218,7 +219,7 @@ public class PrivacyManager {
                     // Without confirm mode one refusal saves false and reports false, but the
                     // process keeps running.
                     dialog.dismiss();
-                    SharedPrefsUtil.putValue(activity, keyVersionCode, firstLaunchTime);
+                    SharedPrefsUtil.putValue(activity, keyVersionCode, appVersionCode);
                     SharedPrefsUtil.putValue(activity, keyPrivacy, false);
                     if (callback != null) {
                         callback.onPrivacyResult(false);
@@ -232,7 +233,7 @@ public class PrivacyManager {
                 dialog.dismiss();
                 // The current version code is saved alongside the choice, under keyVersionCode,
                 // whether the user accepts or refuses.
-                SharedPrefsUtil.putValue(activity, keyVersionCode, firstLaunchTime);
+                SharedPrefsUtil.putValue(activity, keyVersionCode, appVersionCode);
                 SharedPrefsUtil.putValue(activity, keyPrivacy, true);
                 if (callback != null) {
                     callback.onPrivacyResult(true);
@@ -403,8 +404,8 @@ public class PrivacyManager {
      * @param confirmMode 拒绝协议时是否有确认弹出框
      */
     public void checkAndShowPrivacy(Activity activity, boolean confirmMode, final PrivacyCallback callback) {
-        // Despite its name, this holds the app version code that gets saved when the user chooses.
-        firstLaunchTime = AppInfoUtil.getAppVersionCode(activity);
+        // The app version code that gets saved when the user chooses.
+        appVersionCode = AppInfoUtil.getAppVersionCode(activity);
         // The default's type decides the cast: 0L is read as a long and false as a boolean.
         savedVersionCode = (long) SharedPrefsUtil.getValue(activity, keyVersionCode, 0L);
         privacyAgreed = (boolean) SharedPrefsUtil.getValue(activity, keyPrivacy, false);
