@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.cuberun.ruishi.nearme.gamecenter.R;
@@ -33,9 +34,8 @@ public class PrivacyDialog extends Dialog {
                     screenWidth = screenHeight;
                 }
 
-                // Integer division first: 1080 / 7 = 154, times 6 = 924 px. -2 is WRAP_CONTENT
-                // height.
-                getWindow().setLayout(screenWidth / 7 * 6, -2);
+                // Integer division first: 1080 / 7 = 154, times 6 = 924 px.
+                getWindow().setLayout(screenWidth / 7 * 6, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             }
 
