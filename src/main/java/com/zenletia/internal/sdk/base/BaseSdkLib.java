@@ -12,7 +12,7 @@ import com.zenletia.sdk.base.DialogManager;
 import com.zenletia.sdk.base.db.MainDatabase;
 import com.zenletia.sdk.base.dialog.ConfirmDialog;
 import com.zenletia.sdk.base.http.CacheEntry;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.ResponseParser;
@@ -168,7 +168,7 @@ public class BaseSdkLib extends SdkModule {
                     }
 
                     @Override
-                    public void deliver(HttpRequest request, ErrorInfo2 out) {
+                    public void deliver(HttpRequest request, RequestError out) {
 
                     }
                 })

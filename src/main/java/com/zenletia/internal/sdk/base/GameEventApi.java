@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenletia.sdk.base.DialogManager;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.ResultListener;
@@ -32,7 +32,7 @@ public class GameEventApi extends DialogManager {
         }
 
         @Override
-        public void deliver(HttpRequest httpRequest, ErrorInfo2 error) {
+        public void deliver(HttpRequest httpRequest, RequestError error) {
             // Assumes error is not null; error.cause may be null.
             logger.errorWithCause(String.format("%s.onFailed: %s", eventName, error.body), error.cause);
             if (delegate != null) {

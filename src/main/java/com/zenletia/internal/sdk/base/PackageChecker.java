@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenletia.sdk.base.ConnectionManager;
 import com.zenletia.sdk.base.DialogManager;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.ResultListener;
@@ -47,7 +47,7 @@ public class PackageChecker extends ConnectionManager {
           }
 
           @Override
-          public void deliver(HttpRequest req, ErrorInfo2 error) {
+          public void deliver(HttpRequest req, RequestError error) {
             if (getVendor() == PushVendor.GOOGLE) {
               // Only a non-200 HTTP code marks OFFLINE, and only if the vendor is still GOOGLE.
               // Network errors without a code leave the state UNKNOWN.

@@ -12,7 +12,7 @@ import com.zenletia.lifecycle.LifecycleState;
 import com.zenletia.lifecycle.StateListener;
 import com.zenletia.sdk.base.PermissionManager;
 import com.zenletia.sdk.base.SdkCallback;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.RequestInfo;
@@ -309,7 +309,7 @@ public class SdkManager extends PermissionManager {
           }
 
           @Override
-          public void deliver(HttpRequest request, ErrorInfo2 error) {
+          public void deliver(HttpRequest request, RequestError error) {
             logger.errorWithCause("init: httpApiSdkConfig: " + error.message, error.cause);
             // IOExceptions, meaning network failures, are not reported to LogManager.
             if (error.cause == null) {

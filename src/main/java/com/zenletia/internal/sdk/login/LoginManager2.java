@@ -18,7 +18,7 @@ import com.zenletia.login.FacebookLogin;
 import com.zenletia.login.GoogleLogin;
 import com.zenletia.login.TwitterLogin;
 import com.zenletia.sdk.base.dialog.LoadingDialog;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.RequestInfo;
@@ -88,7 +88,7 @@ public class LoginManager2 extends LoginProvider {
      * @param ex 异常信息
      * @return 简单异常信息
      */
-    public static ErrorInfo toErrorInfo(ErrorInfo2 ex) {
+    public static ErrorInfo toErrorInfo(RequestError ex) {
         ErrorInfo errorInfo = new ErrorInfo();
         String message = null;
         if (ex.cause != null) {
@@ -172,7 +172,7 @@ public class LoginManager2 extends LoginProvider {
                     }
 
                     @Override
-                    public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+                    public void deliver(HttpRequest loader, RequestError ex) {
                         RequestInfo requestInfo = SdkManager.getResult(loader);
                         if (requestInfo == null) {
                             return;
@@ -237,7 +237,7 @@ public class LoginManager2 extends LoginProvider {
                         }
 
                         @Override
-                        public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+                        public void deliver(HttpRequest loader, RequestError ex) {
                             LoginManager2 loginProvider = (LoginManager2) LoginProvider.getInstance();
                             ErrorInfo errorInfo = LoginManager2.toErrorInfo(ex);
                             if (dialog != null) {
@@ -252,7 +252,7 @@ public class LoginManager2 extends LoginProvider {
         }
     }
 
-    public static void reportLoginError(String scene, ErrorInfo2 ex) {
+    public static void reportLoginError(String scene, RequestError ex) {
         LoginManager2 loginProvider = (LoginManager2) LoginProvider.getInstance();
         HttpClientHolder.getInstance().newLoader().setUrl("http://logs.example/mlog/")
                 .get()
@@ -285,7 +285,7 @@ public class LoginManager2 extends LoginProvider {
                 .addParam("channel_token", this.channelToken).setListener(new ResultListener() {
 
                     @Override
-                    public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+                    public void deliver(HttpRequest loader, RequestError ex) {
                         logger.errorWithCause("bindChannelInfo.error: " + ex.message, ex.cause);
 
                         // allow retry
@@ -379,7 +379,7 @@ public class LoginManager2 extends LoginProvider {
                 .addParam("plat_type", this.currentUser.getPlat()).setListener(new ResultListener() {
 
                     @Override
-                    public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+                    public void deliver(HttpRequest loader, RequestError ex) {
                         RequestInfo requestInfo = SdkManager.getResult(loader);
                         if (requestInfo == null) {
                             return;
@@ -402,7 +402,7 @@ public class LoginManager2 extends LoginProvider {
                 .setListener(new ResultListener() {
 
                     @Override
-                    public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+                    public void deliver(HttpRequest loader, RequestError ex) {
                         RequestInfo requestInfo = SdkManager.getResult(loader);
                         if (requestInfo == null) {
                             return;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenletia.lifecycle.ActivityRegistry;
 import com.zenletia.lifecycle.LifecycleState;
 import com.zenletia.sdk.base.dialog.LoadingDialog;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.ResultListener;
 import com.zenletia.sdk.base.http.SuccessResult;
@@ -29,7 +29,7 @@ public class PasswordLoginCallback implements ResultListener {
     }
 
     @Override
-    public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+    public void deliver(HttpRequest loader, RequestError ex) {
         LoginManager2 loginProvider = (LoginManager2) LoginProvider.getInstance();
         ErrorInfo errorInfo = LoginManager2.toErrorInfo(ex);
         if (dialog != null) {

@@ -30,7 +30,7 @@ public class HttpRequest {
     public Logger log;
 
     public String contentType;
-    public ErrorInfo2 cachedError;
+    public RequestError cachedError;
     public ResponseParser parser;
     public ResultListener listener;
     public TaskExecutor threadPool;
@@ -166,7 +166,7 @@ public class HttpRequest {
     }
 
     /**
-     * Runs on the calling thread and returns either a SuccessResult or an ErrorInfo2; a request
+     * Runs on the calling thread and returns either a SuccessResult or a RequestError; a request
      * may be executed only once.
      */
     public Object execute() {
@@ -328,7 +328,7 @@ public class HttpRequest {
             if (resCode == HttpURLConnection.HTTP_OK) {
                 input = connection.getInputStream();
             } else {
-                ErrorInfo2 error = new ErrorInfo2();
+                RequestError error = new RequestError();
                 error.code = resCode;
                 try {
                     input = connection.getErrorStream();
@@ -371,7 +371,7 @@ public class HttpRequest {
                 String errorMsg = json.get2("msg").optString();
                 if (status == null) {
                     // Data format error
-                    ErrorInfo2 error = new ErrorInfo2();
+                    RequestError error = new RequestError();
                     error.code = null;
                     error.body = responseString;
                     error.message = "Invalid response data";
@@ -390,7 +390,7 @@ public class HttpRequest {
                     return finishSuccess(cacheEntry, result);
                 } else {
                     // The request failed
-                    ErrorInfo2 error = new ErrorInfo2();
+                    RequestError error = new RequestError();
                     error.code = status;
                     error.body = responseString;
                     error.cause = null;
@@ -427,7 +427,7 @@ public class HttpRequest {
                 if (result instanceof SuccessResult) {
                     notifySuccess((SuccessResult) result);
                 } else {
-                    notifyError((ErrorInfo2) result);
+                    notifyError((RequestError) result);
                 }
             }
         });
@@ -498,7 +498,7 @@ public class HttpRequest {
      * Returns the cached result carrying the error if one is available,
      * otherwise the error itself
      */
-    private Object finishWithError(ErrorInfo2 error) {
+    private Object finishWithError(RequestError error) {
         // Read cache successfully
         SuccessResult cache = getCachedSuccess();
         if (cache != null) {
@@ -512,7 +512,7 @@ public class HttpRequest {
     }
 
     private Object failWith(Throwable ex) {
-        ErrorInfo2 error = new ErrorInfo2();
+        RequestError error = new RequestError();
         error.cause = ex;
         return finishWithError(error);
     }
@@ -528,7 +528,7 @@ public class HttpRequest {
         });
     }
 
-    private void notifyError(final ErrorInfo2 error) {
+    private void notifyError(final RequestError error) {
         threadPool.postToMain(new Runnable() {
             @Override
             public void run() {

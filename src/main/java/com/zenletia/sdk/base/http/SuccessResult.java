@@ -25,5 +25,5 @@ public class SuccessResult {
     /**
      * Set when a cached result stands in for a failed request, so the caller sees both.
      */
-    public ErrorInfo2 error;
+    public RequestError error;
 }

@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenletia.internal.sdk.base.LogDatabase;
 import com.zenletia.internal.sdk.base.SdkStore;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.RequestInfo;
 import com.zenletia.sdk.base.http.SuccessResult;
 import com.zenletia.sdk.base.bean.LogData;
@@ -130,7 +130,7 @@ public class LogManager {
         return appendLogEntryWithThrowable(level, code, type, throwable.getMessage(), throwable);
     }
 
-    public void logApiException(final int level, final int code, final RequestInfo request, final ErrorInfo2 error) {
+    public void logApiException(final int level, final int code, final RequestInfo request, final RequestError error) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -313,9 +313,9 @@ public class LogManager {
                             logger.debugMessage("uploadLogs: " + ((SuccessResult)result).rawText);
                             success = true;
                         } else {
-                            // Any result that is not a SuccessResult is treated as an ErrorInfo2;
+                            // Any result that is not a SuccessResult is treated as a RequestError;
                             // upload must return one of the two.
-                            ErrorInfo2 info = (ErrorInfo2) result;
+                            RequestError info = (RequestError) result;
                             logger.errorWithCause("uploadLogs: " + info.body, info.cause);
                         }
                     }

@@ -12,7 +12,7 @@ import com.zenletia.sdk.base.DialogManager;
 import com.zenletia.sdk.base.bean.LogData;
 import com.zenletia.sdk.base.db.AbstractDbPlugin;
 import com.zenletia.sdk.base.db.DatabaseHelper;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.ResultListener;
 import com.zenletia.sdk.base.http.SuccessResult;
@@ -160,7 +160,7 @@ public class SdkRulesTest {
             List<String> errors = new ArrayList<>();
             DialogManager.getInstance().showDialog("level_up", "2", "game", new ResultListener() {
                 @Override
-                public void deliver(HttpRequest request, ErrorInfo2 error) {
+                public void deliver(HttpRequest request, RequestError error) {
                     errors.add(error.code + " " + error.message);
                 }
 

@@ -3,7 +3,7 @@ package com.zenletia.sdk.base.http;
 /**
  * Request failure information
  */
-public class ErrorInfo2 {
+public class RequestError {
 
     /**
      * HTTP status or business status; null for local failures and malformed responses.
