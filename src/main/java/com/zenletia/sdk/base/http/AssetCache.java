@@ -33,8 +33,7 @@ public class AssetCache {
         try {
             stream = assets.open(assetName);
             String text = new StreamUtils().readStream(stream);
-            CacheEntry entry = parser.parse(text);
-            return entry;
+            return parser.parse(text);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -77,11 +76,11 @@ public class AssetCache {
             return null;
         }
         // 数据库存放的API版本小于平台版本
-        int version1 = SdkStore.getInstance().getVersionCode();
+        int versionCode = SdkStore.getInstance().getVersionCode();
         // A row written under an older platform version is replaced by the asset copy. Example:
         // row version 3, platform 4, so the asset is reloaded. Equal or newer rows are parsed as
         // they are.
-        if (version1 > cache.version) {
+        if (versionCode > cache.version) {
             return loadAndStore(assetName, mainKey, extKey, parser);
         }
         // 直接可用的
@@ -95,17 +94,16 @@ public class AssetCache {
     public void save(String mainKey, String extKey, String assetName, CacheEntry entry) {
         HttpApiCache cache = BaseDatabase.getInstance().queryApiCache(mainKey, extKey, assetName);
         if (cache == null) {
-            HttpApiCache cache2 = new HttpApiCache();
-            cache2.mainKey = mainKey;
-            cache2.extKey = extKey;
-            cache2.assetName = assetName;
-            cache2.version = SdkStore.getInstance().getVersionCode();
-            cache2.data = entry.text;
-            cache2.modTime = cache2.creTime = System.currentTimeMillis();
-            BaseDatabase.getInstance().saveApiCache(cache2);
+            HttpApiCache newCache = new HttpApiCache();
+            newCache.mainKey = mainKey;
+            newCache.extKey = extKey;
+            newCache.assetName = assetName;
+            newCache.version = SdkStore.getInstance().getVersionCode();
+            newCache.data = entry.text;
+            newCache.modTime = newCache.creTime = System.currentTimeMillis();
+            BaseDatabase.getInstance().saveApiCache(newCache);
         } else {
-            int version2 = SdkStore.getInstance().getVersionCode();
-            BaseDatabase.getInstance().updateApiCache(cache.id, version2, entry.text);
+            BaseDatabase.getInstance().updateApiCache(cache.id, SdkStore.getInstance().getVersionCode(), entry.text);
         }
     }
 }

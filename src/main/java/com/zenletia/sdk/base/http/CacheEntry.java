@@ -6,9 +6,9 @@ package com.zenletia.sdk.base.http;
 public class CacheEntry {
 
     /**
-     * Time of the entry; this code never sets it.
+     * Size of the parsed value, as the parser's sizeOf gives it.
      */
-    public long time;
+    public long size;
 
     // Original text
     public String text;

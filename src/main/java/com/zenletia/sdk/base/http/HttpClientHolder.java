@@ -7,7 +7,7 @@ import com.zenletia.internal.sdk.base.BaseSdkTask;
 // HttpClient的外观类
 public class HttpClientHolder {
 
-    public AssetCache assetLoader;
+    public AssetCache assetCache;
     public TaskExecutor executor;
     public Context appContext;
 
@@ -36,12 +36,12 @@ public class HttpClientHolder {
         // 线程池
         executor = new TaskExecutor();
         // 本地存储
-        assetLoader = new AssetCache(context);
+        assetCache = new AssetCache(context);
         appContext = context.getApplicationContext();
     }
 
     public HttpRequest newLoader() {
-        return new BaseSdkTask(appContext, executor, assetLoader);
+        return new BaseSdkTask(appContext, executor, assetCache);
     }
 
 }

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class HttpRequest {
 
-    public AssetCache dispatcher;
+    public AssetCache assetCache;
     public List<String> headers;
     public String headerText;
     public Context context;
@@ -55,11 +55,11 @@ public class HttpRequest {
     public CacheEntry cachedResponse;
 
     public HttpRequest(Context context, TaskExecutor threadPool,
-                       AssetCache dispatcher) {
+                       AssetCache assetCache) {
         log = new Logger("HttpApi");
         this.context = context;
         this.threadPool = threadPool;
-        this.dispatcher = dispatcher;
+        this.assetCache = assetCache;
     }
 
     public HttpRequest setCacheable(boolean cacheable) {
@@ -238,7 +238,7 @@ public class HttpRequest {
             RequestUtils.addAccessToken(params);
         }
 
-        String parUrl = null;
+        String requestUrl = null;
         String paramsText = null;
 
         // Build the request URL
@@ -246,7 +246,7 @@ public class HttpRequest {
             // For non-GET requests params go in a form body only when no body was set; with a
             // custom body the params are left out.
             if (!isGetMethod) {
-                parUrl = RequestUtils.buildUrlWithParams(url, null);
+                requestUrl = RequestUtils.buildUrlWithParams(url, null);
 
                 // Form data
                 // Build request content
@@ -257,7 +257,7 @@ public class HttpRequest {
                 }
 
             } else {
-                parUrl = RequestUtils.buildUrlWithParams(url, params);
+                requestUrl = RequestUtils.buildUrlWithParams(url, params);
             }
         } catch (Exception ex) {
             // Url format is not correct
@@ -269,21 +269,20 @@ public class HttpRequest {
         // Request information
         requestInfo.contentType = contentType;
         requestInfo.method = method;
-        requestInfo.url = parUrl;
+        requestInfo.url = requestUrl;
         // The log record holds either the form text or, for a custom body, its Base64 form without
         // line breaks.
         if (paramsText == null) {
             if (body != null) {
-                String base64 = Base64.encodeToString(body,
+                requestInfo.base64Body = Base64.encodeToString(body,
                         Base64.NO_WRAP);
-                requestInfo.base64Body = base64;
             }
         } else {
             requestInfo.params = paramsText;
         }
 
         log.debugMessage(String.format("%s %s", method, url));
-        log.debugMessage("RequestUrl:" + parUrl);
+        log.debugMessage("RequestUrl:" + requestUrl);
         log.debugMessage("Content-Type:" + contentType);
         if (!TextUtils.isEmpty(paramsText)) {
             log.debugMessage("ParamsText:" + paramsText);
@@ -294,7 +293,7 @@ public class HttpRequest {
         HttpURLConnection connection = null;
 
         try {
-            URL destUrl = new URL(parUrl);
+            URL destUrl = new URL(requestUrl);
             connection = (HttpURLConnection) destUrl.openConnection();
 
             connection.setConnectTimeout((int) connectTimeout);
@@ -464,7 +463,7 @@ public class HttpRequest {
     }
 
     /**
-     * Loads from the dispatcher at most once per request; later calls return the stored entry.
+     * Loads from the asset cache at most once per request; later calls return the stored entry.
      */
     private CacheEntry loadCache() {
         synchronized (this) {
@@ -474,7 +473,7 @@ public class HttpRequest {
                 // Load corresponding string
                 String cacheUrl = buildCacheKey();
                 String cacheHeaders = buildHeaderText();
-                cachedResponse = dispatcher.load(cacheUrl, cacheHeaders, tag,
+                cachedResponse = assetCache.load(cacheUrl, cacheHeaders, tag,
                         parser);
             }
             return cachedResponse;
@@ -488,7 +487,7 @@ public class HttpRequest {
         if (cacheable && cacheEntry != null) {
             String cacheUrl = buildCacheKey();
             String cacheHeaders = buildHeaderText();
-            dispatcher.save(cacheUrl, cacheHeaders, tag, cacheEntry);
+            assetCache.save(cacheUrl, cacheHeaders, tag, cacheEntry);
         }
         log.debugMessage("RequestSuccess:" + result.parsed);
         return result;

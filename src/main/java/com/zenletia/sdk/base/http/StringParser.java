@@ -24,14 +24,14 @@ public class StringParser implements ResponseParser {
             // 解密
             realText = Codec.decode(text);
         }
-        CacheEntry value = new CacheEntry();
+        CacheEntry entry = new CacheEntry();
         // 内容对象
-        value.value = JsonWrapper.parse(realText);
+        entry.value = JsonWrapper.parse(realText);
         // 内容原文（后面用于写数据库）
-        value.text = text;
+        entry.text = text;
         // 内容对象大小（预留）
-        value.time = sizeOf((JsonWrapper) value.value);
-        return value;
+        entry.size = sizeOf((JsonWrapper) entry.value);
+        return entry;
     }
 
 }
