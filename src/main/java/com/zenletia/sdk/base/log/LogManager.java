@@ -32,7 +32,7 @@ public class LogManager {
 
     public ThreadPoolExecutor executor;
 
-    public ThreadPoolExecutor urgentExecutor;
+    public ThreadPoolExecutor uploadExecutor;
 
     public JsonObject baseInfo;
 
@@ -182,10 +182,10 @@ public class LogManager {
 
     public void init(Context context) {
         // One worker each, with unbounded queues: ordinary writes, deletes and batch loads run one
-        // at a time on executor, while network uploads run on urgentExecutor so a slow request
+        // at a time on executor, while network uploads run on uploadExecutor so a slow request
         // does not hold up log writes.
         executor = new ThreadPoolExecutor(1, 1, 5, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
-        urgentExecutor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+        uploadExecutor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
         gson = new Gson();
 
         baseInfo = new JsonObject();
@@ -247,7 +247,7 @@ public class LogManager {
     }
 
     /**
-     * Drains stored logs batch by batch: load on executor, upload on urgentExecutor, delete on
+     * Drains stored logs batch by batch: load on executor, upload on uploadExecutor, delete on
      * executor, then load again, until a load comes back empty or a batch fails three times. An
      * uploader runs once; after finished is set, a new instance is needed.
      */
@@ -297,7 +297,7 @@ public class LogManager {
         }
 
         private void uploadBatch(final List<LogData> logs) {
-            urgentExecutor.execute(new Runnable() {
+            uploadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // up to three attempts

@@ -109,7 +109,7 @@ public class Sdk {
         int quiet = 0;
         for (int i = 0; i < 500 && quiet < 3; i++) {
             boolean busy = busy(HttpClientHolder.getInstance().executor == null ? null : HttpClientHolder.getInstance().executor.executor)
-                    || busy(LogManager.getInstance().executor) || busy(LogManager.getInstance().urgentExecutor)
+                    || busy(LogManager.getInstance().executor) || busy(LogManager.getInstance().uploadExecutor)
                     || busy(SdkStore.getInstance().executor);
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
