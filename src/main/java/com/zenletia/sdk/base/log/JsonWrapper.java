@@ -176,12 +176,11 @@ public class JsonWrapper {
     }
 
     /**
-     * Despite the parameter names, this copies entries from dst into src and overwrites keys src
-     * already has.
+     * Copies the entries of source into target and overwrites keys target already has.
      */
-    public static void addAll(JsonObject src, JsonObject dst) {
-        for (Map.Entry<String, JsonElement> entry : dst.entrySet()) {
-            src.add(entry.getKey(), entry.getValue());
+    public static void addAll(JsonObject target, JsonObject source) {
+        for (Map.Entry<String, JsonElement> entry : source.entrySet()) {
+            target.add(entry.getKey(), entry.getValue());
         }
     }
 }

@@ -60,10 +60,10 @@ public class TableMapper<T> {
             // Each field of the template bean is set to its own column index, so bean.someField
             // can be passed as a column ID. For a bean with id, name, time this writes id=0,
             // name=1, time=2.
-            primaryKey.setPrimaryKey(bean, 0);
+            primaryKey.setColumnIndex(bean, 0);
             for (int i = 0; i < columnList.size(); i++) {
                 columns[i + 1] = columnList.get(i);
-                columns[i + 1].setPrimaryKey(bean, i + 1);
+                columns[i + 1].setColumnIndex(bean, i + 1);
             }
             // For a class named LogRecord this gives LOG_RECORD.
             tableName = toSnakeCase(beanClass.getSimpleName());
@@ -406,7 +406,7 @@ public class TableMapper<T> {
             return String.valueOf(value);
         }
 
-        public abstract void setPrimaryKey(Object bean, int value);
+        public abstract void setColumnIndex(Object bean, int value);
 
         public abstract String toSqlValue(Object bean);
 
@@ -515,7 +515,7 @@ public class TableMapper<T> {
         }
 
         @Override
-        public void setPrimaryKey(Object bean, int value) {
+        public void setColumnIndex(Object bean, int value) {
             try {
                 field.setInt(bean, value);
             } catch (IllegalAccessException e) {
@@ -558,9 +558,9 @@ public class TableMapper<T> {
         }
 
         @Override
-        public void setPrimaryKey(Object bean, int value) {
+        public void setColumnIndex(Object bean, int value) {
             try {
-                field.setLong(bean, (long) value);
+                field.setLong(bean, value);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -599,7 +599,7 @@ public class TableMapper<T> {
         }
 
         @Override
-        public void setPrimaryKey(Object bean, int value) {
+        public void setColumnIndex(Object bean, int value) {
             try {
                 // A String field holds its column index as text, for example "2"; toInt parses it
                 // back.
