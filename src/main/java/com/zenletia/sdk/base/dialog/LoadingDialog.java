@@ -27,7 +27,7 @@ public class LoadingDialog extends CenterDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zenletia_dialog_loading);
 
-        TextView tv = (TextView) findViewById(R.id.zenletia_msg);
+        TextView tv = findViewById(R.id.zenletia_msg);
         // An empty message keeps the layout's default text.
         if (!TextUtils.isEmpty(message)) {
             tv.setText(message);

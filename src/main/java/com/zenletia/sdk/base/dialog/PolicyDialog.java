@@ -121,7 +121,7 @@ public class PolicyDialog extends CenterDialog {
         int margin = (int) AppUtils.dpToPx(getContext(), 35);
         setMargins(margin, margin, margin, margin);
 
-        TextView tv = (TextView)findViewById(R.id.zenletia_text);
+        TextView tv = findViewById(R.id.zenletia_text);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
         String path = withAgreement ? getPolicyPath(0, "zenletia_base/policy.html") : getPolicyPath(1, "zenletia_base/policy2.html");

@@ -52,11 +52,11 @@ public class PolicyActivity extends Activity {
         // 按屏幕密度设置字号
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mDensityDpi = dm.densityDpi;
+        int densityDpi = dm.densityDpi;
 
         // Densities above 240 dpi get a fixed 40 px text, others 16; the threshold is a single
         // cutoff, not scaled.
-        if (mDensityDpi > 240) {
+        if (densityDpi > DisplayMetrics.DENSITY_HIGH) {
             webView.getSettings().setDefaultFontSize(40);
             webView.getSettings().setMinimumFontSize(40);
         } else {
