@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zenletia.lifecycle.ActivityRegistry;
 import com.zenletia.lifecycle.ActivityScope;
 import com.zenletia.sdk.base.ConnectionManager;
-import com.zenletia.sdk.base.DialogManager;
+import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.db.MainDatabase;
 import com.zenletia.sdk.base.dialog.ConfirmDialog;
 import com.zenletia.sdk.base.http.CacheEntry;
@@ -41,7 +41,7 @@ public class BaseSdkLib extends SdkModule {
 
     @Override
     public void init(Context context) {
-        ((GameEventApi) DialogManager.getInstance()).init(context);
+        ((GameEventApi) GameEventManager.getInstance()).init(context);
         ConnectionManager.getInstance().init(context);
         // Both plugins must be registered before either database is first opened, so their tables
         // are created.

@@ -3,7 +3,7 @@ package com.zenletia.internal.sdk.base;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenletia.sdk.base.DialogManager;
+import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.http.HttpRequest;
@@ -15,10 +15,9 @@ import com.zenletia.sdk.base.log.Logger;
 import java.util.Locale;
 
 /**
- * Despite the name of its parent class, showDialog here uploads a game event to the API and shows
- * no UI.
+ * Uploads a game event to the API; it shows no UI.
  */
-public class GameEventApi extends DialogManager {
+public class GameEventApi extends GameEventManager {
 
     /**
      * Logs the outcome under eventName, then forwards to the caller's listener if one was given.
@@ -83,7 +82,7 @@ public class GameEventApi extends DialogManager {
     }
 
     @Override
-    public void showDialog(final String eventName, final String eventValue, final String eventType,
+    public void uploadEvent(final String eventName, final String eventValue, final String eventType,
                            final ResultListener resultListener) {
         final String gaid = SdkStore.getInstance().getGaid();
         // The time is captured at the call, so a delayed upload still reports when the event

@@ -3,7 +3,7 @@ package com.zenletia.internal.sdk.base;
 import android.content.Context;
 
 import com.zenletia.sdk.base.ConnectionManager;
-import com.zenletia.sdk.base.DialogManager;
+import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.http.HttpRequest;
@@ -89,8 +89,8 @@ public class PackageChecker extends ConnectionManager {
       logger.debugMessage("onStateChanged: online");
     } else if (newState == NetworkState.OFFLINE) {
       logger.errorMessage("onStateChanged: offline");
-      // Going OFFLINE shows the "package_offline" dialog.
-      DialogManager.getInstance().showDialog("package_offline", null, "sdk",null);
+      // Going OFFLINE uploads the "package_offline" event.
+      GameEventManager.getInstance().uploadEvent("package_offline", null, "sdk",null);
     }
   }
 

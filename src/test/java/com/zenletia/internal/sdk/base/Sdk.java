@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.zenletia.lifecycle.ActivityRegistry;
 import com.zenletia.sdk.base.ConnectionManager;
-import com.zenletia.sdk.base.DialogManager;
+import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.PermissionManager;
 import com.zenletia.sdk.base.SdkCallback;
 import com.zenletia.sdk.base.http.HttpClientHolder;
@@ -58,7 +58,7 @@ public class Sdk {
         }
         PermissionManager.instance = null;
         ConnectionManager.instance = null;
-        DialogManager.instance = null;
+        GameEventManager.instance = null;
         LoginProvider.instance = null;
         HttpClientHolder.instance = null;
         LogManager.instance = null;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenletia.sdk.base.ConnectionManager;
-import com.zenletia.sdk.base.DialogManager;
+import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.bean.LogData;
 import com.zenletia.sdk.base.db.AbstractDbPlugin;
 import com.zenletia.sdk.base.db.DatabaseHelper;
@@ -158,7 +158,7 @@ public class SdkRulesTest {
         try {
             Sdk.init();
             List<String> errors = new ArrayList<>();
-            DialogManager.getInstance().showDialog("level_up", "2", "game", new ResultListener() {
+            GameEventManager.getInstance().uploadEvent("level_up", "2", "game", new ResultListener() {
                 @Override
                 public void deliver(HttpRequest request, RequestError error) {
                     errors.add(error.code + " " + error.message);

@@ -3,17 +3,17 @@ package com.zenletia.sdk.base;
 import com.zenletia.internal.sdk.base.GameEventApi;
 import com.zenletia.sdk.base.http.ResultListener;
 
-public abstract class DialogManager {
+public abstract class GameEventManager {
 
-    public static DialogManager instance;
+    public static GameEventManager instance;
 
     /**
      * Lazily creates the GameEventApi implementation under a class lock, checking for null again
      * inside it.
      */
-    public static DialogManager getInstance(){
+    public static GameEventManager getInstance(){
         if (instance == null){
-            synchronized (DialogManager.class) {
+            synchronized (GameEventManager.class) {
                 if (instance == null) {
                     instance = new GameEventApi();
                 }
@@ -21,6 +21,6 @@ public abstract class DialogManager {
         }return instance;
     }
 
-    public abstract void showDialog(String title , String msg , String tips , ResultListener listener);
+    public abstract void uploadEvent(String eventName , String eventValue , String eventType , ResultListener listener);
 
 }
