@@ -9,7 +9,7 @@ import com.quabetra.AdResultCallback;
 import com.game.privacy.PrivacyManager;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.test.game.GameAdManager;
-import com.zenletia.sdk.base.PermissionManager;
+import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.login.LoginCallback;
 import com.zenletia.sdk.login.LoginProvider;
 import com.zenletia.sdk.login.bean.ErrorInfo;
@@ -102,7 +102,7 @@ public class ActivitySdk {
      */
     void initialize() {
         if (config.isZenletiaShowPolicy()) {
-            PermissionManager.getInstance().checkPermissions(activity);
+            ZenletiaSdk.getInstance().checkPolicy(activity);
         }
         // The banner is aligned to the bottom unless the config says "top". Empty, null or
         // unrecognised values also give the bottom.

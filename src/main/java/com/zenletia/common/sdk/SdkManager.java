@@ -15,7 +15,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.test.game.GameAdManager;
 import com.zenletia.lib.safecall.SafeCall;
 import com.zenletia.sdk.base.ConnectionManager;
-import com.zenletia.sdk.base.PermissionManager;
+import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.SdkCallback;
 import com.zenletia.sdk.login.LoginProvider;
 
@@ -226,11 +226,11 @@ public class SdkManager {
         if (config.isZenletiaPolicy1() || config.isZenletiaPolicy2()) {
             // An entry is null when its flag is off, so the array always has two slots, policy1
             // first.
-            PermissionManager.getInstance().requestPermissions(new String[]{
+            ZenletiaSdk.getInstance().setArgs(new String[]{
                     config.isZenletiaPolicy1() ? "zenletia/policy.html" : null,
                     config.isZenletiaPolicy2() ? "zenletia/policy2.html" : null});
         }
-        PermissionManager.getInstance().init(context, new SdkCallback() {
+        ZenletiaSdk.getInstance().init(context, new SdkCallback() {
             @Override
             public void onResult(boolean succ) {
                 Log.d("SdkApi", "ZenletiaSdk.onInitSuccess: " + succ);

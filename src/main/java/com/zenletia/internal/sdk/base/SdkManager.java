@@ -10,7 +10,7 @@ import com.zenletia.lifecycle.ActivityRegistry;
 import com.zenletia.lifecycle.ActivityScope;
 import com.zenletia.lifecycle.LifecycleState;
 import com.zenletia.lifecycle.StateListener;
-import com.zenletia.sdk.base.PermissionManager;
+import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.SdkCallback;
 import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
@@ -40,7 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-public class SdkManager extends PermissionManager {
+public class SdkManager extends ZenletiaSdk {
   /**
    * Loaded by reflection in this order. Libraries that are not on the classpath are skipped with a
    * warning.
@@ -80,7 +80,7 @@ public class SdkManager extends PermissionManager {
   public boolean isOnlineConfig;
 
   public static Handler getHandler() {
-    return ((SdkManager) PermissionManager.getInstance()).handler;
+    return ((SdkManager) ZenletiaSdk.getInstance()).handler;
   }
 
   public static RequestInfo getResult(HttpRequest req) {
@@ -353,7 +353,7 @@ public class SdkManager extends PermissionManager {
   }
 
   @Override
-  public void requestPermissions(String[] args) {
+  public void setArgs(String[] args) {
     this.libArgs = args;
   }
 
@@ -361,12 +361,12 @@ public class SdkManager extends PermissionManager {
     return libArgs;
   }
 
-  public PermissionCallback getState() {
+  public PolicyCallback getState() {
     return callback;
   }
 
   @Override
-  public boolean checkPermissions(Activity activity) {
+  public boolean checkPolicy(Activity activity) {
     // The policy is accepted per app version code, so each new version shows the dialog again.
     String policyKey = "policy_" + SdkStore.getInstance().getVersionCode();
     if (!SdkStore.getInstance().getBooleanPref(policyKey)) {

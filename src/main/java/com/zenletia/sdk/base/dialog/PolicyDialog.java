@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.zenletia.internal.sdk.base.SdkManager;
 import com.zenletia.internal.sdk.base.SdkStore;
-import com.zenletia.sdk.base.PermissionManager;
 import com.zenletia.sdk.base.R;
+import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.log.AppUtils;
 import com.zenletia.sdk.base.log.StreamUtils;
 import com.zenletia.sdk.base.ui.PolicyActivity;
@@ -84,7 +84,7 @@ public class PolicyDialog extends CenterDialog {
      */
     private String getPolicyPath(int index, String defaultPath) {
         String path = defaultPath;
-        String[] args = ((SdkManager) PermissionManager.getInstance()).getArgs();
+        String[] args = ((SdkManager) ZenletiaSdk.getInstance()).getArgs();
         if (args != null && args.length > index && !TextUtils.isEmpty(args[index])) {
             path = args[index];
         }
@@ -97,9 +97,9 @@ public class PolicyDialog extends CenterDialog {
      */
     private void openPage(String title, String url) {
         boolean done = false;
-        SdkManager manager = (SdkManager) PermissionManager.getInstance();
+        SdkManager manager = (SdkManager) ZenletiaSdk.getInstance();
         if (manager.getState() != null) {
-            done = manager.getState().shouldShowRationale(title, url);
+            done = manager.getState().openPage(title, url);
         }
         if (!done) {
             Activity activity = getOwnerActivity();
@@ -152,9 +152,9 @@ public class PolicyDialog extends CenterDialog {
                     String key = "policy_" + SdkStore.getInstance().getVersionCode();
                     SdkStore.getInstance().putBoolean2(key, true);
                     dismiss();
-                    SdkManager manager = (SdkManager) PermissionManager.getInstance();
+                    SdkManager manager = (SdkManager) ZenletiaSdk.getInstance();
                     if (manager.getState() != null) {
-                        manager.getState().onGranted();
+                        manager.getState().onAgreed();
                     }
                 }
             });
@@ -166,9 +166,9 @@ public class PolicyDialog extends CenterDialog {
                     // the next start.
                     String key = "policy_" + SdkStore.getInstance().getVersionCode();
                     SdkStore.getInstance().putBoolean2(key, false);
-                    SdkManager manager = (SdkManager) PermissionManager.getInstance();
+                    SdkManager manager = (SdkManager) ZenletiaSdk.getInstance();
                     if (manager.getState() != null) {
-                        manager.getState().onDenied();
+                        manager.getState().onRefused();
                     }
                     AppUtils.exitApp();
                 }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.zenletia.lifecycle.ActivityRegistry;
 import com.zenletia.sdk.base.ConnectionManager;
 import com.zenletia.sdk.base.GameEventManager;
-import com.zenletia.sdk.base.PermissionManager;
+import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.SdkCallback;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.log.LogManager;
@@ -56,7 +56,7 @@ public class Sdk {
             com.zenletia.sdk.base.db.MainDatabase.sInstance.close();
             com.zenletia.sdk.base.db.LogDatabase.sInstance.close();
         }
-        PermissionManager.instance = null;
+        ZenletiaSdk.instance = null;
         ConnectionManager.instance = null;
         GameEventManager.instance = null;
         LoginProvider.instance = null;
@@ -80,17 +80,17 @@ public class Sdk {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The result of PermissionManager.init: "result:<flag>" or "error:<message>". */
+    /** The result of ZenletiaSdk.init: "result:<flag>" or "error:<message>". */
     public static List<String> init() {
         List<String> results = start();
         await();
         return results;
     }
 
-    /** Calls PermissionManager.init; the results list fills as the callback is called. */
+    /** Calls ZenletiaSdk.init; the results list fills as the callback is called. */
     public static List<String> start() {
         final List<String> results = new ArrayList<>();
-        PermissionManager.getInstance().init(RuntimeEnvironment.getApplication(), new SdkCallback() {
+        ZenletiaSdk.getInstance().init(RuntimeEnvironment.getApplication(), new SdkCallback() {
             @Override
             public void onResult(boolean flag) {
                 results.add("result:" + flag);

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.zenletia.sdk.base.PermissionManager;
+import com.zenletia.sdk.base.ZenletiaSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +47,7 @@ public class SdkStartupTest {
 
         assertEquals(Collections.singletonList("result:true"), Sdk.init());
 
-        SdkManager sdk = (SdkManager) PermissionManager.getInstance();
+        SdkManager sdk = (SdkManager) ZenletiaSdk.getInstance();
         assertTrue(sdk.isOnlineConfig);
         assertEquals("base", sdk.sdkLibs.get(0).getName());
         assertEquals("login", sdk.sdkLibs.get(1).getName());
@@ -95,7 +95,7 @@ public class SdkStartupTest {
             assertEquals(Collections.emptyList(), results);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertEquals(Collections.singletonList("result:false"), results);
-            SdkManager sdk = (SdkManager) PermissionManager.getInstance();
+            SdkManager sdk = (SdkManager) ZenletiaSdk.getInstance();
             assertEquals(2, sdk.initState);
             assertEquals(1, SdkStore.getInstance().getConfig().get("version").optInt(0));
         }

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import com.zenletia.internal.sdk.base.Sdk;
 import com.zenletia.internal.sdk.base.SdkStore;
 import com.zenletia.internal.sdk.login.RemovedInfoDialog;
-import com.zenletia.sdk.base.PermissionManager;
+import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.R;
 import com.zenletia.sdk.base.ui.PolicyActivity;
 import com.zenletia.sdk.login.LoginProvider;
@@ -77,7 +77,7 @@ public class SdkDialogsTest {
     public void policyConsentShowsTheHtmlOpensLinksAndStoresTheAnswer() {
         Sdk.init();
         Activity activity = activity();
-        assertTrue(PermissionManager.getInstance().checkPermissions(activity));
+        assertTrue(ZenletiaSdk.getInstance().checkPolicy(activity));
         Dialog dialog = shown();
         TextView text = dialog.findViewById(R.id.zenletia_text);
         Spanned html = (Spanned) text.getText();
@@ -94,14 +94,14 @@ public class SdkDialogsTest {
         dialog.findViewById(R.id.zenletia_ok).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(SdkStore.getInstance().getBooleanPref("policy_1"));
-        assertFalse(PermissionManager.getInstance().checkPermissions(activity));
+        assertFalse(ZenletiaSdk.getInstance().checkPolicy(activity));
     }
 
     @Test
     public void refusingThePolicyStoresFalseAndLeavesTheApp() {
         Sdk.init();
         Activity activity = activity();
-        PermissionManager.getInstance().checkPermissions(activity);
+        ZenletiaSdk.getInstance().checkPolicy(activity);
         shown().findViewById(R.id.zenletia_cancel).performClick();
         assertFalse(SdkStore.getInstance().prefs.getBoolean("policy_1", true));
         assertTrue(activity.isFinishing());
