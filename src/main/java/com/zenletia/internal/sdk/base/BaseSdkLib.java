@@ -188,7 +188,7 @@ public class BaseSdkLib extends SdkModule {
                             // positive and nothing is parsed; value stays unset.
                             if (index >= 0 && index2 - index + 1 > 0) {
                                 String json = input.substring(index, index2 + 1);
-                                out.value = JsonWrapper.parse(json).get2("cip").optString();
+                                out.value = JsonWrapper.parse(json).get("cip").optString();
                             }
                         }
                         return out;

@@ -14,7 +14,7 @@ public class CacheVersionProvider extends StringParser {
 
     @Override
     public long sizeOf(JsonWrapper jo) {
-        return jo.get2("data").get2("version").optLong(0L);
+        return jo.get("data").get("version").optLong(0L);
     }
 
 }

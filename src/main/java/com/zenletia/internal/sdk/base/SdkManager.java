@@ -113,8 +113,8 @@ public class SdkManager extends ZenletiaSdk {
       Logger.setEnabled(true);
       Logger.setLevel(1);
     } else {
-      int loggerMode = localConfigJson.get2("loggerMode").optInt(1);
-      boolean loggerEnable = localConfigJson.get2("loggerEnable").optBoolean(false);
+      int loggerMode = localConfigJson.get("loggerMode").optInt(1);
+      boolean loggerEnable = localConfigJson.get("loggerEnable").optBoolean(false);
       Logger.setEnabled(loggerEnable);
       Logger.setLevel(loggerMode);
     }
@@ -278,8 +278,8 @@ public class SdkManager extends ZenletiaSdk {
             logger.debugMessage("init: httpApiSdkConfig: " + result.data);
             // A non-empty replace_package_url schedules the update dialog after the delay, which
             // defaults to 60 seconds. The dialog appears on the next resumed activity.
-            Integer delay = result.data.get2("replace_package_time").getInteger();
-            String update_url = result.data.get2("replace_package_url").optString();
+            Integer delay = result.data.get("replace_package_time").getInteger();
+            String update_url = result.data.get("replace_package_url").optString();
             if (!TextUtils.isEmpty(update_url)) {
               if (delay == null || delay <= 0) {
                 delay = 60;

@@ -129,17 +129,17 @@ public class LoginManager2 extends LoginProvider {
     public static UserInfo toUserInfo(JsonWrapper json) {
         UserInfo userInfo = new UserInfo();
         if (json != null) {
-            userInfo.setUsername(json.get2("username").optString());
-            userInfo.setPid(json.get2("pid").optString());
-            userInfo.setUid(json.get2("uid").optString());
-            userInfo.setNickname(json.get2("nickname").optString());
-            userInfo.setPlat(json.get2("plat").optInt(0));
-            userInfo.setEmail(json.get2("email").optString());
-            userInfo.setToken(json.get2("token").optString());
-            userInfo.setNoAds(json.get2("is_ad").optInt(0) == 1);
-            userInfo.setSex(json.get2("sex").getInteger());
-            userInfo.setBirthday(json.get2("birthday").optString());
-            userInfo.setPhone(json.get2("phone").optString());
+            userInfo.setUsername(json.get("username").optString());
+            userInfo.setPid(json.get("pid").optString());
+            userInfo.setUid(json.get("uid").optString());
+            userInfo.setNickname(json.get("nickname").optString());
+            userInfo.setPlat(json.get("plat").optInt(0));
+            userInfo.setEmail(json.get("email").optString());
+            userInfo.setToken(json.get("token").optString());
+            userInfo.setNoAds(json.get("is_ad").optInt(0) == 1);
+            userInfo.setSex(json.get("sex").getInteger());
+            userInfo.setBirthday(json.get("birthday").optString());
+            userInfo.setPhone(json.get("phone").optString());
         }
         return userInfo;
     }
@@ -231,8 +231,8 @@ public class LoginManager2 extends LoginProvider {
                     .setListener(new ResultListener() {
                         @Override
                         public void deliver(HttpRequest loader, SuccessResult response) {
-                            String username = response.data.get2("username").optString();
-                            String password = response.data.get2("password").optString();
+                            String username = response.data.get("username").optString();
+                            String password = response.data.get("password").optString();
                             loginWithPassword(dialog, username, password);
                         }
 

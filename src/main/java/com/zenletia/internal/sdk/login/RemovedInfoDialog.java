@@ -33,10 +33,10 @@ public class RemovedInfoDialog extends com.zenletia.sdk.base.dialog.CenterDialog
 
         final TextView textMsg = findViewById(com.zenletia.sdk.login.R.id.zenletia_msg);
 
-        JsonWrapper removedInfo = SdkStore.getInstance().getConfig().get2("removed_info");
-        final String tips = removedInfo.get2("tips").optString();
-        final String support = removedInfo.get2("support").optString();
-        final String link = removedInfo.get2("link").optString();
+        JsonWrapper removedInfo = SdkStore.getInstance().getConfig().get("removed_info");
+        final String tips = removedInfo.get("tips").optString();
+        final String support = removedInfo.get("support").optString();
+        final String link = removedInfo.get("link").optString();
 
         // Falls back to the built-in message only when both tips and support are empty; if one is
         // present, the other prints as an empty line.

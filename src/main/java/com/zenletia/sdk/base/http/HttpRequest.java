@@ -345,7 +345,7 @@ public class HttpRequest {
                 if (jsonMode) {
                     if (cacheEntry.value instanceof JsonWrapper) {
                         JsonWrapper json = (JsonWrapper) cacheEntry.value;
-                        errorMsg = json.get2("msg").optString();
+                        errorMsg = json.get("msg").optString();
                     }
                 }
                 if (TextUtils.isEmpty(errorMsg)) {
@@ -365,9 +365,9 @@ public class HttpRequest {
             // error carrying that status.
             if (jsonMode && cacheEntry.value instanceof JsonWrapper) {
                 JsonWrapper json = (JsonWrapper) cacheEntry.value;
-                Integer status = json.get2("status")
+                Integer status = json.get("status")
                         .getInteger();
-                String errorMsg = json.get2("msg").optString();
+                String errorMsg = json.get("msg").optString();
                 if (status == null) {
                     // Data format error
                     RequestError error = new RequestError();
@@ -383,7 +383,7 @@ public class HttpRequest {
                     SuccessResult result = new SuccessResult();
                     result.code = status;
                     result.message = errorMsg;
-                    result.data = json.get2("data");
+                    result.data = json.get("data");
                     result.rawText = responseString;
                     result.parsed = cacheEntry.value;
                     return finishSuccess(cacheEntry, result);
@@ -446,11 +446,11 @@ public class HttpRequest {
                     // Analytical data
                     final JsonWrapper json = (JsonWrapper) cacheEntry.value;
                     SuccessResult result = new SuccessResult();
-                    result.data = json.get2("data");
-                    result.message = json.get2("msg")
+                    result.data = json.get("data");
+                    result.message = json.get("msg")
                             .optString();
                     // A missing status in the cache gives code 0.
-                    result.code = json.get2("status").optInt(0);
+                    result.code = json.get("status").optInt(0);
                     result.rawText = cacheEntry.text;
                     result.parsed = json;
                     return result;

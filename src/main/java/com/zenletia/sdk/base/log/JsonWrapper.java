@@ -156,10 +156,6 @@ public class JsonWrapper {
         return empty();
     }
 
-    public JsonWrapper get2(String key) {
-        return get(key);
-    }
-
     public Integer getInteger() {
         try {
             if (element != null && element.isJsonPrimitive()) {
