@@ -208,11 +208,11 @@ public class CenterDialog extends Dialog {
                     // generated params satisfy.
                     MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
                     // 获取当前容器的宽、高度测量规则
-                    int childVerticalMargin = layoutParams.leftMargin + layoutParams.rightMargin;
-                    int childHorizontalMargin = layoutParams.topMargin + layoutParams.bottomMargin;
+                    int childHorizontalMargin = layoutParams.leftMargin + layoutParams.rightMargin;
+                    int childVerticalMargin = layoutParams.topMargin + layoutParams.bottomMargin;
                     // 把当前的父容器的宽、高以及子容器的布局参数，一起传入到测量方法中，让其自行测量
-                    int childWidthMeasureSpec = ViewMeasureUtils.resolveChildMeasureSpec(contentWidthMeasureSpec, layoutParams.width, childVerticalMargin);
-                    int childHeightMeasureSpec = ViewMeasureUtils.resolveChildMeasureSpec(contentHeightMeasureSpec, layoutParams.height, childHorizontalMargin);
+                    int childWidthMeasureSpec = ViewMeasureUtils.resolveChildMeasureSpec(contentWidthMeasureSpec, layoutParams.width, childHorizontalMargin);
+                    int childHeightMeasureSpec = ViewMeasureUtils.resolveChildMeasureSpec(contentHeightMeasureSpec, layoutParams.height, childVerticalMargin);
 
                     // 让子容器执行测量动作
                     child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
