@@ -42,7 +42,7 @@ public class NewVersionDialog extends CenterDialog {
                 // dialog stays open.
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(downloadUrl);
                     intent.setData(uri);
                     getContext().startActivity(intent);

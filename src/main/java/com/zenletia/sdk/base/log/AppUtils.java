@@ -22,7 +22,7 @@ public class AppUtils {
 
     public static String getAndroidId(Context context) {
         try {
-            long androidId = Settings.Secure.getLong(context.getContentResolver(), "android_id");
+            long androidId = Settings.Secure.getLong(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             // "%016x" pads with zeros, so values under 16 hex digits still give 16 hex digits.
             return String.format("%016x", androidId);
         } catch (Exception e) {
