@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.test.game.GameAdManager;
 import com.zenletia.lib.safecall.SafeCall;
-import com.zenletia.sdk.base.ConnectionManager;
+import com.zenletia.sdk.base.PackageStateManager;
 import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.SdkCallback;
 import com.zenletia.sdk.login.LoginProvider;
@@ -216,10 +216,10 @@ public class SdkManager {
         if (config.getZenletiaPackageCheckType() != null) {
             switch (config.getZenletiaPackageCheckType()) {
                 case "google":
-                    ConnectionManager.getInstance().setVendor(ConnectionManager.PushVendor.GOOGLE);
+                    PackageStateManager.getInstance().setVendor(PackageStateManager.StoreVendor.GOOGLE);
                     break;
                 case "huawei":
-                    ConnectionManager.getInstance().setVendor(ConnectionManager.PushVendor.HUAWEI);
+                    PackageStateManager.getInstance().setVendor(PackageStateManager.StoreVendor.HUAWEI);
                     break;
             }
         }

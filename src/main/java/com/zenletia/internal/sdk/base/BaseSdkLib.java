@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zenletia.lifecycle.ActivityRegistry;
 import com.zenletia.lifecycle.ActivityScope;
-import com.zenletia.sdk.base.ConnectionManager;
+import com.zenletia.sdk.base.PackageStateManager;
 import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.db.MainDatabase;
 import com.zenletia.sdk.base.dialog.ConfirmDialog;
@@ -42,7 +42,7 @@ public class BaseSdkLib extends SdkModule {
     @Override
     public void init(Context context) {
         ((GameEventApi) GameEventManager.getInstance()).init(context);
-        ConnectionManager.getInstance().init(context);
+        PackageStateManager.getInstance().init(context);
         // Both plugins must be registered before either database is first opened, so their tables
         // are created.
         MainDatabase.getInstance().registerPlugin(BaseDatabase.getInstance());

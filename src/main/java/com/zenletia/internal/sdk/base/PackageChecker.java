@@ -2,7 +2,7 @@ package com.zenletia.internal.sdk.base;
 
 import android.content.Context;
 
-import com.zenletia.sdk.base.ConnectionManager;
+import com.zenletia.sdk.base.PackageStateManager;
 import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
@@ -14,7 +14,7 @@ import com.zenletia.sdk.base.log.Logger;
 /**
  * 检查运行环境
  */
-public class PackageChecker extends ConnectionManager {
+public class PackageChecker extends PackageStateManager {
   public Logger logger = new Logger("PackageChecker");
   public Context appContext;
 
@@ -27,7 +27,7 @@ public class PackageChecker extends ConnectionManager {
   }
 
   /**
-   * Treats the app's Play Store page as the check. Success marks the network ONLINE.
+   * Treats the app's Play Store page as the check. Success marks the package ONLINE.
    */
   private void checkGooglePlayStore() {
     String url = "https://play.google.com/store/apps/details?id=" + appContext.getPackageName();
@@ -43,16 +43,16 @@ public class PackageChecker extends ConnectionManager {
         .setListener(new ResultListener() {
           @Override
           public void deliver(HttpRequest req, SuccessResult result) {
-            setState(NetworkState.ONLINE);
+            setState(PackageState.ONLINE);
           }
 
           @Override
           public void deliver(HttpRequest req, RequestError error) {
-            if (getVendor() == PushVendor.GOOGLE) {
+            if (getVendor() == StoreVendor.GOOGLE) {
               // Only a non-200 HTTP code marks OFFLINE, and only if the vendor is still GOOGLE.
               // Network errors without a code leave the state UNKNOWN.
               if (error.code != null && error.code != 200) {
-                setState(NetworkState.OFFLINE);
+                setState(PackageState.OFFLINE);
               }
             }
           }
@@ -60,9 +60,9 @@ public class PackageChecker extends ConnectionManager {
         .executeAsync();
   }
 
-  private void checkStore(PushVendor vendor) {
+  private void checkStore(StoreVendor vendor) {
     // Resets to UNKNOWN before each check, so a result from a previous vendor does not persist.
-    setState(NetworkState.UNKNOWN);
+    setState(PackageState.UNKNOWN);
     switch (vendor) {
       case GOOGLE:
         checkGooglePlayStore();
@@ -78,16 +78,16 @@ public class PackageChecker extends ConnectionManager {
     // Runs once. Later calls are ignored because appContext is already set.
     if (this.appContext == null) {
       appContext = context.getApplicationContext();
-      PushVendor vendor = getVendor();
+      StoreVendor vendor = getVendor();
       checkStore(vendor);
     }
   }
 
   @Override
-  public void onStateChanged(NetworkState oldState, NetworkState newState) {
-    if (newState == NetworkState.ONLINE) {
+  public void onStateChanged(PackageState oldState, PackageState newState) {
+    if (newState == PackageState.ONLINE) {
       logger.debugMessage("onStateChanged: online");
-    } else if (newState == NetworkState.OFFLINE) {
+    } else if (newState == PackageState.OFFLINE) {
       logger.errorMessage("onStateChanged: offline");
       // Going OFFLINE uploads the "package_offline" event.
       GameEventManager.getInstance().uploadEvent("package_offline", null, "sdk",null);
@@ -95,7 +95,7 @@ public class PackageChecker extends ConnectionManager {
   }
 
   @Override
-  public void onVendorChanged(PushVendor oldVendor, PushVendor newVendor) {
+  public void onVendorChanged(StoreVendor oldVendor, StoreVendor newVendor) {
     // Vendor changes before init() do not trigger a check. init() checks the vendor that is
     // current then.
     if (appContext != null) {

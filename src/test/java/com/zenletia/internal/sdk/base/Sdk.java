@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.zenletia.lifecycle.ActivityRegistry;
-import com.zenletia.sdk.base.ConnectionManager;
+import com.zenletia.sdk.base.PackageStateManager;
 import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.SdkCallback;
@@ -57,7 +57,7 @@ public class Sdk {
             com.zenletia.sdk.base.db.LogDatabase.sInstance.close();
         }
         ZenletiaSdk.instance = null;
-        ConnectionManager.instance = null;
+        PackageStateManager.instance = null;
         GameEventManager.instance = null;
         LoginProvider.instance = null;
         HttpClientHolder.instance = null;

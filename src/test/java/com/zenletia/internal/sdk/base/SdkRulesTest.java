@@ -7,7 +7,7 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zenletia.sdk.base.ConnectionManager;
+import com.zenletia.sdk.base.PackageStateManager;
 import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.bean.LogData;
 import com.zenletia.sdk.base.db.AbstractDbPlugin;
@@ -127,12 +127,12 @@ public class SdkRulesTest {
     public void anOfflineStoreStatePostsAGameEvent() throws Exception {
         GameServer server = GameServer.start(Sdk.port);
         try {
-            ConnectionManager.getInstance().setVendor(ConnectionManager.PushVendor.GOOGLE);
+            PackageStateManager.getInstance().setVendor(PackageStateManager.StoreVendor.GOOGLE);
             Sdk.init();
             // the store page is https, which the stand-in does not serve: no status, no verdict
-            assertEquals(ConnectionManager.NetworkState.UNKNOWN, ConnectionManager.getInstance().state);
+            assertEquals(PackageStateManager.PackageState.UNKNOWN, PackageStateManager.getInstance().state);
 
-            ConnectionManager.getInstance().setState(ConnectionManager.NetworkState.OFFLINE);
+            PackageStateManager.getInstance().setState(PackageStateManager.PackageState.OFFLINE);
             Sdk.await();
             assertEquals(1, server.events.size());
             Map<String, String> event = server.events.get(0);

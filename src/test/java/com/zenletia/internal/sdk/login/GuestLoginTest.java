@@ -12,7 +12,7 @@ import android.app.Application;
 
 import com.zenletia.internal.sdk.base.Sdk;
 import com.zenletia.internal.sdk.base.SdkStore;
-import com.zenletia.sdk.base.ConnectionManager;
+import com.zenletia.sdk.base.PackageStateManager;
 import com.zenletia.sdk.login.LoginCallback;
 import com.zenletia.sdk.login.LoginProvider;
 import com.zenletia.sdk.login.bean.ErrorInfo;
@@ -123,7 +123,7 @@ public class GuestLoginTest {
     public void aGameEventSentAfterTheLoginCarriesThePlayer() {
         LoginProvider.getInstance().logout();
         Sdk.await();
-        ConnectionManager.getInstance().setState(ConnectionManager.NetworkState.OFFLINE);
+        PackageStateManager.getInstance().setState(PackageStateManager.PackageState.OFFLINE);
         Sdk.await();
         assertEquals("1001", server.events.get(0).get("pid"));
     }

@@ -7,24 +7,24 @@ import com.zenletia.internal.sdk.base.PackageChecker;
 import java.util.List;
 
 /**
- * Network connection manager
+ * State of the app's package in its store, as the implementation's store check finds it
  */
-public abstract class ConnectionManager {
+public abstract class PackageStateManager {
 
     /**
-     * Push channel recorded by setVendor; NONE is the starting value.
+     * Store channel recorded by setVendor; NONE is the starting value.
      */
-    public enum PushVendor {
+    public enum StoreVendor {
         GOOGLE,
         HUAWEI,
         NONE
     }
 
     public interface StateListener {
-        void onStateChanged(NetworkState oldState, NetworkState newState);
+        void onStateChanged(PackageState oldState, PackageState newState);
     }
 
-    public enum NetworkState {
+    public enum PackageState {
         UNKNOWN,
         ONLINE,
         OFFLINE
@@ -33,17 +33,17 @@ public abstract class ConnectionManager {
     /**
      * Changed only through setVendor so that onVendorChanged fires once per real change.
      */
-    public PushVendor vendor = PushVendor.NONE;
-    public NetworkState state = NetworkState.UNKNOWN;
-    public static ConnectionManager instance;
+    public StoreVendor vendor = StoreVendor.NONE;
+    public PackageState state = PackageState.UNKNOWN;
+    public static PackageStateManager instance;
     public List<StateListener> listeners;
 
     /**
      * 单例模式
      */
-    public static ConnectionManager getInstance() {
+    public static PackageStateManager getInstance() {
         if (instance == null) {
-            synchronized (ConnectionManager.class) {
+            synchronized (PackageStateManager.class) {
                 if (instance == null) {
                     instance = new PackageChecker();
                 }
@@ -56,10 +56,10 @@ public abstract class ConnectionManager {
     public abstract void init(Context context);
 
     /**
-     * 通知网络状态变更
+     * 通知包状态变更
      */
-    public void setState(NetworkState state) {
-        final NetworkState oldState = this.state;
+    public void setState(PackageState state) {
+        final PackageState oldState = this.state;
         if (oldState != state) {
             this.state = state;
             onStateChanged(oldState, state);
@@ -74,15 +74,15 @@ public abstract class ConnectionManager {
     }
 
     /**
-     * 监听网络变更
+     * 监听包状态变更
      */
-    public abstract void onStateChanged(NetworkState oldState, NetworkState newState);
+    public abstract void onStateChanged(PackageState oldState, PackageState newState);
 
     /**
      * 通知渠道变更
      */
-    public void setVendor(PushVendor vendor) {
-        final PushVendor oldVendor = this.vendor;
+    public void setVendor(StoreVendor vendor) {
+        final StoreVendor oldVendor = this.vendor;
         if (oldVendor != vendor) {
             this.vendor = vendor;
             onVendorChanged(oldVendor, vendor);
@@ -92,12 +92,12 @@ public abstract class ConnectionManager {
     /**
      * 监听渠道变更
      */
-    public abstract void onVendorChanged(PushVendor oldVendor, PushVendor newVendor);
+    public abstract void onVendorChanged(StoreVendor oldVendor, StoreVendor newVendor);
 
     /**
      * 当前渠道
      */
-    public PushVendor getVendor() {
+    public StoreVendor getVendor() {
         return vendor;
     }
 
