@@ -22,14 +22,14 @@ public class StreamUtils {
      * original IOException type, which is not declared.
      */
     public String readFile(File path) {
-        Closeable closeable = null;
+        FileInputStream input = null;
         try {
-            closeable = new FileInputStream(path);
-            return readStream((FileInputStream) closeable);
+            input = new FileInputStream(path);
+            return readStream(input);
         } catch (IOException e) {
             throw sneakyThrow(e);
         } finally {
-            closeQuietly(closeable);
+            closeQuietly(input);
         }
     }
 
@@ -48,10 +48,9 @@ public class StreamUtils {
      * the byte buffer is closed here.
      */
     public String readStream(InputStream stream) throws IOException {
-        Closeable closeable = null;
+        ByteArrayOutputStream output = null;
         try {
-            closeable = new ByteArrayOutputStream();
-            ByteArrayOutputStream output = (ByteArrayOutputStream) closeable;
+            output = new ByteArrayOutputStream();
             int len;
             while (true) {
                 len = stream.read(buffer);
@@ -64,7 +63,7 @@ public class StreamUtils {
             }
             return output.toString("UTF-8");
         } finally {
-            closeQuietly(closeable);
+            closeQuietly(output);
         }
     }
 
