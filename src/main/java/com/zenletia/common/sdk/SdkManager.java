@@ -14,8 +14,8 @@ import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.test.game.GameAdManager;
 import com.zenletia.lib.safecall.SafeCall;
-import com.zenletia.sdk.base.ConnectionManager;
-import com.zenletia.sdk.base.PermissionManager;
+import com.zenletia.sdk.base.PackageStateManager;
+import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.SdkCallback;
 import com.zenletia.sdk.login.LoginProvider;
 
@@ -216,21 +216,21 @@ public class SdkManager {
         if (config.getZenletiaPackageCheckType() != null) {
             switch (config.getZenletiaPackageCheckType()) {
                 case "google":
-                    ConnectionManager.getInstance().setVendor(ConnectionManager.PushVendor.GOOGLE);
+                    PackageStateManager.getInstance().setVendor(PackageStateManager.StoreVendor.GOOGLE);
                     break;
                 case "huawei":
-                    ConnectionManager.getInstance().setVendor(ConnectionManager.PushVendor.HUAWEI);
+                    PackageStateManager.getInstance().setVendor(PackageStateManager.StoreVendor.HUAWEI);
                     break;
             }
         }
         if (config.isZenletiaPolicy1() || config.isZenletiaPolicy2()) {
             // An entry is null when its flag is off, so the array always has two slots, policy1
             // first.
-            PermissionManager.getInstance().requestPermissions(new String[]{
+            ZenletiaSdk.getInstance().setArgs(new String[]{
                     config.isZenletiaPolicy1() ? "zenletia/policy.html" : null,
                     config.isZenletiaPolicy2() ? "zenletia/policy2.html" : null});
         }
-        PermissionManager.getInstance().init(context, new SdkCallback() {
+        ZenletiaSdk.getInstance().init(context, new SdkCallback() {
             @Override
             public void onResult(boolean succ) {
                 Log.d("SdkApi", "ZenletiaSdk.onInitSuccess: " + succ);

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import com.zenletia.lifecycle.ActivityRegistry;
 import com.zenletia.lifecycle.ActivityScope;
-import com.zenletia.sdk.base.ConnectionManager;
-import com.zenletia.sdk.base.DialogManager;
+import com.zenletia.sdk.base.PackageStateManager;
+import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.db.MainDatabase;
 import com.zenletia.sdk.base.dialog.ConfirmDialog;
 import com.zenletia.sdk.base.http.CacheEntry;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.ResponseParser;
@@ -41,8 +41,8 @@ public class BaseSdkLib extends SdkModule {
 
     @Override
     public void init(Context context) {
-        ((GameEventApi) DialogManager.getInstance()).init(context);
-        ConnectionManager.getInstance().init(context);
+        ((GameEventApi) GameEventManager.getInstance()).init(context);
+        PackageStateManager.getInstance().init(context);
         // Both plugins must be registered before either database is first opened, so their tables
         // are created.
         MainDatabase.getInstance().registerPlugin(BaseDatabase.getInstance());
@@ -168,7 +168,7 @@ public class BaseSdkLib extends SdkModule {
                     }
 
                     @Override
-                    public void deliver(HttpRequest request, ErrorInfo2 error) {
+                    public void deliver(HttpRequest request, RequestError error) {
 
                     }
                 })
@@ -188,7 +188,7 @@ public class BaseSdkLib extends SdkModule {
                             // positive and nothing is parsed; value stays unset.
                             if (first >= 0 && last - first + 1 > 0) {
                                 String json = input.substring(first, last + 1);
-                                out.value = JsonWrapper.parse(json).get2("cip").optString();
+                                out.value = JsonWrapper.parse(json).get("cip").optString();
                             }
                         }
                         return out;

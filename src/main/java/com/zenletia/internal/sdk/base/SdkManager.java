@@ -10,9 +10,9 @@ import com.zenletia.lifecycle.ActivityRegistry;
 import com.zenletia.lifecycle.ActivityScope;
 import com.zenletia.lifecycle.LifecycleState;
 import com.zenletia.lifecycle.StateListener;
-import com.zenletia.sdk.base.PermissionManager;
+import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.SdkCallback;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.RequestInfo;
@@ -40,7 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-public class SdkManager extends PermissionManager {
+public class SdkManager extends ZenletiaSdk {
   /**
    * Loaded by reflection in this order. Libraries that are not on the classpath are skipped with a
    * warning.
@@ -80,7 +80,7 @@ public class SdkManager extends PermissionManager {
   public boolean isOnlineConfig;
 
   public static Handler getHandler() {
-    return ((SdkManager) PermissionManager.getInstance()).handler;
+    return ((SdkManager) ZenletiaSdk.getInstance()).handler;
   }
 
   public static RequestInfo getRequestInfo(HttpRequest req) {
@@ -113,8 +113,8 @@ public class SdkManager extends PermissionManager {
       Logger.setEnabled(true);
       Logger.setLevel(1);
     } else {
-      int loggerMode = localConfigJson.get2("loggerMode").optInt(1);
-      boolean loggerEnable = localConfigJson.get2("loggerEnable").optBoolean(false);
+      int loggerMode = localConfigJson.get("loggerMode").optInt(1);
+      boolean loggerEnable = localConfigJson.get("loggerEnable").optBoolean(false);
       Logger.setEnabled(loggerEnable);
       Logger.setLevel(loggerMode);
     }
@@ -278,8 +278,8 @@ public class SdkManager extends PermissionManager {
             logger.debugMessage("init: httpApiSdkConfig: " + result.data);
             // A non-empty replace_package_url schedules the update dialog after the delay, which
             // defaults to 60 seconds. The dialog appears on the next resumed activity.
-            Integer delay = result.data.get2("replace_package_time").getInteger();
-            String update_url = result.data.get2("replace_package_url").optString();
+            Integer delay = result.data.get("replace_package_time").getInteger();
+            String update_url = result.data.get("replace_package_url").optString();
             if (!TextUtils.isEmpty(update_url)) {
               if (delay == null || delay <= 0) {
                 delay = 60;
@@ -309,7 +309,7 @@ public class SdkManager extends PermissionManager {
           }
 
           @Override
-          public void deliver(HttpRequest request, ErrorInfo2 error) {
+          public void deliver(HttpRequest request, RequestError error) {
             logger.errorWithCause("init: httpApiSdkConfig: " + error.message, error.cause);
             // IOExceptions, meaning network failures, are not reported to LogManager.
             if (error.cause == null) {
@@ -353,7 +353,7 @@ public class SdkManager extends PermissionManager {
   }
 
   @Override
-  public void requestPermissions(String[] args) {
+  public void setArgs(String[] args) {
     this.libArgs = args;
   }
 
@@ -361,12 +361,12 @@ public class SdkManager extends PermissionManager {
     return libArgs;
   }
 
-  public PermissionCallback getCallback() {
+  public PolicyCallback getCallback() {
     return callback;
   }
 
   @Override
-  public boolean checkPermissions(Activity activity) {
+  public boolean checkPolicy(Activity activity) {
     // The policy is accepted per app version code, so each new version shows the dialog again.
     String policyKey = "policy_" + SdkStore.getInstance().getVersionCode();
     if (!SdkStore.getInstance().getBooleanPref(policyKey)) {

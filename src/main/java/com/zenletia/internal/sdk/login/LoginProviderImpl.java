@@ -19,7 +19,7 @@ import com.zenletia.login.GoogleLogin;
 import com.zenletia.login.LoginPlugin;
 import com.zenletia.login.TwitterLogin;
 import com.zenletia.sdk.base.dialog.LoadingDialog;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.RequestInfo;
@@ -89,7 +89,7 @@ public class LoginProviderImpl extends LoginProvider {
      * @param ex 异常信息
      * @return 简单异常信息
      */
-    public static ErrorInfo toErrorInfo(ErrorInfo2 ex) {
+    public static ErrorInfo toErrorInfo(RequestError ex) {
         ErrorInfo errorInfo = new ErrorInfo();
         String message = null;
         if (ex.cause != null) {
@@ -130,17 +130,17 @@ public class LoginProviderImpl extends LoginProvider {
     public static UserInfo toUserInfo(JsonWrapper json) {
         UserInfo userInfo = new UserInfo();
         if (json != null) {
-            userInfo.setUsername(json.get2("username").optString());
-            userInfo.setPid(json.get2("pid").optString());
-            userInfo.setUid(json.get2("uid").optString());
-            userInfo.setNickname(json.get2("nickname").optString());
-            userInfo.setPlat(json.get2("plat").optInt(0));
-            userInfo.setEmail(json.get2("email").optString());
-            userInfo.setToken(json.get2("token").optString());
-            userInfo.setNoAds(json.get2("is_ad").optInt(0) == 1);
-            userInfo.setSex(json.get2("sex").getInteger());
-            userInfo.setBirthday(json.get2("birthday").optString());
-            userInfo.setPhone(json.get2("phone").optString());
+            userInfo.setUsername(json.get("username").optString());
+            userInfo.setPid(json.get("pid").optString());
+            userInfo.setUid(json.get("uid").optString());
+            userInfo.setNickname(json.get("nickname").optString());
+            userInfo.setPlat(json.get("plat").optInt(0));
+            userInfo.setEmail(json.get("email").optString());
+            userInfo.setToken(json.get("token").optString());
+            userInfo.setNoAds(json.get("is_ad").optInt(0) == 1);
+            userInfo.setSex(json.get("sex").getInteger());
+            userInfo.setBirthday(json.get("birthday").optString());
+            userInfo.setPhone(json.get("phone").optString());
         }
         return userInfo;
     }
@@ -173,7 +173,7 @@ public class LoginProviderImpl extends LoginProvider {
                     }
 
                     @Override
-                    public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+                    public void deliver(HttpRequest loader, RequestError ex) {
                         RequestInfo requestInfo = SdkManager.getRequestInfo(loader);
                         if (requestInfo == null) {
                             return;
@@ -232,13 +232,13 @@ public class LoginProviderImpl extends LoginProvider {
                     .setListener(new ResultListener() {
                         @Override
                         public void deliver(HttpRequest loader, SuccessResult response) {
-                            String username = response.data.get2("username").optString();
-                            String password = response.data.get2("password").optString();
+                            String username = response.data.get("username").optString();
+                            String password = response.data.get("password").optString();
                             loginWithPassword(dialog, username, password);
                         }
 
                         @Override
-                        public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+                        public void deliver(HttpRequest loader, RequestError ex) {
                             LoginProviderImpl loginProvider = (LoginProviderImpl) LoginProvider.getInstance();
                             ErrorInfo errorInfo = LoginProviderImpl.toErrorInfo(ex);
                             if (dialog != null) {
@@ -253,7 +253,7 @@ public class LoginProviderImpl extends LoginProvider {
         }
     }
 
-    public static void reportLoginError(String scene, ErrorInfo2 ex) {
+    public static void reportLoginError(String scene, RequestError ex) {
         LoginProviderImpl loginProvider = (LoginProviderImpl) LoginProvider.getInstance();
         HttpClientHolder.getInstance().newLoader().setUrl("http://logs.example/mlog/")
                 .get()
@@ -286,7 +286,7 @@ public class LoginProviderImpl extends LoginProvider {
                 .addParam("channel_token", this.channelToken).setListener(new ResultListener() {
 
                     @Override
-                    public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+                    public void deliver(HttpRequest loader, RequestError ex) {
                         logger.errorWithCause("bindChannelInfo.error: " + ex.message, ex.cause);
 
                         // allow retry
@@ -380,7 +380,7 @@ public class LoginProviderImpl extends LoginProvider {
                 .addParam("plat_type", this.currentUser.getPlat()).setListener(new ResultListener() {
 
                     @Override
-                    public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+                    public void deliver(HttpRequest loader, RequestError ex) {
                         RequestInfo requestInfo = SdkManager.getRequestInfo(loader);
                         if (requestInfo == null) {
                             return;
@@ -403,7 +403,7 @@ public class LoginProviderImpl extends LoginProvider {
                 .setListener(new ResultListener() {
 
                     @Override
-                    public void deliver(HttpRequest loader, ErrorInfo2 ex) {
+                    public void deliver(HttpRequest loader, RequestError ex) {
                         RequestInfo requestInfo = SdkManager.getRequestInfo(loader);
                         if (requestInfo == null) {
                             return;

@@ -23,14 +23,14 @@ import java.util.Map;
  */
 public class HttpRequest {
 
-    public AssetCache dispatcher;
+    public AssetCache assetCache;
     public List<String> headers;
     public String headerText;
     public Context context;
     public Logger log;
 
     public String contentType;
-    public ErrorInfo2 cachedError;
+    public RequestError cachedError;
     public ResponseParser parser;
     public ResultListener listener;
     public TaskExecutor threadPool;
@@ -55,11 +55,11 @@ public class HttpRequest {
     public CacheEntry cachedResponse;
 
     public HttpRequest(Context context, TaskExecutor threadPool,
-                       AssetCache dispatcher) {
+                       AssetCache assetCache) {
         log = new Logger("HttpApi");
         this.context = context;
         this.threadPool = threadPool;
-        this.dispatcher = dispatcher;
+        this.assetCache = assetCache;
     }
 
     public HttpRequest setCacheable(boolean cacheable) {
@@ -166,7 +166,7 @@ public class HttpRequest {
     }
 
     /**
-     * Runs on the calling thread and returns either a SuccessResult or an ErrorInfo2; a request
+     * Runs on the calling thread and returns either a SuccessResult or a RequestError; a request
      * may be executed only once.
      */
     public Object execute() {
@@ -238,7 +238,7 @@ public class HttpRequest {
             RequestUtils.addAccessToken(params);
         }
 
-        String parUrl = null;
+        String requestUrl = null;
         String paramsText = null;
 
         // Build the request URL
@@ -246,7 +246,7 @@ public class HttpRequest {
             // For non-GET requests params go in a form body only when no body was set; with a
             // custom body the params are left out.
             if (!isGetMethod) {
-                parUrl = RequestUtils.buildUrlWithParams(url, null);
+                requestUrl = RequestUtils.buildUrlWithParams(url, null);
 
                 // Form data
                 // Build request content
@@ -257,7 +257,7 @@ public class HttpRequest {
                 }
 
             } else {
-                parUrl = RequestUtils.buildUrlWithParams(url, params);
+                requestUrl = RequestUtils.buildUrlWithParams(url, params);
             }
         } catch (Exception ex) {
             // Url format is not correct
@@ -269,21 +269,20 @@ public class HttpRequest {
         // Request information
         requestInfo.contentType = contentType;
         requestInfo.method = method;
-        requestInfo.url = parUrl;
+        requestInfo.url = requestUrl;
         // The log record holds either the form text or, for a custom body, its Base64 form without
         // line breaks.
         if (paramsText == null) {
             if (body != null) {
-                String base64 = Base64.encodeToString(body,
+                requestInfo.base64Body = Base64.encodeToString(body,
                         Base64.NO_WRAP);
-                requestInfo.base64Body = base64;
             }
         } else {
             requestInfo.params = paramsText;
         }
 
         log.debugMessage(String.format("%s %s", method, url));
-        log.debugMessage("RequestUrl:" + parUrl);
+        log.debugMessage("RequestUrl:" + requestUrl);
         log.debugMessage("Content-Type:" + contentType);
         if (!TextUtils.isEmpty(paramsText)) {
             log.debugMessage("ParamsText:" + paramsText);
@@ -294,7 +293,7 @@ public class HttpRequest {
         HttpURLConnection connection = null;
 
         try {
-            URL destUrl = new URL(parUrl);
+            URL destUrl = new URL(requestUrl);
             connection = (HttpURLConnection) destUrl.openConnection();
 
             connection.setConnectTimeout((int) connectTimeout);
@@ -328,7 +327,7 @@ public class HttpRequest {
             if (resCode == HttpURLConnection.HTTP_OK) {
                 input = connection.getInputStream();
             } else {
-                ErrorInfo2 error = new ErrorInfo2();
+                RequestError error = new RequestError();
                 error.code = resCode;
                 try {
                     input = connection.getErrorStream();
@@ -346,7 +345,7 @@ public class HttpRequest {
                 if (jsonMode) {
                     if (cacheEntry.value instanceof JsonWrapper) {
                         JsonWrapper json = (JsonWrapper) cacheEntry.value;
-                        errorMsg = json.get2("msg").optString();
+                        errorMsg = json.get("msg").optString();
                     }
                 }
                 if (TextUtils.isEmpty(errorMsg)) {
@@ -366,12 +365,12 @@ public class HttpRequest {
             // error carrying that status.
             if (jsonMode && cacheEntry.value instanceof JsonWrapper) {
                 JsonWrapper json = (JsonWrapper) cacheEntry.value;
-                Integer status = json.get2("status")
+                Integer status = json.get("status")
                         .getInteger();
-                String errorMsg = json.get2("msg").optString();
+                String errorMsg = json.get("msg").optString();
                 if (status == null) {
                     // Data format error
-                    ErrorInfo2 error = new ErrorInfo2();
+                    RequestError error = new RequestError();
                     error.code = null;
                     error.body = responseString;
                     error.message = "Invalid response data";
@@ -384,13 +383,13 @@ public class HttpRequest {
                     SuccessResult result = new SuccessResult();
                     result.code = status;
                     result.message = errorMsg;
-                    result.data = json.get2("data");
+                    result.data = json.get("data");
                     result.rawText = responseString;
                     result.parsed = cacheEntry.value;
                     return finishSuccess(cacheEntry, result);
                 } else {
                     // The request failed
-                    ErrorInfo2 error = new ErrorInfo2();
+                    RequestError error = new RequestError();
                     error.code = status;
                     error.body = responseString;
                     error.cause = null;
@@ -427,7 +426,7 @@ public class HttpRequest {
                 if (result instanceof SuccessResult) {
                     notifySuccess((SuccessResult) result);
                 } else {
-                    notifyError((ErrorInfo2) result);
+                    notifyError((RequestError) result);
                 }
             }
         });
@@ -447,11 +446,11 @@ public class HttpRequest {
                     // Analytical data
                     final JsonWrapper json = (JsonWrapper) cacheEntry.value;
                     SuccessResult result = new SuccessResult();
-                    result.data = json.get2("data");
-                    result.message = json.get2("msg")
+                    result.data = json.get("data");
+                    result.message = json.get("msg")
                             .optString();
                     // A missing status in the cache gives code 0.
-                    result.code = json.get2("status").optInt(0);
+                    result.code = json.get("status").optInt(0);
                     result.rawText = cacheEntry.text;
                     result.parsed = json;
                     return result;
@@ -464,7 +463,7 @@ public class HttpRequest {
     }
 
     /**
-     * Loads from the dispatcher at most once per request; later calls return the stored entry.
+     * Loads from the asset cache at most once per request; later calls return the stored entry.
      */
     private CacheEntry loadCache() {
         synchronized (this) {
@@ -474,7 +473,7 @@ public class HttpRequest {
                 // Load corresponding string
                 String cacheUrl = buildCacheKey();
                 String cacheHeaders = buildHeaderText();
-                cachedResponse = dispatcher.load(cacheUrl, cacheHeaders, tag,
+                cachedResponse = assetCache.load(cacheUrl, cacheHeaders, tag,
                         parser);
             }
             return cachedResponse;
@@ -488,7 +487,7 @@ public class HttpRequest {
         if (cacheable && cacheEntry != null) {
             String cacheUrl = buildCacheKey();
             String cacheHeaders = buildHeaderText();
-            dispatcher.save(cacheUrl, cacheHeaders, tag, cacheEntry);
+            assetCache.save(cacheUrl, cacheHeaders, tag, cacheEntry);
         }
         log.debugMessage("RequestSuccess:" + result.parsed);
         return result;
@@ -498,7 +497,7 @@ public class HttpRequest {
      * Returns the cached result carrying the error if one is available,
      * otherwise the error itself
      */
-    private Object finishWithError(ErrorInfo2 error) {
+    private Object finishWithError(RequestError error) {
         // Read cache successfully
         SuccessResult cache = getCachedSuccess();
         if (cache != null) {
@@ -512,7 +511,7 @@ public class HttpRequest {
     }
 
     private Object failWith(Throwable ex) {
-        ErrorInfo2 error = new ErrorInfo2();
+        RequestError error = new RequestError();
         error.cause = ex;
         return finishWithError(error);
     }
@@ -528,7 +527,7 @@ public class HttpRequest {
         });
     }
 
-    private void notifyError(final ErrorInfo2 error) {
+    private void notifyError(final RequestError error) {
         threadPool.postToMain(new Runnable() {
             @Override
             public void run() {

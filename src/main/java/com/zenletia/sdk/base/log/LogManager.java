@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenletia.internal.sdk.base.LogDatabase;
 import com.zenletia.internal.sdk.base.SdkStore;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.RequestInfo;
 import com.zenletia.sdk.base.http.SuccessResult;
 import com.zenletia.sdk.base.bean.LogData;
@@ -32,7 +32,7 @@ public class LogManager {
 
     public ThreadPoolExecutor executor;
 
-    public ThreadPoolExecutor urgentExecutor;
+    public ThreadPoolExecutor uploadExecutor;
 
     public JsonObject baseInfo;
 
@@ -130,7 +130,7 @@ public class LogManager {
         return appendLogEntryWithThrowable(level, code, type, throwable.getMessage(), throwable);
     }
 
-    public void logApiException(final int level, final int code, final RequestInfo request, final ErrorInfo2 error) {
+    public void logApiException(final int level, final int code, final RequestInfo request, final RequestError error) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -182,10 +182,10 @@ public class LogManager {
 
     public void init(Context context) {
         // One worker each, with unbounded queues: ordinary writes, deletes and batch loads run one
-        // at a time on executor, while network uploads run on urgentExecutor so a slow request
+        // at a time on executor, while network uploads run on uploadExecutor so a slow request
         // does not hold up log writes.
         executor = new ThreadPoolExecutor(1, 1, 5, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
-        urgentExecutor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+        uploadExecutor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
         gson = new Gson();
 
         baseInfo = new JsonObject();
@@ -247,7 +247,7 @@ public class LogManager {
     }
 
     /**
-     * Drains stored logs batch by batch: load on executor, upload on urgentExecutor, delete on
+     * Drains stored logs batch by batch: load on executor, upload on uploadExecutor, delete on
      * executor, then load again, until a load comes back empty or a batch fails three times. An
      * uploader runs once; after finished is set, a new instance is needed.
      */
@@ -297,7 +297,7 @@ public class LogManager {
         }
 
         private void uploadBatch(final List<LogData> logs) {
-            urgentExecutor.execute(new Runnable() {
+            uploadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // up to three attempts
@@ -313,9 +313,9 @@ public class LogManager {
                             logger.debugMessage("uploadLogs: " + ((SuccessResult)result).rawText);
                             success = true;
                         } else {
-                            // Any result that is not a SuccessResult is treated as an ErrorInfo2;
+                            // Any result that is not a SuccessResult is treated as a RequestError;
                             // upload must return one of the two.
-                            ErrorInfo2 info = (ErrorInfo2) result;
+                            RequestError info = (RequestError) result;
                             logger.errorWithCause("uploadLogs: " + info.body, info.cause);
                         }
                     }

@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.zenletia.lifecycle.ActivityRegistry;
-import com.zenletia.sdk.base.ConnectionManager;
-import com.zenletia.sdk.base.DialogManager;
-import com.zenletia.sdk.base.PermissionManager;
+import com.zenletia.sdk.base.PackageStateManager;
+import com.zenletia.sdk.base.GameEventManager;
+import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.SdkCallback;
 import com.zenletia.sdk.base.http.HttpClientHolder;
 import com.zenletia.sdk.base.log.LogManager;
@@ -56,9 +56,9 @@ public class Sdk {
             com.zenletia.sdk.base.db.MainDatabase.sInstance.close();
             com.zenletia.sdk.base.db.LogDatabase.sInstance.close();
         }
-        PermissionManager.instance = null;
-        ConnectionManager.instance = null;
-        DialogManager.instance = null;
+        ZenletiaSdk.instance = null;
+        PackageStateManager.instance = null;
+        GameEventManager.instance = null;
         LoginProvider.instance = null;
         HttpClientHolder.instance = null;
         LogManager.instance = null;
@@ -80,17 +80,17 @@ public class Sdk {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The result of PermissionManager.init: "result:<flag>" or "error:<message>". */
+    /** The result of ZenletiaSdk.init: "result:<flag>" or "error:<message>". */
     public static List<String> init() {
         List<String> results = start();
         await();
         return results;
     }
 
-    /** Calls PermissionManager.init; the results list fills as the callback is called. */
+    /** Calls ZenletiaSdk.init; the results list fills as the callback is called. */
     public static List<String> start() {
         final List<String> results = new ArrayList<>();
-        PermissionManager.getInstance().init(RuntimeEnvironment.getApplication(), new SdkCallback() {
+        ZenletiaSdk.getInstance().init(RuntimeEnvironment.getApplication(), new SdkCallback() {
             @Override
             public void onResult(boolean flag) {
                 results.add("result:" + flag);
@@ -109,7 +109,7 @@ public class Sdk {
         int quiet = 0;
         for (int i = 0; i < 500 && quiet < 3; i++) {
             boolean busy = busy(HttpClientHolder.getInstance().executor == null ? null : HttpClientHolder.getInstance().executor.executor)
-                    || busy(LogManager.getInstance().executor) || busy(LogManager.getInstance().urgentExecutor)
+                    || busy(LogManager.getInstance().executor) || busy(LogManager.getInstance().uploadExecutor)
                     || busy(SdkStore.getInstance().executor);
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();

@@ -7,12 +7,12 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zenletia.sdk.base.ConnectionManager;
-import com.zenletia.sdk.base.DialogManager;
+import com.zenletia.sdk.base.PackageStateManager;
+import com.zenletia.sdk.base.GameEventManager;
 import com.zenletia.sdk.base.bean.LogData;
 import com.zenletia.sdk.base.db.AbstractDbPlugin;
 import com.zenletia.sdk.base.db.DatabaseHelper;
-import com.zenletia.sdk.base.http.ErrorInfo2;
+import com.zenletia.sdk.base.http.RequestError;
 import com.zenletia.sdk.base.http.HttpRequest;
 import com.zenletia.sdk.base.http.ResultListener;
 import com.zenletia.sdk.base.http.SuccessResult;
@@ -127,12 +127,12 @@ public class SdkRulesTest {
     public void anOfflineStoreStatePostsAGameEvent() throws Exception {
         GameServer server = GameServer.start(Sdk.port);
         try {
-            ConnectionManager.getInstance().setVendor(ConnectionManager.PushVendor.GOOGLE);
+            PackageStateManager.getInstance().setVendor(PackageStateManager.StoreVendor.GOOGLE);
             Sdk.init();
             // the store page is https, which the stand-in does not serve: no status, no verdict
-            assertEquals(ConnectionManager.NetworkState.UNKNOWN, ConnectionManager.getInstance().state);
+            assertEquals(PackageStateManager.PackageState.UNKNOWN, PackageStateManager.getInstance().state);
 
-            ConnectionManager.getInstance().setState(ConnectionManager.NetworkState.OFFLINE);
+            PackageStateManager.getInstance().setState(PackageStateManager.PackageState.OFFLINE);
             Sdk.await();
             assertEquals(1, server.events.size());
             Map<String, String> event = server.events.get(0);
@@ -158,9 +158,9 @@ public class SdkRulesTest {
         try {
             Sdk.init();
             List<String> errors = new ArrayList<>();
-            DialogManager.getInstance().showDialog("level_up", "2", "game", new ResultListener() {
+            GameEventManager.getInstance().uploadEvent("level_up", "2", "game", new ResultListener() {
                 @Override
-                public void deliver(HttpRequest request, ErrorInfo2 error) {
+                public void deliver(HttpRequest request, RequestError error) {
                     errors.add(error.code + " " + error.message);
                 }
 
