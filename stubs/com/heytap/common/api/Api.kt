@@ -16,7 +16,7 @@ interface DnsListener {
 interface IHttpDns {
     fun checkWhiteList(host: String)
 
-    fun reportConnResult(host: String, integer: Int?, connIp: String, success: Boolean, errorMsg: String)
+    fun reportConnResult(host: String, port: Int?, connIp: String, success: Boolean, errorMsg: String)
 
     fun reportDnsResult(url: String, ip: String, type: Int, success: Boolean, isFromCache: Boolean, error: String)
 

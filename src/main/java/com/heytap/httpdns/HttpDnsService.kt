@@ -49,7 +49,7 @@ class HttpDnsService(
     private var dnsListManager: DnsListManager? = null
     private var serverHostManager: ServerHostManager? = null
     private val whiteListChecker: WhiteListChecker
-    val glsbHandler: GslbHandler by lazy { GslbHandler(this) }
+    val gslbHandler: GslbHandler by lazy { GslbHandler(this) }
 
     init {
         val deviceResource = heyCenter.getComponent(DeviceResource::class.java)!!
@@ -142,7 +142,7 @@ class HttpDnsService(
         whiteListChecker.checkHost(host)
     }
 
-    override fun reportConnResult(host: String, integer: Int?, connIp: String, success: Boolean, errorMsg: String) {
+    override fun reportConnResult(host: String, port: Int?, connIp: String, success: Boolean, errorMsg: String) {
         if (!isWhiteListed(host)) {
             return
         }
@@ -163,7 +163,7 @@ class HttpDnsService(
             val inetAddressList = it.inetAddressList?.map { it.hostAddress }
             it.carrier.contains(carrier) && inetAddressList?.contains(connIp) == true
         }.filter {
-            integer == null || it.port == integer
+            port == null || it.port == port
         }
         val modifyIps = mutableListOf<IpInfo>()
         targetInfo.forEach {
@@ -215,7 +215,7 @@ class HttpDnsService(
 
     fun handleGslbHeader(url: String, headerGet: (String) -> String?) {
         headerGet("TAP-GSLB")?.let {
-            glsbHandler.handleResponse(Uri.parse(url), it)
+            gslbHandler.handleResponse(Uri.parse(url), it)
         }
     }
 
@@ -239,7 +239,7 @@ class HttpDnsService(
     fun refreshHost(host: String, force: Boolean): Boolean {
         // A forced refresh runs synchronously and returns its result; otherwise it is queued and
         // false is returned at once, even if the refresh later succeeds.
-        val updateResult = dnsCacheManager?.let {
+        return dnsCacheManager?.let {
             if (force) {
                 it.refreshHost(host, false, true, true)
             } else {
@@ -249,7 +249,6 @@ class HttpDnsService(
                 false
             }
         } ?: false
-        return updateResult
     }
 
     /**
@@ -282,11 +281,11 @@ class HttpDnsService(
         if (!httpDnsConfig.enableHttpDns()) {
             return 0
         }
-        val fastDns = HeyCenter.getService(IpAddressVerifier::class.java)
+        val ipAddressVerifier = HeyCenter.getService(IpAddressVerifier::class.java)
 
         return if (isWhiteListed(host)) {
             1
-        } else if (fastDns?.verifyAsIpAddress(host) == true) {
+        } else if (ipAddressVerifier?.verifyAsIpAddress(host) == true) {
             0
         } else if (allnetDnsConfig.enabled()) {
             AllnetDnsManager.dnsType()
@@ -318,7 +317,7 @@ class HttpDnsService(
                 }
             }
         }
-        headers.putAll(glsbHandler.requestHeaders(host))
+        headers.putAll(gslbHandler.requestHeaders(host))
         headers["Route-Data"] = buildRouteData()
         return headers
     }
