@@ -7,6 +7,6 @@ import com.heytap.httpdns.HttpDnsService
  */
 internal class ConfigTask(private val service: HttpDnsService) : Runnable {
     override fun run() {
-        service.runWhenReady(false, true)
+        service.updateWhiteList(false, true)
     }
 }

@@ -252,10 +252,10 @@ class HttpDnsService(
     }
 
     /**
-     * With flag set the white-list update runs on the caller's thread and its result is returned;
+     * With sync set the white-list update runs on the caller's thread and its result is returned;
      * otherwise it is queued and false is returned.
      */
-    fun runWhenReady(force: Boolean, flag: Boolean): Boolean {
+    fun updateWhiteList(force: Boolean, sync: Boolean): Boolean {
         val runnable = {
             if (force || whiteListChecker.needUpdate()) {
                 whiteListChecker.updateWhiteList()
@@ -264,7 +264,7 @@ class HttpDnsService(
             }
         }
 
-        return if (flag) {
+        return if (sync) {
             runnable.invoke()
         } else {
             // Wrapped because the lambda returns a value, while the executor needs a Runnable.
