@@ -86,9 +86,9 @@ class HttpDnsDao private constructor(
         dnsType: DnsType,
         carrier: String
     ): AddressInfo? {
-        var addressInfoList: AddressInfo? = null
+        var addressInfo: AddressInfo? = null
         try {
-            addressInfoList = database.query(
+            addressInfo = database.query(
                 QueryParam(
                     selection = "host = ? AND dnsType = ? AND carrier = ?",
                     selectionArgs = arrayOf(host, dnsType.value().toString(), carrier)
@@ -97,22 +97,22 @@ class HttpDnsDao private constructor(
             )?.firstOrNull()
             // This runs even when no address row was found, and its result is then unused. Its own
             // failure is logged separately and yields null.
-            val ipInfo = queryIpInfoList(host, dnsType, carrier)
-            addressInfoList?.ipList?.let {
-                if (ipInfo != null) {
+            val ipInfoList = queryIpInfoList(host, dnsType, carrier)
+            addressInfo?.ipList?.let {
+                if (ipInfoList != null) {
                     // The stored IP rows replace whatever list came back with the address row. If
                     // the IP query failed and returned null, the address keeps its own list.
                     it.clear()
-                    it.addAll(ipInfo)
+                    it.addAll(ipInfoList)
                 }
             }
         } catch (e: Exception) {
             logger?.warn("HttpDnsDao", "queryAddressInfoList sqlite error")
             // Any failure, including one after the address row was read, makes the whole lookup
             // report nothing found.
-            addressInfoList = null
+            addressInfo = null
         }
-        return addressInfoList
+        return addressInfo
     }
 
     fun queryDomainUnits(host: String): List<DomainUnitEntity> {
@@ -336,9 +336,9 @@ class HttpDnsDao private constructor(
     }
 
     fun queryServerListByHost(host: String): List<ServerHostInfo>? {
-        var serverHostInfo: List<ServerHostInfo>? = null
+        var serverHostList: List<ServerHostInfo>? = null
         try {
-            serverHostInfo = database.query(
+            serverHostList = database.query(
                 QueryParam(
                     selection = "presetHost = ?",
                     selectionArgs = arrayOf(host)
@@ -349,7 +349,7 @@ class HttpDnsDao private constructor(
             logger?.warn("HttpDnsDao", "queryServerListByHost sqlite error")
         }
         // Null here means either no result from the library or a failed query.
-        return serverHostInfo
+        return serverHostList
     }
 
     fun queryIpInfoList(
