@@ -18,11 +18,11 @@ class ConfVersionInterceptor internal constructor(
     override fun onResponseHeader(url: String, headerGet: (String) -> String?) {
         headerGet("TAP-APP-CONF-VER")?.split(":")?.run {
             if (this.size >= 2) {
-                val c = this.first().toString()
-                val v = this[1].toIntOrNull().safe
+                val product = this.first()
+                val version = this[1].toIntOrNull().safe
 
-                if (c == productId) {
-                    cloudConfig.updateConfVer(v)
+                if (product == productId) {
+                    cloudConfig.updateConfVer(version)
                 }
             }
         }

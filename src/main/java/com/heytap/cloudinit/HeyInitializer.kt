@@ -78,25 +78,25 @@ object HeyInitializer {
         )
         // An empty appId stays empty; otherwise it gets a leading underscore, so "abc" becomes
         // "_abc". This keeps per-app DAO data apart while the default has no suffix.
-        val envConfigSource = if (tapConfig.appId.isEmpty()) {
+        val appIdSuffix = if (tapConfig.appId.isEmpty()) {
             tapConfig.appId
         } else {
             "_${tapConfig.appId}"
         }
-        val environment = AppStorageInfo(tapConfig.context, logger, tapConfig.appId)
-        val envContext = tapConfig.context.getSharedPreferences(environment.spFileName(), Context.MODE_PRIVATE)
+        val storageInfo = AppStorageInfo(tapConfig.context, logger, tapConfig.appId)
+        val sharedPreferences = tapConfig.context.getSharedPreferences(storageInfo.spFileName(), Context.MODE_PRIVATE)
         val httpDnsDao = HttpDnsDao.obtain(
             tapConfig.context,
             center.logger,
-            environment.dbFileName(),
-            envConfigSource
+            storageInfo.dbFileName(),
+            appIdSuffix
         )
         if (tapConfig.statConfig.enable) {
-            center.regComponent(HttpStatHelper::class.java, HttpStatHelper(center, tapConfig.statConfig, envContext))
+            center.regComponent(HttpStatHelper::class.java, HttpStatHelper(center, tapConfig.statConfig, sharedPreferences))
         }
         // The caller's pool wins; the shared IO pool is used only when none is set. Both the DNS
         // config task and post-init run on it.
-        val exc = tapConfig.threadPool ?: HeyCenter.IOExcPool
+        val executor = tapConfig.threadPool ?: HeyCenter.IOExcPool
         val ipSwitcher = IpSwitcher.getInstance()
         if (tapConfig.iPv6Config.useIpv6Switcher) {
             ipSwitcher.registerInterceptors(center)
@@ -129,11 +129,11 @@ object HeyInitializer {
                 tapConfig.httpDnsConfig,
                 tapConfig.extDnsConf,
                 httpDnsDao,
-                envContext, apm, exc
+                sharedPreferences, apm, executor
             )
             // Config loading runs on the executor, so the service is registered before its config
             // has finished loading.
-            exc.execute(ConfigTask(service))
+            executor.execute(ConfigTask(service))
             center.regComponent(IHttpDns::class.java, service)
         }
 
@@ -147,7 +147,7 @@ object HeyInitializer {
         }
         // Cloud config setup runs off the calling thread; anything bound inside PostInitTask may
         // not be ready when initialize returns.
-        exc.execute(PostInitTask(tapConfig, center, ipSwitcher, logger))
+        executor.execute(PostInitTask(tapConfig, center, ipSwitcher, logger))
         // A null or empty default user agent falls back to the library version string.
         val ua = if (tapConfig.defUserAgent.isNullOrEmpty()) {
             Version.userAgent()
@@ -233,7 +233,7 @@ object HeyInitializer {
         .eventRecorder(StatEventRecorder(statConfig), statConfig.sampleRatio)
         .exceptionCallback(ExceptionCallbackForwarder(center))
         .requestHandler(
-            RequestHandlerAdapter(HeyCenter.getService(IRequestHandler::class.java) as IRequestHandler)
+            RequestHandlerAdapter(HeyCenter.getService(IRequestHandler::class.java))
         )
 
 
