@@ -24,7 +24,7 @@ class IpSwitcherCenter : CallEventListener, IpSwitcher {
         // The cast throws ClassCastException if the factory returns a config that does not
         // implement StrategyResolver.
         strategyResolver = strategyConfig as IpSwitcher.StrategyResolver
-        resolver = IpStatReporter(heytapCenter.getContext(), HttpStatHelper.APP_CODE, heytapCenter.getComponent(StatisticCallback::class.java), heytapCenter.getLogger())
+        statReporter = IpStatReporter(heytapCenter.getContext(), HttpStatHelper.APP_CODE, heytapCenter.getComponent(StatisticCallback::class.java), heytapCenter.getLogger())
 
     }
 
@@ -41,7 +41,7 @@ class IpSwitcherCenter : CallEventListener, IpSwitcher {
                     (obj[0] as InetSocketAddress).let { address ->
                         val ip = address.address?.hostAddress.orEmpty()
                         strategyResolver?.markFailed(ip)
-                        resolver?.reportEvent("10002", "host" to address.address?.hostName.orEmpty(), "address" to ip)
+                        statReporter?.reportEvent("10002", "host" to address.address?.hostName.orEmpty(), "address" to ip)
                     }
                 }
             }
@@ -51,10 +51,10 @@ class IpSwitcherCenter : CallEventListener, IpSwitcher {
     }
 
     @Volatile
-    private var resolver: IpStatReporter? = null
+    private var statReporter: IpStatReporter? = null
 
     fun getStatReporter(): IpStatReporter? {
-        return resolver
+        return statReporter
     }
 
 

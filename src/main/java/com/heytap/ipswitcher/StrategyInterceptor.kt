@@ -19,11 +19,11 @@ class StrategyInterceptor(val ipSwitcherCenter: IpSwitcherCenter, private val lo
      * Entries whose address list is null or becomes empty after filtering are dropped, so the
      * result can be shorter than the input or empty.
      */
-    private fun filterAddresses(ipInfoList: List<IpInfo>, f: IpFilter): List<IpInfo> {
+    private fun filterAddresses(ipInfoList: List<IpInfo>, ipFilter: IpFilter): List<IpInfo> {
         val result = mutableListOf<IpInfo>()
         for (info in ipInfoList) {
             info.inetAddressList?.let { addresses ->
-                val addrList = f.filter(addresses)
+                val addrList = ipFilter.filter(addresses)
                 if (!addrList.isNullOrEmpty()) {
                     // The original IpInfo is left untouched; the copy gets the filtered list and
                     // its first address as the preferred one.
@@ -72,7 +72,7 @@ class StrategyInterceptor(val ipSwitcherCenter: IpSwitcherCenter, private val lo
             ttl = strategyTtl
             ipSwitcherCenter.getStatReporter()?.reportEvent("strategy_unknown", "host" to request.address().host(), "strategy" to strategy)
         }
-        val f = IpFilter.forStrategy(strategy)
+        val ipFilter = IpFilter.forStrategy(strategy)
         logger?.log(tag = tag, msg = "the strategy of host ${request.address().host()} is $strategy ${if (ttl == strategyTtl)  ",strategy miss match" else " "}")
 
         val ipInfoList = response.ipList()
@@ -89,13 +89,13 @@ class StrategyInterceptor(val ipSwitcherCenter: IpSwitcherCenter, private val lo
             logger?.log(tag = tag, msg = "after random weight: $ipInfoList")
         }
 
-        val availableList = filterAddresses(ipInfoList, f).toList()
+        val availableList = filterAddresses(ipInfoList, ipFilter).toList()
         // An empty result is still returned, with the short ttl, rather than throwing.
         if (availableList.isNullOrEmpty()) {
             ttl = strategyTtl
             logger?.log(tag = tag, msg = "unavailable host:${request.address().host()}, cannot get any ip address")
             ipSwitcherCenter.getStatReporter()?.reportEvent("strategy_missed", "host" to request.address().host(), "strategy" to strategy)
         }
-        return response.newBuilder().ttl(ttl).ipFilter(f).ipList(availableList).build()
+        return response.newBuilder().ttl(ttl).ipFilter(ipFilter).ipList(availableList).build()
     }
 }
