@@ -16,7 +16,7 @@ import java.lang.reflect.Type
  * result over a direct value.
  */
 open class BaseRequestAdapter<T, R> protected constructor(
-    private val ccfit: CloudConfigCtrl,
+    private val cloudConfigCtrl: CloudConfigCtrl,
     private val returnType: Type,
     private val entityType: Type,
     private val isObservable: Boolean
@@ -61,10 +61,10 @@ open class BaseRequestAdapter<T, R> protected constructor(
     @Throws(IOException::class)
     override fun adapt(configCode: String?, methodParams: RequestParams, args: Array<out Any?>): R {
         // An explicit configCode overrides the method's own code.
-        val host = configCode ?: methodParams.configCode()
+        val queryConfigCode = configCode ?: methodParams.configCode()
 
         val queryParams = QueryParams(
-            host,
+            queryConfigCode,
             types = listOf(returnType, entityType, getResponseType())
         )
         // Arguments are consumed in order, one per non-null handler. A null handler slot consumes
@@ -83,7 +83,7 @@ open class BaseRequestAdapter<T, R> protected constructor(
 
         // Added after every handler has applied its parameters.
         queryParams.addParam("config_code", queryParams.configCode())
-        return RequestExecutor.create(ccfit, configCode ?: methodParams.configCode(), isObservable)
+        return RequestExecutor.create(cloudConfigCtrl, configCode ?: methodParams.configCode(), isObservable)
             .execute(queryParams, this)
     }
 

@@ -31,8 +31,8 @@ class AdapterServiceMethod<ResultT, ReturnT> private constructor(private val cal
 
         }
 
-        fun <ResultT, ReturnT> create(ccfit: Retrofit, method: Method, params: RequestParams): AdapterServiceMethod<ResultT, ReturnT> {
-            val callAdapter = loadCallAdapter<ResultT, ReturnT>(ccfit, method)
+        fun <ResultT, ReturnT> create(cloudConfigCtrl: Retrofit, method: Method, params: RequestParams): AdapterServiceMethod<ResultT, ReturnT> {
+            val callAdapter = loadCallAdapter<ResultT, ReturnT>(cloudConfigCtrl, method)
             return AdapterServiceMethod(callAdapter, params)
         }
 

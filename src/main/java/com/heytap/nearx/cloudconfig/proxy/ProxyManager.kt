@@ -77,8 +77,7 @@ class ProxyManager(private val cloudConfigCtrl: Retrofit) : ConfigParser {
                 val serviceMethod = loadServiceMethod(method)
                 // Reflection passes null args for no-arg methods, so an empty array is used
                 // instead.
-                val invoke = serviceMethod.invoke(configId, args ?: emptyArgs)
-                return invoke
+                return serviceMethod.invoke(configId, args ?: emptyArgs)
             }
         }) as T
     }
