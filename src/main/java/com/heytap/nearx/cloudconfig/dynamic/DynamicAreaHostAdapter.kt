@@ -6,7 +6,7 @@ import com.heytap.nearx.cloudconfig.AreaHost
 import com.heytap.nearx.cloudconfig.Retrofit as CloudConfig
 import com.heytap.nearx.cloudconfig.api.EntityAdapter
 import com.heytap.nearx.cloudconfig.bean.QueryParams
-import com.heytap.nearx.cloudconfig.observable.Observable as Call
+import com.heytap.nearx.cloudconfig.observable.Observable
 import com.heytap.nearx.cloudconfig.util.TypeUtils
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -20,8 +20,8 @@ internal class DynamicAreaHostAdapter<T, R> :
 
     private val logger: Logger
 
-    constructor(cloudConfig: CloudConfig, returnType: Type, entityType: Type, isList: Boolean) :
-            super(cloudConfig, returnType, entityType, isList) {
+    constructor(cloudConfig: CloudConfig, returnType: Type, entityType: Type, isObservable: Boolean) :
+            super(cloudConfig, returnType, entityType, isObservable) {
         this.cloudConfig = cloudConfig
         this.logger = cloudConfig.logger
     }
@@ -34,7 +34,7 @@ internal class DynamicAreaHostAdapter<T, R> :
         val factory = object : EntityAdapter.Factory() {
             override fun get(type: Type, annotations: Array<Annotation>, cloudConfig: CloudConfig): EntityAdapter<*, *>? {
                 // The entity type is checked first for a direct AreaHost or List<AreaHost> return;
-                // otherwise only Call<AreaHost> or Call<List<AreaHost>> is accepted.
+                // otherwise only Observable<AreaHost> or Observable<List<AreaHost>> is accepted.
                 val entityType = TypeUtils.getRawType(type)
                 val resolveType = resolveEntityType(type, entityType)
 
@@ -44,15 +44,15 @@ internal class DynamicAreaHostAdapter<T, R> :
                     }
                     type is ParameterizedType -> {
                         val parameterUpperBound = TypeUtils.getParameterUpperBound(0, type)
-                        val entityType1 = TypeUtils.getRawType(parameterUpperBound)
+                        val argumentType = TypeUtils.getRawType(parameterUpperBound)
                         return when {
-                            (entityType != Call::class.java) -> null
+                            (entityType != Observable::class.java) -> null
                             (resolveEntityType(
                                 parameterUpperBound,
-                                entityType1
+                                argumentType
                             ) != AreaHost::class.java) -> null
                             else -> DynamicAreaHostAdapter<Any, Any>(
-                                cloudConfig, type, entityType1, true
+                                cloudConfig, type, argumentType, true
                             )
                         }
                     }
@@ -113,18 +113,18 @@ internal class DynamicAreaHostAdapter<T, R> :
         val standardHost = getStandardHost(areaHost) ?: return null
         // Only the first dot-separated label is rewritten, e.g. standard host "api.example.com"
         // with country "IN" becomes "api-in.example.com".
-        val host = standardHost.split('.')[0]
+        val firstLabel = standardHost.split('.')[0]
         // Only the first occurrence, the leading label itself, is rewritten; the same text later in
         // the host stays.
-        val fallbackStandardHost = standardHost.replaceFirst("$host", "$host-${countryCode.toLowerCase()}")
+        val fallbackStandardHost = standardHost.replaceFirst("$firstLabel", "$firstLabel-${countryCode.toLowerCase()}")
         // Any resolution failure, including an unknown host, counts as "no addresses" so the
         // fallback is dropped instead of throwing.
-        val inetAddress = try {
+        val inetAddresses = try {
             InetAddress.getAllByName(fallbackStandardHost)
         } catch (e: Exception) {
             arrayOf<InetAddress>()
         }
-        return if (inetAddress.isNotEmpty()) {
+        return if (inetAddresses.isNotEmpty()) {
             logHost("②>> 使用域名降级策略, 尝试拼接域名: $fallbackStandardHost", configCode)
 
             // The original areaHost string, with scheme or path if present, gets its standard host
