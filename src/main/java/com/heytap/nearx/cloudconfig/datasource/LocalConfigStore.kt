@@ -149,7 +149,7 @@ internal class LocalConfigStore(
    * not a number gives 0.
    */
   private fun parseFileName(mode: Int, fileSource: File): Pair<String, Int> {
-    val fileName = fileSource.name.substring(
+    val nameParts = fileSource.name.substring(
       when (mode) {
         2 -> {
           "Nearx_"
@@ -162,8 +162,8 @@ internal class LocalConfigStore(
         }
       }.length
     ).split("@")
-    val id = fileName.first()
-    val version = fileName.last().toIntOrNull() ?: 0
+    val id = nameParts.first()
+    val version = nameParts.last().toIntOrNull() ?: 0
 
     return id to version
   }
@@ -296,9 +296,9 @@ internal class LocalConfigStore(
       mergeLocalSource(1, configs, File(it))
     }
     // Keeps the first entry for each id; HashSet.add returns false for repeats.
-    val setTemp = HashSet<String>()
+    val seenIds = HashSet<String>()
     return configs.filter {
-      setTemp.add(it.configId)
+      seenIds.add(it.configId)
     }
   }
 

@@ -49,22 +49,22 @@ class UpdateRequester(
             items: List<UpdateConfigItem>,
             version: Int
     ): CheckUpdateConfigResponse {
-        val monitors = matchConditions.copyWithVersion(version)
+        val conditions = matchConditions.copyWithVersion(version)
         val checkUpdateConfigRequest = CheckUpdateConfigRequest(
                 items,
                 productId,
-                SystemCondition(monitors.channelId,
-                        monitors.buildNumber,
-                        monitors.romVersion,
-                        monitors.osVersion,
-                        monitors.deviceModel,
-                        monitors.brand,
-                        monitors.androidVersion,
-                        monitors.carrier,
-                        monitors.regionCode,
-                        monitors.networkType,
-                        monitors.versionCode),
-                monitors.customParams)
+                SystemCondition(conditions.channelId,
+                        conditions.buildNumber,
+                        conditions.romVersion,
+                        conditions.osVersion,
+                        conditions.deviceModel,
+                        conditions.brand,
+                        conditions.androidVersion,
+                        conditions.carrier,
+                        conditions.regionCode,
+                        conditions.networkType,
+                        conditions.versionCode),
+                conditions.customParams)
         return requestUpdate(
                 checkUpdateUrl, checkUpdateConfigRequest)
 

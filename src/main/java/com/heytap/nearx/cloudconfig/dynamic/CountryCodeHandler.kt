@@ -21,7 +21,7 @@ class CountryCodeHandler<T>(
         private val cloudConfigCtrl: CloudConfigCtrl,
         private val method: Method,
         private val paramIndex: Int,
-        private val methodName: String
+        private val fieldName: String
 ) : ParameterHandler<T>() {
 
     companion object {
@@ -124,7 +124,7 @@ class CountryCodeHandler<T>(
         val finalCountryCode = if ("OC" == countryCode) "CN" else countryCode
         // The same code is stored under the annotation's field name and added as "countryCode".
         // "areaHost" is set to the query's config code.
-        params.queryMap()[methodName] = finalCountryCode
+        params.queryMap()[fieldName] = finalCountryCode
         params.addParam("countryCode", finalCountryCode)
         params.addParam("areaHost", params.configCode())
     }
