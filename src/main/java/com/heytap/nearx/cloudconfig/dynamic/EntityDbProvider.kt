@@ -122,8 +122,7 @@ internal class EntityDbProvider(
     }
 
     private fun openDatabase() {
-        val localRef = database
-        if (localRef == null) {
+        if (database == null) {
             // Double-checked so concurrent queries build only one TapDatabase.
             synchronized(this) {
                 if (database == null) {
@@ -131,7 +130,7 @@ internal class EntityDbProvider(
                         context, DbConfig(
                             dbName,
                             1,
-                            *arrayOf(CoreEntity::class.java)
+                            CoreEntity::class.java
                         )
                     )
                 }

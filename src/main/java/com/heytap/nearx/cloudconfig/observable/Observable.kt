@@ -102,7 +102,7 @@ class Observable<T> private constructor(
         // A CallbackObserver disposes itself after its first value or error, even one delivered
         // during onSubscribe, since it gets its subscription before.
         if (autoDispose && subscriber is CallbackObserver<*>) {
-            (subscriber as CallbackObserver<*>).setDisposable(subscription)
+            subscriber.setDisposable(subscription)
         }
 
         try {

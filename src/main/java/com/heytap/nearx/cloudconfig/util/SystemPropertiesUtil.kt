@@ -1,7 +1,5 @@
 package com.heytap.nearx.cloudconfig.util
 
-import java.lang.reflect.Method
-
 internal object SystemPropertiesUtil {
 
     private val systemPropertiesClass: Class<*>?
@@ -44,8 +42,7 @@ internal object SystemPropertiesUtil {
             return defaultValue
         }
         try {
-            var method: Method? = null
-            method = systemPropertiesClass.getMethod(
+            val method = systemPropertiesClass.getMethod(
                 "getBoolean",
                 String::class.java,
                 Boolean::class.javaPrimitiveType
