@@ -55,9 +55,9 @@ internal class PostInitTask(
             }
         }
         if (!config.cloudProductId.isBlank()) {
-            val v = ConfigComponentFactory.get(config.cloudProductId)
-            center.regComponent(ConfigComponent::class.java, v)
-            v.bindCloudConfig(cloudConfig!!)
+            val configComponent = ConfigComponentFactory.get(config.cloudProductId)
+            center.regComponent(ConfigComponent::class.java, configComponent)
+            configComponent.bindCloudConfig(cloudConfig!!)
         }
 
         if (!config.cloudProductId.isBlank()) {

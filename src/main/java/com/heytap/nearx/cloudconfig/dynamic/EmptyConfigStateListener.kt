@@ -14,7 +14,7 @@ open class EmptyConfigStateListener : ConfigStateListener {
     override fun onConfigUpdated(configType: Int, configId: String, version: Int, path: String) {
     }
 
-    override fun onConfigLoadFailed(configType: Int, configId: String, version: Int, e: Throwable?) {
+    override fun onConfigLoadFailed(configType: Int, configId: String, step: Int, e: Throwable?) {
     }
 
     override fun onConfigNewVersion(configType: Int, configId: String, version: Int) {
@@ -33,12 +33,12 @@ open class EmptyConfigStateListener : ConfigStateListener {
     override fun onConfigVersionChecking(configId: String) {
     }
 
-    override fun onConfigLoading(configType: Int, configId: String, version: Int) {
+    override fun onConfigLoading(configType: Int, configId: String, step: Int) {
     }
 
     override fun onConfigBuildAndPreload(configIdList: List<String>) {
     }
 
-    override fun onHardCodeLoaded(configIdList: MutableList<ConfigItem>) {
+    override fun onHardCodeLoaded(configList: MutableList<ConfigItem>) {
     }
 }
