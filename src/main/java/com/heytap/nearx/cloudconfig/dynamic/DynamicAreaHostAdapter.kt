@@ -32,18 +32,18 @@ internal class DynamicAreaHostAdapter<T, R> :
          * create a factory
          */
         val factory = object : EntityAdapter.Factory() {
-            override fun get(type: Type, annotations: Array<Annotation>, cloudConfig: CloudConfig): EntityAdapter<*, *>? {
+            override fun get(returnType: Type, annotations: Array<Annotation>, cloudConfig: CloudConfig): EntityAdapter<*, *>? {
                 // The entity type is checked first for a direct AreaHost or List<AreaHost> return;
                 // otherwise only Observable<AreaHost> or Observable<List<AreaHost>> is accepted.
-                val entityType = TypeUtils.getRawType(type)
-                val resolveType = resolveEntityType(type, entityType)
+                val entityType = TypeUtils.getRawType(returnType)
+                val resolveType = resolveEntityType(returnType, entityType)
 
                 return when {
                     resolveType == AreaHost::class.java -> {
-                        return DynamicAreaHostAdapter<Any, Any>(cloudConfig, type, entityType, false)
+                        return DynamicAreaHostAdapter<Any, Any>(cloudConfig, returnType, entityType, false)
                     }
-                    type is ParameterizedType -> {
-                        val parameterUpperBound = TypeUtils.getParameterUpperBound(0, type)
+                    returnType is ParameterizedType -> {
+                        val parameterUpperBound = TypeUtils.getParameterUpperBound(0, returnType)
                         val argumentType = TypeUtils.getRawType(parameterUpperBound)
                         return when {
                             (entityType != Observable::class.java) -> null
@@ -52,7 +52,7 @@ internal class DynamicAreaHostAdapter<T, R> :
                                 argumentType
                             ) != AreaHost::class.java) -> null
                             else -> DynamicAreaHostAdapter<Any, Any>(
-                                cloudConfig, type, argumentType, true
+                                cloudConfig, returnType, argumentType, true
                             )
                         }
                     }
@@ -148,7 +148,7 @@ internal class DynamicAreaHostAdapter<T, R> :
     @Suppress("UNCHECKED_CAST")
     override fun <ResultT, ReturnT> convert(
         queryParams: QueryParams,
-        list: List<ResultT>?
+        convertList: List<ResultT>?
     ): ReturnT {
         val entity = queryParams.entity
         val params = queryParams.params
@@ -167,13 +167,13 @@ internal class DynamicAreaHostAdapter<T, R> :
 
         var resolveValue: List<ResultT>?
 
-        if (list.isNullOrEmpty()) {
+        if (convertList.isNullOrEmpty()) {
             logHost("①>> 未查询到匹配的国家码和对应域名", configCode)
             // With no query result, the countryCode request parameter takes precedence over the
             // entity's country code when building the fallback.
             resolveValue = resolveFallbackHosts(configCode, paramsCountryCode ?: countryCode, areaHost) as List<ResultT>?
         } else {
-            resolveValue = list.map { item ->
+            resolveValue = convertList.map { item ->
                 (item as? AreaHost)?.let { areaHostItem ->
                     areaHostItem.status = 1
                     // An item with an empty host but a sourceHost gets a fallback built from
@@ -191,7 +191,7 @@ internal class DynamicAreaHostAdapter<T, R> :
                 } ?: item
             }
             // This logs the original list, not the resolved values.
-            logHost("①>> 查询匹配的国家码和对应域名为： $list", configCode)
+            logHost("①>> 查询匹配的国家码和对应域名为： $convertList", configCode)
         }
 
         return super.convert(queryParams, resolveValue)

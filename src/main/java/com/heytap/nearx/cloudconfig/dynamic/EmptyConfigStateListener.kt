@@ -14,7 +14,7 @@ open class EmptyConfigStateListener : ConfigStateListener {
     override fun onConfigUpdated(configType: Int, configId: String, version: Int, path: String) {
     }
 
-    override fun onConfigLoadFailed(configType: Int, configId: String, step: Int, e: Throwable?) {
+    override fun onConfigLoadFailed(configType: Int, configId: String, step: Int, throwable: Throwable?) {
     }
 
     override fun onConfigNewVersion(configType: Int, configId: String, version: Int) {
@@ -27,7 +27,7 @@ open class EmptyConfigStateListener : ConfigStateListener {
      * Registrations are ignored, so a listener passed here never receives callbacks through this
      * instance.
      */
-    override fun addStateListener(stateListener: ConfigStateListener) {
+    override fun addStateListener(callback: ConfigStateListener) {
     }
 
     override fun onConfigVersionChecking(configId: String) {

@@ -46,7 +46,7 @@ class TaskRunner private constructor(onMain: Boolean = false) {
         return lazyWorker.value
     }
 
-    open interface Dispatcher {
+    interface Dispatcher {
         /**
          * Request task execution
          * @param action the task
