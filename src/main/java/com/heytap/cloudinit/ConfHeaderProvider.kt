@@ -13,8 +13,8 @@ class ConfHeaderProvider internal constructor(
      * Sends the local "appId:version" pair and the library user agent with every request.
      */
     override fun getHeaders(url: String): Map<String, String> {
-        val id = cloudConfig.getAppIdAndLocalVersion()
-        return mapOf(Pair("TAP-APP-CONF-VER", "${id.first}:${id.second}".safe), Pair("GSLB-OKHTTP", Version.userAgent()))
+        val appIdAndVersion = cloudConfig.getAppIdAndLocalVersion()
+        return mapOf(Pair("TAP-APP-CONF-VER", "${appIdAndVersion.first}:${appIdAndVersion.second}".safe), Pair("GSLB-OKHTTP", Version.userAgent()))
     }
 
 }
