@@ -431,7 +431,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
                 closeLayoutParams.topMargin = dpToPx(6);
                 closeLayoutParams.rightMargin = closeLayoutParams.topMargin;
                 if (this.clickListener == null) {
-                    this.clickListener = new CloseClickListener3(this);
+                    this.clickListener = new CardCloseListener(this);
                 }
                 closeView.setOnClickListener(this.clickListener);
                 container.addView(closeView, closeLayoutParams);
@@ -447,7 +447,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
             closeLayoutParams.topMargin = dpToPx(6);
             closeLayoutParams.rightMargin = closeLayoutParams.topMargin;
             if (this.clickListener == null) {
-                this.clickListener = new CloseClickListener3(this);
+                this.clickListener = new CardCloseListener(this);
             }
             closeView.setOnClickListener(this.clickListener);
 

@@ -91,7 +91,7 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
             int i = (int) ((((float) (dpToPx * 16)) * 1.0f) / 9.0f);
             layoutParams5.width = i;
             layoutParams5.height = dpToPx;
-            this.adData.bindMediaView(context, mediaView, new NativeVideoListener2(this));
+            this.adData.bindMediaView(context, mediaView, new BannerVideoListener(this));
         } else {
             imageView.setVisibility(0);
             mediaView.setVisibility(8);
@@ -184,7 +184,7 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
             layoutParams10.topMargin = layoutParams10.rightMargin = dpToPx(9.0f);
             layoutParams10.gravity = 53;
             if (this.clickListener == null) {
-                this.clickListener = new CloseClickListener2(this);
+                this.clickListener = new BannerCloseListener(this);
             }
             closeView.setOnClickListener(this.clickListener);
             frameLayout.addView(closeView, layoutParams10);

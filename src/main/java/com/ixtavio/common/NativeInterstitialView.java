@@ -186,7 +186,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
                 mediaViewParams.width = shortSide;
                 mediaViewParams.height = (int) (shortSide * 9 / 16.0f);
             }
-            adData.bindMediaView(context, mediaView, new NativeVideoListener3(this));
+            adData.bindMediaView(context, mediaView, new NativeInterstitialVideoListener(this));
         } else {
             imageView.setVisibility(VISIBLE);
             mediaView.setVisibility(GONE);

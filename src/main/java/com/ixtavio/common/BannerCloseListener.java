@@ -2,8 +2,8 @@ package com.ixtavio.common;
 
 import android.view.View;
 
-public class CloseClickListener2 implements View.OnClickListener {
-    public CloseClickListener2(NativeAdContainerView nativeAdContainerView) {
+public class BannerCloseListener implements View.OnClickListener {
+    public BannerCloseListener(NativeAdContainerView nativeAdContainerView) {
     }
 
     @Override

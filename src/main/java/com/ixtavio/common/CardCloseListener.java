@@ -2,8 +2,8 @@ package com.ixtavio.common;
 
 import android.view.View;
 
-public class CloseClickListener3 implements View.OnClickListener {
-    public CloseClickListener3(NativeAdCardView cardView) {
+public class CardCloseListener implements View.OnClickListener {
+    public CardCloseListener(NativeAdCardView cardView) {
     }
 
     @Override

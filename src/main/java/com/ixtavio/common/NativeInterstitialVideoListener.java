@@ -2,8 +2,8 @@ package com.ixtavio.common;
 
 import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
 
-public class NativeVideoListener3 implements INativeAdvanceMediaListener {
-    public NativeVideoListener3(NativeInterstitialView adView) {
+public class NativeInterstitialVideoListener implements INativeAdvanceMediaListener {
+    public NativeInterstitialVideoListener(NativeInterstitialView adView) {
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.ixtavio.common;
 
 import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
 
-public class NativeVideoListener2 implements INativeAdvanceMediaListener {
-    public NativeVideoListener2(NativeAdContainerView adView) {
+public class BannerVideoListener implements INativeAdvanceMediaListener {
+    public BannerVideoListener(NativeAdContainerView adView) {
     }
 
     @Override
