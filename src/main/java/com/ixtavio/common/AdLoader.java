@@ -237,7 +237,7 @@ public class AdLoader {
         new NativeAdvanceAd(activity, pos, new ViewAdListener(activity, pos, callback) {
             @Override
             void show(INativeAdvanceData data) {
-                NativeAdCardView2 view = new NativeAdCardView2(activity, 5);
+                InterstitialCardView view = new InterstitialCardView(activity, 5);
                 view.bindAd(data, null);
                 showCard(activity, view);
             }

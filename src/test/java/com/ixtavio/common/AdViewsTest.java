@@ -187,7 +187,7 @@ public class AdViewsTest {
         assertNull(banner.getParent());
         assertSame(layer, card.getParent());
 
-        new AdInfoClickListener(null).onClick(null);
+        new InterstitialCardCloseListener(null).onClick(null);
         assertNull(card.getParent());
         assertNotNull(layer.getParent());
     }

@@ -24,7 +24,7 @@ import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NativeAdCardView2 extends NativeAdvanceContainer {
+public class InterstitialCardView extends NativeAdvanceContainer {
     public FrameLayout contentFrame;
     public INativeAdvanceData adData;
     public boolean landscape = false;
@@ -33,7 +33,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
 
     public int starRating = 5;
 
-    public NativeAdCardView2(Context context, int starRating) {
+    public InterstitialCardView(Context context, int starRating) {
         super(context);
         this.starRating = starRating;
     }
@@ -109,7 +109,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
                 frameLayoutParams.height = (int) (9f * maxMediaLength / 16f);
             }
 
-            adData.bindMediaView(context, mediaView, new NativeVideoListener(this));
+            adData.bindMediaView(context, mediaView, new InterstitialCardVideoListener(this));
         } else {
             imageView.setVisibility(View.VISIBLE);
             mediaView.setVisibility(View.GONE);
@@ -227,8 +227,8 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
         for (int i = 0; i < 5; i++) {
             RatingStarView imgView = new RatingStarView(context);
             imgView.setIndex(i);
-            LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(starSize, starSize);
-            imgView.setLayoutParams(l2);
+            LinearLayout.LayoutParams starParams = new LinearLayout.LayoutParams(starSize, starSize);
+            imgView.setLayoutParams(starParams);
             if (i < countGrade) {
                 imgView.filled = true;
                 imgView.invalidate();
@@ -294,7 +294,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
             closeLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;
             closeLayoutParam.topMargin = closeLayoutParam.rightMargin = dpToPx(margin);
             if (clickListener == null) {
-                clickListener = new AdInfoClickListener(this);
+                clickListener = new InterstitialCardCloseListener(this);
             }
             closeView.setOnClickListener(clickListener);
             parent.addView(closeView, closeLayoutParam);
@@ -314,7 +314,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
                     closeLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;
                     closeLayoutParam.topMargin = closeLayoutParam.rightMargin = dpToPx(margin);
                     if (clickListener == null) {
-                        clickListener = new AdInfoClickListener(this);
+                        clickListener = new InterstitialCardCloseListener(this);
                     }
                     closeView.setOnClickListener(clickListener);
                     parent.addView(closeView, closeLayoutParam);
@@ -331,7 +331,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
             closeLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;
             closeLayoutParam.topMargin = closeLayoutParam.rightMargin = dpToPx(margin);
             if (clickListener == null) {
-                clickListener = new AdInfoClickListener(this);
+                clickListener = new InterstitialCardCloseListener(this);
             }
             closeView.setOnClickListener(clickListener);
             parent.addView(closeView, closeLayoutParam);

@@ -2,8 +2,8 @@ package com.ixtavio.common;
 
 import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
 
-public class NativeVideoListener implements INativeAdvanceMediaListener {
-    public NativeVideoListener(NativeAdCardView2 nativeAdCardView2) {
+public class InterstitialCardVideoListener implements INativeAdvanceMediaListener {
+    public InterstitialCardVideoListener(InterstitialCardView cardView) {
     }
 
     @Override

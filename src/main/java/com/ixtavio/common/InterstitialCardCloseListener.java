@@ -2,9 +2,9 @@ package com.ixtavio.common;
 
 import android.view.View;
 
-public class AdInfoClickListener implements View.OnClickListener {
+public class InterstitialCardCloseListener implements View.OnClickListener {
 
-    public AdInfoClickListener(NativeAdCardView2 nativeAdCardView2) {
+    public InterstitialCardCloseListener(InterstitialCardView cardView) {
 
     }
 
