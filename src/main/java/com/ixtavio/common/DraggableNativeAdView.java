@@ -152,14 +152,14 @@ public class DraggableNativeAdView extends NativeAdvanceContainer {
             mediaView.setVisibility(View.GONE);
             if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
                 INativeAdFile file = adData.getImgFiles().get(0);
-                ImageLoader2.with(context)
+                UrlImageLoader.with(context)
                         .load(imageView, file.getUrl());
                 layoutParams.width = (int) (h * 1.5f);
                 layoutParams.height = h;
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             } else if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {
                 INativeAdFile file = adData.getIconFiles().get(0);
-                ImageLoader2.with(context)
+                UrlImageLoader.with(context)
                         .load(imageView, file.getUrl());
             }
         }

@@ -117,7 +117,7 @@ public class InterstitialCardView extends NativeAdvanceContainer {
             float aspectRatio = 1.52380952381f;
             if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
                 INativeAdFile nativeAdFile = adData.getImgFiles().get(0);
-                ImageLoader2.getInstance(context).load(imageView, nativeAdFile.getUrl());
+                UrlImageLoader.getInstance(context).load(imageView, nativeAdFile.getUrl());
                 if (adData.getCreativeType() == 6) { //横版
                     aspectRatio = 1.777777778f;
                 }
@@ -130,7 +130,7 @@ public class InterstitialCardView extends NativeAdvanceContainer {
                 }
             } else if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {//icon
                 INativeAdFile nativeAdFile = adData.getIconFiles().get(0);
-                ImageLoader2.getInstance(context).load(imageView, nativeAdFile.getUrl());
+                UrlImageLoader.getInstance(context).load(imageView, nativeAdFile.getUrl());
 
                 frameLayoutParams.width = maxMediaLength;
                 frameLayoutParams.height = maxMediaLength;
@@ -161,10 +161,10 @@ public class InterstitialCardView extends NativeAdvanceContainer {
             //广告图标
             if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {
                 INativeAdFile nativeAdFile = adData.getIconFiles().get(0);
-                ImageLoader2.getInstance(context).load(iconImageView, nativeAdFile.getUrl());
+                UrlImageLoader.getInstance(context).load(iconImageView, nativeAdFile.getUrl());
             } else if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
                 INativeAdFile nativeAdFile = adData.getImgFiles().get(0);
-                ImageLoader2.getInstance(context).load(iconImageView, nativeAdFile.getUrl());
+                UrlImageLoader.getInstance(context).load(iconImageView, nativeAdFile.getUrl());
             }
         }
 

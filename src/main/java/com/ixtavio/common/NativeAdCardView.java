@@ -202,7 +202,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
 
             if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
                 INativeAdFile iNativeAdFile = adData.getImgFiles().get(0);
-                ImageLoader2.with(context).load(updateIv,iNativeAdFile.getUrl());
+                UrlImageLoader.with(context).load(updateIv,iNativeAdFile.getUrl());
 
                 // Landscape uses this width-to-height ratio on the height. For maxWidth 990, the
                 // default ratio gives 990 x 649 in portrait and 1508 x 990 in landscape.
@@ -220,7 +220,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
 
             } else if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {
                 INativeAdFile iNativeAdFile = adData.getIconFiles().get(0);
-                ImageLoader2.with(context).load(updateIv,iNativeAdFile.getUrl());
+                UrlImageLoader.with(context).load(updateIv,iNativeAdFile.getUrl());
 
                 // An icon with no image is shown as a maxWidth square.
                 mvlp.width = maxWidth;
@@ -260,10 +260,10 @@ public class NativeAdCardView extends NativeAdvanceContainer {
             // The icon is preferred. If there are no icons, the first image is shown at icon size.
             if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {
                 INativeAdFile iNativeAdFile = adData.getIconFiles().get(0);
-                ImageLoader2.with(context).load(iconIv,iNativeAdFile.getUrl());
+                UrlImageLoader.with(context).load(iconIv,iNativeAdFile.getUrl());
             } else if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
                 INativeAdFile iNativeAdFile = adData.getImgFiles().get(0);
-                ImageLoader2.with(context).load(iconIv,iNativeAdFile.getUrl());
+                UrlImageLoader.with(context).load(iconIv,iNativeAdFile.getUrl());
             }
         }
 

@@ -97,13 +97,13 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
             mediaView.setVisibility(8);
             if (this.adData.getImgFiles() != null && this.adData.getImgFiles().size() > 0) {
                 INativeAdFile iNativeAdFile2 = (INativeAdFile) this.adData.getImgFiles().get(0);
-                ImageLoader2.with(context).load(imageView, iNativeAdFile2.getUrl());
+                UrlImageLoader.with(context).load(imageView, iNativeAdFile2.getUrl());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 layoutParams4.width = (int) (((float) dpToPx) * 1.5f);
                 layoutParams4.height = dpToPx;
             } else if (this.adData.getIconFiles() != null && this.adData.getIconFiles().size() > 0) {
                 INativeAdFile iNativeAdFile = (INativeAdFile) this.adData.getIconFiles().get(0);
-                ImageLoader2.with(context).load(imageView, iNativeAdFile.getUrl());
+                UrlImageLoader.with(context).load(imageView, iNativeAdFile.getUrl());
             }
         }
         LinearLayout linearLayout2 = new LinearLayout(context);

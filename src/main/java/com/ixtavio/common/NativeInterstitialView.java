@@ -193,12 +193,12 @@ public class NativeInterstitialView extends NativeAdvanceContainer
             INativeAdFile iAdFile;
             if ((adData.getImgFiles() == null || adData.getImgFiles().size() <= 0) && adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {
                 iAdFile = adData.getIconFiles().get(0);
-                ImageLoader2.with(context).load(imageView, iAdFile.getUrl());
+                UrlImageLoader.with(context).load(imageView, iAdFile.getUrl());
                 mediaViewParams.width = shortSide;
                 mediaViewParams.height = shortSide;
             } else if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
                 iAdFile = adData.getImgFiles().get(0);
-                ImageLoader2.with(context).load(imageView, iAdFile.getUrl());
+                UrlImageLoader.with(context).load(imageView, iAdFile.getUrl());
                 boolean vertical = adData.getCreativeType() == 6;
                 float widthHeightRatio = !vertical ? 1.5238096f : 1.7777778f;
                 if (!this.landscape) {
@@ -230,9 +230,9 @@ public class NativeInterstitialView extends NativeAdvanceContainer
             iconImageView.setBackgroundColor(Color.TRANSPARENT);
             infoContainer.addView(iconImageView);
             if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {
-                ImageLoader2.with(context).load(iconImageView, adData.getIconFiles().get(0).getUrl());
+                UrlImageLoader.with(context).load(iconImageView, adData.getIconFiles().get(0).getUrl());
             } else if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
-                ImageLoader2.with(context).load(iconImageView, adData.getImgFiles().get(0).getUrl());
+                UrlImageLoader.with(context).load(iconImageView, adData.getImgFiles().get(0).getUrl());
             }
         }
         LinearLayout textContainer = new LinearLayout(context);

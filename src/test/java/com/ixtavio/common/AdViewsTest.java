@@ -128,7 +128,7 @@ public class AdViewsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ImageView imageView = new ImageView(activity);
-        ImageLoader2.with(activity).load(imageView, file.toURI().toString());
+        UrlImageLoader.with(activity).load(imageView, file.toURI().toString());
         waitFor(() -> imageView.getDrawable() != null);
         assertEquals(4, imageView.getDrawable().getIntrinsicWidth());
         file.delete();

@@ -13,18 +13,18 @@ import java.net.URL;
  * Loads the image of a url off the main thread and sets it on an ImageView on the main thread.
  * A failed load leaves the view as it is.
  */
-public final class ImageLoader2 {
+public final class UrlImageLoader {
 
-    private static ImageLoader2 instance;
+    private static UrlImageLoader instance;
 
-    public static synchronized ImageLoader2 getInstance(Context context) {
+    public static synchronized UrlImageLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new ImageLoader2();
+            instance = new UrlImageLoader();
         }
         return instance;
     }
 
-    public static ImageLoader2 with(Context context) {
+    public static UrlImageLoader with(Context context) {
         return getInstance(context);
     }
 
