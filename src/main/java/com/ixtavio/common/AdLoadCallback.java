@@ -10,34 +10,34 @@ import org.json.JSONObject;
 public class AdLoadCallback implements AdLoader.JsonCallback {
 
     public final AdLoader owner;
-    public final AdResultCallback request;
+    public final AdResultCallback callback;
     public final String posId;
     public final Activity activity;
-    public final int sceneType;
-    public final int retryCount;
-    public final int sessionType;
+    public final int x;
+    public final int y;
+    public final int gravity;
 
     public AdLoadCallback(AdLoader owner,
-                          AdResultCallback request,
+                          AdResultCallback callback,
                           String posId, Activity activity,
-                          int sceneType,
-                          int retryCount,
-                          int sessionType) {
+                          int x,
+                          int y,
+                          int gravity) {
         super();
         this.owner = owner;
-        this.request = request;
+        this.callback = callback;
         this.posId = posId;
         this.activity = activity;
-        this.sceneType = sceneType;
-        this.retryCount = retryCount;
-        this.sessionType = sessionType;
+        this.x = x;
+        this.y = y;
+        this.gravity = gravity;
     }
 
     @Override
     public void onResult(String result) {
         try {
             if (TextUtils.isEmpty(result)) {
-                AdLoader.postResult(owner, request, 3);
+                AdLoader.postResult(owner, callback, 3);
                 return;
             }
 
@@ -48,17 +48,17 @@ public class AdLoadCallback implements AdLoader.JsonCallback {
                     == 1;
 
             AdLoader.setReportEnabled(owner, enabled);
-            String p = jsonObj.optString(StringDecoder.decode(""));
-            if (TextUtils.isEmpty(p)) p = posId;
+            String posConfig = jsonObj.optString(StringDecoder.decode(""));
+            if (TextUtils.isEmpty(posConfig)) posConfig = posId;
 
-            if (!TextUtils.isEmpty(p)) {
-                owner.nativeCache.parseConfig(p);
+            if (!TextUtils.isEmpty(posConfig)) {
+                owner.nativeCache.parseConfig(posConfig);
             }
 
             WeightedList.ListItem cfg = owner.nativeCache.next();
 
             if (resultCode == 0 || cfg == null) {
-                AdLoader.postResult(owner, request, 3);
+                AdLoader.postResult(owner, callback, 3);
                 if (resultCode != 0)
                     owner.reportEventDetail(activity, "",
                             "",
@@ -71,26 +71,26 @@ public class AdLoadCallback implements AdLoader.JsonCallback {
             if (cfg.type == 9) {
                 int timeout = cfg.timeout;
 
-                if (timeout > 0 && BuildConstants.retryCount != timeout) {
+                if (timeout > 0 && FloatAdSettings.timeout != timeout) {
                     try {
                         int height = AdUtils.getScreenHeightDp(activity);
                         int width = AdUtils.getScreenWidthDp(activity);
-                        BuildConstants.buildNumber = height > width
+                        FloatAdSettings.screenLongSideDp = height > width
                                 ? height : width;
-                        BuildConstants.retryCount = timeout;
+                        FloatAdSettings.timeout = timeout;
                     } catch (Throwable ignore) {
                     }
                 }
 
-                owner.getNativeExpress2(activity, cfg.host, request,
-                        sceneType,
-                        retryCount,
-                        sessionType);
+                owner.loadFloatAd(activity, cfg.host, callback,
+                        x,
+                        y,
+                        gravity);
             } else {
-                AdLoader.postResult(owner, request, 3);
+                AdLoader.postResult(owner, callback, 3);
             }
         } catch (Throwable t) {
-            AdLoader.postResult(owner, request, 3);
+            AdLoader.postResult(owner, callback, 3);
             owner.reportEventDetail(activity, "", "",
                     StringDecoder.decode(""),
                     -1, 3, -1, t.getMessage()

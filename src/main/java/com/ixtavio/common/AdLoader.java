@@ -68,10 +68,10 @@ public class AdLoader {
     public final WeightedList rewardCache = new WeightedList();
     public final WeightedList splashCache = new WeightedList();
 
-    public final SwitchConfig adLoadCounter = new SwitchConfig();
+    public final SwitchConfig switchConfig = new SwitchConfig();
     public final StrategyConfig heightConfig = new StrategyConfig();
     /** Titles of clicked ads; they are not shown again while they last. */
-    public final ExpiringCache adRefreshTimer = new ExpiringCache();
+    public final ExpiringCache clickedTitles = new ExpiringCache();
 
     public NativeAdvanceAd nativeAdvanceAd;
     public InterstitialVideoAd interstitialVideoAd;
@@ -118,8 +118,8 @@ public class AdLoader {
     }
 
     /** True when an ad of this title was clicked lately, so it is not shown again. */
-    public static boolean isPkgAllowed(AdLoader loader, String title) {
-        return !TextUtils.isEmpty(loader.adRefreshTimer.get(title));
+    public static boolean isRecentlyClicked(AdLoader loader, String title) {
+        return !TextUtils.isEmpty(loader.clickedTitles.get(title));
     }
 
     /** Reports the install of the clicked app when it comes within the given time. */
@@ -185,7 +185,7 @@ public class AdLoader {
     }
 
     /** Floating ad that can be dragged, shown at (x, y) of the activity. */
-    public void getNativeExpress2(final Activity activity, String pos, AdResultCallback callback, final int x,
+    public void loadFloatAd(final Activity activity, String pos, AdResultCallback callback, final int x,
                                   final int y, int gravity) {
         new NativeAdvanceAd(activity, pos, new ViewAdListener(activity, pos, callback) {
             @Override

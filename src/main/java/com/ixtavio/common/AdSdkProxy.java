@@ -112,7 +112,7 @@ public final class AdSdkProxy {
     }
 
     public static void showSplashAdDirect(final Activity activity, final ViewGroup splashContainer, final AdResultCallback callback, String appId) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchA()) {
+        if (AdLoader.getInstance().switchConfig.isSwitchA()) {
             callback.result(3);
             return;
         }
@@ -122,7 +122,7 @@ public final class AdSdkProxy {
     }
 
     public static void showSplashAd(final Activity activity, final ViewGroup splashContainer, final AdResultCallback callback, String appId) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchA()) {
+        if (AdLoader.getInstance().switchConfig.isSwitchA()) {
             callback.result(3);
             return;
         }
@@ -135,7 +135,7 @@ public final class AdSdkProxy {
     }
 
     public static void showSplashAdThrottled(Activity activity, final AdResultCallback sAdCallback) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchC()) {
+        if (AdLoader.getInstance().switchConfig.isSwitchC()) {
             if (sAdCallback != null) {
                 sAdCallback.result(3);
             }
@@ -143,7 +143,7 @@ public final class AdSdkProxy {
         }
         if (AdLoader.getInstance().fallbackFlag) {
             String appId = sAppId;
-            if (!AdLoader.getInstance().adLoadCounter.isSwitchC()
+            if (!AdLoader.getInstance().switchConfig.isSwitchC()
                     && RateLimiter.tryAcquire(StringDecoder.decode(""), 3000L)) {
                 OppoSplashActivity.sAdCallback = sAdCallback;
                 Intent intent = new Intent(activity, OppoSplashActivity.class);
@@ -176,7 +176,7 @@ public final class AdSdkProxy {
     }
 
     public static void showBannerAd(final Activity activity, final AdResultCallback callback, String appId, int aimAdType) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchB()) {
+        if (AdLoader.getInstance().switchConfig.isSwitchB()) {
             if (callback != null) {
                 callback.result(3);
             }
@@ -235,11 +235,11 @@ public final class AdSdkProxy {
     }
 
     public static void showInterstitialAd(Activity activity, AdResultCallback callback, String appId) {
-        SwitchConfig counter = AdLoader.getInstance().adLoadCounter;
+        SwitchConfig switches = AdLoader.getInstance().switchConfig;
         boolean limited = false;
-        if (!TextUtils.isEmpty(counter.configString) && counter.weightMap.containsKey(counter.switchKeyD)) {
-            int count = counter.weightMap.get(counter.switchKeyD).intValue();
-            limited = count == 100 || counter.hitPercent(count);
+        if (!TextUtils.isEmpty(switches.configString) && switches.weightMap.containsKey(switches.switchKeyD)) {
+            int count = switches.weightMap.get(switches.switchKeyD).intValue();
+            limited = count == 100 || switches.hitPercent(count);
         }
         if (limited) {
             callback.result(3);
@@ -252,11 +252,11 @@ public final class AdSdkProxy {
     }
 
     public static void showVideoAd(Activity activity, AdResultCallback callback, String appId) {
-        SwitchConfig counter = AdLoader.getInstance().adLoadCounter;
+        SwitchConfig switches = AdLoader.getInstance().switchConfig;
         boolean limited = false;
-        if (!TextUtils.isEmpty(counter.configString) && counter.weightMap.containsKey(counter.switchKeyE)) {
-            int count = counter.weightMap.get(counter.switchKeyE).intValue();
-            limited = count == 100 || counter.hitPercent(count);
+        if (!TextUtils.isEmpty(switches.configString) && switches.weightMap.containsKey(switches.switchKeyE)) {
+            int count = switches.weightMap.get(switches.switchKeyE).intValue();
+            limited = count == 100 || switches.hitPercent(count);
         }
         if (limited) {
             callback.result(3);
@@ -283,11 +283,11 @@ public final class AdSdkProxy {
                 }
             }
         };
-        SwitchConfig counter = AdLoader.getInstance().adLoadCounter;
+        SwitchConfig switches = AdLoader.getInstance().switchConfig;
         boolean limited = false;
-        if (!TextUtils.isEmpty(counter.configString) && counter.weightMap.containsKey(counter.switchKeyF)) {
-            int count = counter.weightMap.get(counter.switchKeyF).intValue();
-            limited = count == 100 || counter.hitPercent(count);
+        if (!TextUtils.isEmpty(switches.configString) && switches.weightMap.containsKey(switches.switchKeyF)) {
+            int count = switches.weightMap.get(switches.switchKeyF).intValue();
+            limited = count == 100 || switches.hitPercent(count);
         }
         if (limited) {
             callback.result(3);

@@ -53,7 +53,7 @@ public class ConfigResultHandler implements AdLoader.JsonCallback {
                 loader.blockedTypes.add(blocked.optInt(i));
             }
             KeyListConfig.Holder.INSTANCE.parseConfig(root.optString(StringDecoder.decode("")));
-            loader.adLoadCounter.parseConfig(root.optString(StringDecoder.decode("")));
+            loader.switchConfig.parseConfig(root.optString(StringDecoder.decode("")));
             loader.heightConfig.parseConfig(root.optString(StringDecoder.decode("")));
             token = root.optString(StringDecoder.decode(""));
             channel = root.optString(StringDecoder.decode(""));

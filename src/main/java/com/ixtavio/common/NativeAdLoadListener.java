@@ -71,7 +71,7 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
                 }
                 AdUtils.getAdItemId(item);
 
-                if (!AdLoader.isAdTypeAllowed(this.manager, this.adType) || AdLoader.isPkgAllowed(this.manager, adData.getTitle())) {
+                if (!AdLoader.isAdTypeAllowed(this.manager, this.adType) || AdLoader.isRecentlyClicked(this.manager, adData.getTitle())) {
                     this.callback.result(3);
                     this.manager.reportEventDetail(this.activity, this.slotId, title, StringDecoder.decode(""), 3, 3, -1,  StringDecoder.decode("") + this.adType);
                     return;
@@ -86,7 +86,7 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
                     if (!clickHandled) {
                         setClickHandled(NativeAdLoadListener.this, true);
                         manager.reportEventDetail(activity, slotId, title, StringDecoder.decode(""), 3, 4, -1, clickUrl);
-                        manager.adRefreshTimer.put(title, title);
+                        manager.clickedTitles.put(title, title);
                         if (!TextUtils.isEmpty(clickUrl)) {
                             AdLoader.registerPackageReceiver(manager, activity, slotId, title, clickUrl, StringDecoder.decode(""), 10000);
                         }
@@ -113,7 +113,7 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
             });
 
             int effectiveType = 1;
-            if (!AdLoader.isPkgAllowed(this.manager, title)) {
+            if (!AdLoader.isRecentlyClicked(this.manager, title)) {
                 effectiveType = (type == 0) ? 4 : 5;
             }
 

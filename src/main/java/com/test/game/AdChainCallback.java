@@ -81,7 +81,7 @@ public class AdChainCallback extends AdResultCallback {
                         AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
                         // Either check failing is treated as failure 3, moving straight to the
                         // next position.
-                        if (loader.adLoadCounter.isSwitchC() || !RateLimiter.tryAcquire(StringDecoder.decode("IREEBhkVIx8DEQMHLhQ="), 3000L)) {
+                        if (loader.switchConfig.isSwitchC() || !RateLimiter.tryAcquire(StringDecoder.decode("IREEBhkVIx8DEQMHLhQ="), 3000L)) {
                             result(3);
                         } else {
                             StringDecoder.decode("HAAcDhwYPg4bGQYK");

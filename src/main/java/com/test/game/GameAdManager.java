@@ -407,7 +407,7 @@ public class GameAdManager {
             } else {
                 int sdkVer = AdLoader.state;
                 AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
-                if (loader.adLoadCounter.isSwitchB()) {
+                if (loader.switchConfig.isSwitchB()) {
                     callback.result(3);
                 } else {
                     StringDecoder.decode("CRwfDhs=");

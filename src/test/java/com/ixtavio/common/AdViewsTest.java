@@ -99,7 +99,7 @@ public class AdViewsTest {
     @Test
     public void floatingAdShowsAtItsOffsetsMovesWhenDraggedAndClosesWithItsActivity() {
         NativeAdvanceAd.fill.add(new NativeAdvanceData("game", null));
-        loader.getNativeExpress2(activity, "pos", callback, 100, 200, 53);
+        loader.loadFloatAd(activity, "pos", callback, 100, 200, 53);
         shadowOf(Looper.getMainLooper()).idle();
         AdContainerView popup = loader.floatContainer;
         assertTrue(popup.isShowing());
@@ -169,7 +169,7 @@ public class AdViewsTest {
         NativeAdvanceAd.fill.add(new NativeAdvanceData("banner", null));
         loader.loadNativeFeedAd(activity, "pos", layer, callback, 0);
         NativeAdvanceAd.fill.add(new NativeAdvanceData("float", null));
-        loader.getNativeExpress2(activity, "pos", callback, 0, 0, 53);
+        loader.loadFloatAd(activity, "pos", callback, 0, 0, 53);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(1, 1), codes);
         NativeAdContainerView banner = (NativeAdContainerView) layer.getChildAt(0);
