@@ -17,11 +17,11 @@ public class NativeAdResponseCallback implements AdLoader.JsonCallback {
     public final AdLoader manager;
     public final AdResultCallback callback;
 
-    public NativeAdResponseCallback(AdLoader manager, AdResultCallback callback, String posId, String msg, Activity activity) {
+    public NativeAdResponseCallback(AdLoader manager, AdResultCallback callback, String posId, String slotType, Activity activity) {
         this.manager = manager;
         this.callback = callback;
         this.posId = posId;
-        this.slotType = msg;
+        this.slotType = slotType;
         this.activity = activity;
     }
 
@@ -39,22 +39,21 @@ public class NativeAdResponseCallback implements AdLoader.JsonCallback {
             int ecpm = json.optInt(StringDecoder.decode(""));
             json.optInt(StringDecoder.decode(""));
             String jsonPosId = json.optString(StringDecoder.decode(""));
-            AdLoader manager = this.manager;
-            AdLoader.setReportEnabled(manager, json.optInt(StringDecoder.decode(""), this.manager.reportEnabled ? 1 : 0) == 1);
-            String posId2 = json.optString(StringDecoder.decode(""));
+            AdLoader.setReportEnabled(this.manager, json.optInt(StringDecoder.decode(""), this.manager.reportEnabled ? 1 : 0) == 1);
+            String posConfig = json.optString(StringDecoder.decode(""));
             if (TextUtils.isEmpty(jsonPosId)) {
                 jsonPosId = this.posId;
             }
-            if (TextUtils.isEmpty(posId2)) {
-                posId2 = jsonPosId;
+            if (TextUtils.isEmpty(posConfig)) {
+                posConfig = jsonPosId;
             }
             this.manager.ecpm = ecpm;
             WeightedList weightedList = this.manager.rewardCache;
             if (StringDecoder.decode("").equals(this.slotType)) {
                 weightedList = this.manager.splashCache;
             }
-            if (!TextUtils.isEmpty(posId2)) {
-                weightedList.parseConfig(posId2);
+            if (!TextUtils.isEmpty(posConfig)) {
+                weightedList.parseConfig(posConfig);
             }
             if (!this.manager.enabled) {
                 weightedList.removeTypes(new int[]{4});
@@ -78,8 +77,7 @@ public class NativeAdResponseCallback implements AdLoader.JsonCallback {
                 return;
             }
             if (next.type == 10 || next.type == 4) {
-                AdLoader manager2 = this.manager;
-                if (manager2.retryCount >= next.weight || !this.manager.enabled || !RateLimiter.tryAcquire(StringDecoder.decode(""), 30000L)) {
+                if (this.manager.retryCount >= next.weight || !this.manager.enabled || !RateLimiter.tryAcquire(StringDecoder.decode(""), 30000L)) {
                     next = weightedList.next();
                     if (next == null) {
                         if (this.callback != null) {
@@ -94,27 +92,20 @@ public class NativeAdResponseCallback implements AdLoader.JsonCallback {
             }
             this.manager.destroyAllAds();
             if (next.type == 3) {
-                AdLoader manager3 = this.manager;
-                Activity activity2 = this.activity;
-                String posId3 = next.host;
-                boolean z = true;
+                boolean fullScreen = true;
                 if (!this.manager.enabled || next.timeout != -1) {
-                    z = false;
+                    fullScreen = false;
                 }
-                manager3.loadNativeContainerAd(activity2, posId3, z, this.callback);
+                this.manager.loadNativeContainerAd(this.activity, next.host, fullScreen, this.callback);
             } else if (next.type == 2) {
                 this.manager.loadInterstitialAd(this.activity, next.host, this.callback);
             } else if (next.type == 8) {
                 this.manager.loadNativeTempletAd(this.activity, next.host, this.callback);
             } else if (next.type == 5) {
-                AdLoader manager4 = this.manager;
-                Activity activity4 = this.activity;
-                String posId4 = next.host;
-                AdResultCallback callback4 = this.callback;
-                manager4.destroyAllAds();
+                this.manager.destroyAllAds();
                 StringDecoder.decode("");
-                (manager4.interstitialVideoAd = new InterstitialVideoAd(activity4, posId4,
-                        new InterstitialVideoListener(manager4, callback4, activity4, posId4))).loadAd();
+                (this.manager.interstitialVideoAd = new InterstitialVideoAd(this.activity, next.host,
+                        new InterstitialVideoListener(this.manager, this.callback, this.activity, next.host))).loadAd();
             } else if (!this.manager.enabled) {
                 if (this.callback == null) {
                     return;
