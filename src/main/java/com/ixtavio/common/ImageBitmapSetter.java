@@ -2,6 +2,7 @@ package com.ixtavio.common;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,7 +20,7 @@ public final class ImageBitmapSetter {
                 ((ImageView) imageView).setImageBitmap(bitmap);
             }
         } else {
-            Logger.log(5, (String) null, "Can\'t set a bitmap into view. You should call ImageLoader on UI thread for it.", new Object[0]);
+            Logger.log(Log.WARN, null, "Can\'t set a bitmap into view. You should call ImageLoader on UI thread for it.", new Object[0]);
         }
     }
 

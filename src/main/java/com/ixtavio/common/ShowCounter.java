@@ -17,40 +17,39 @@ public class ShowCounter {
     }
 
     public int getShowCount(Context context, int side) {
-        int intValue;
+        int count;
         synchronized (this.showCountMap) {
-            String str = KEY_PREFIX + side;
-            if (this.showCountMap.containsKey(str)) {
-                intValue = this.showCountMap.get(str).intValue();
+            String key = KEY_PREFIX + side;
+            if (this.showCountMap.containsKey(key)) {
+                count = this.showCountMap.get(key).intValue();
             } else {
-                int intValue2 = AdUtils.getIntValue(context, str, 0);
-                this.showCountMap.put(str, Integer.valueOf(intValue2));
-                intValue = intValue2;
+                count = AdUtils.getIntValue(context, key, 0);
+                this.showCountMap.put(key, Integer.valueOf(count));
             }
         }
-        return intValue;
+        return count;
     }
 
     public void incrementShowCount(Context context, int side, int event) {
-        int i = 1;
+        int count = 1;
         if (4 == event) {
             synchronized (this.showCountMap) {
-                String str = KEY_PREFIX + side;
-                int i2;
-                if (this.showCountMap.containsKey(str)) {
-                    i2 = this.showCountMap.get(str).intValue() + 1;
-                    if (i2 >= 1) {
-                        i = i2;
+                String key = KEY_PREFIX + side;
+                int next;
+                if (this.showCountMap.containsKey(key)) {
+                    next = this.showCountMap.get(key).intValue() + 1;
+                    if (next >= 1) {
+                        count = next;
                     }
-                    this.showCountMap.put(str, Integer.valueOf(i));
+                    this.showCountMap.put(key, Integer.valueOf(count));
                 } else {
-                    i2 = AdUtils.getIntValue(context, str, 0) + 1;
-                    if (i2 >= 1) {
-                        i = i2;
+                    next = AdUtils.getIntValue(context, key, 0) + 1;
+                    if (next >= 1) {
+                        count = next;
                     }
-                    this.showCountMap.put(str, Integer.valueOf(i));
+                    this.showCountMap.put(key, Integer.valueOf(count));
                 }
-                AdUtils.putCachedInt(context, str, i);
+                AdUtils.putCachedInt(context, key, count);
             }
         }
     }
