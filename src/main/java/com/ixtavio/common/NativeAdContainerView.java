@@ -25,7 +25,7 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
     public OnClickListener clickListener;
     public RelativeLayout rootLayout;
 
-    public NativeAdContainerView(Context context, final int adType) {
+    public NativeAdContainerView(Context context, final int side) {
         super(context);
     }
 
@@ -34,14 +34,14 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
     }
 
     private GradientDrawable getDownloadViewGradientDrawable() {
-        int dpToPx = dpToPx(1.0f);
-        int dpToPx2 = dpToPx(5.0f);
-        int parseColor = Color.parseColor(StringDecoder.decode(""));
-        int parseColor2 = Color.parseColor(StringDecoder.decode(""));
+        int strokeWidth = dpToPx(1.0f);
+        int cornerRadius = dpToPx(5.0f);
+        int strokeColor = Color.parseColor(StringDecoder.decode(""));
+        int fillColor = Color.parseColor(StringDecoder.decode(""));
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(parseColor2);
-        gradientDrawable.setCornerRadius((float) dpToPx2);
-        gradientDrawable.setStroke(dpToPx, parseColor);
+        gradientDrawable.setColor(fillColor);
+        gradientDrawable.setCornerRadius((float) cornerRadius);
+        gradientDrawable.setStroke(strokeWidth, strokeColor);
         return gradientDrawable;
     }
 
@@ -49,130 +49,130 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
         return (int) TypedValue.applyDimension(1, f, getContext().getResources().getDisplayMetrics());
     }
 
-    public void bindAd(INativeAdvanceData iNativeAdvanceData, int side, OnClickListener onClickListener) {
-        this.adData = iNativeAdvanceData;
-        this.clickListener = onClickListener;
+    public void bindAd(INativeAdvanceData data, int side, OnClickListener listener) {
+        this.adData = data;
+        this.clickListener = listener;
         setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
         Context context = getContext();
-        int dpToPx = dpToPx((float) getDefaultHeightDip());
+        int heightPx = dpToPx((float) getDefaultHeightDip());
         this.rootLayout = new RelativeLayout(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.gravity = 81;
         addView(this.rootLayout, layoutParams);
         this.bodyLayout = new FrameLayout(context);
         this.bodyLayout.setBackgroundColor(-1);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, dpToPx);
-        layoutParams2.addRule(12);
-        layoutParams2.addRule(14);
-        this.rootLayout.addView(this.bodyLayout, layoutParams2);
-        LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
-        linearLayout.setBackgroundColor(-1);
-        android.widget.LinearLayout.LayoutParams layoutParams3 = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(-1, heightPx);
+        bodyParams.addRule(12);
+        bodyParams.addRule(14);
+        this.rootLayout.addView(this.bodyLayout, bodyParams);
+        LinearLayout rowLayout = new LinearLayout(context);
+        rowLayout.setOrientation(0);
+        rowLayout.setGravity(16);
+        rowLayout.setBackgroundColor(-1);
+        android.widget.LinearLayout.LayoutParams rowParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
         int dpToPx2 = dpToPx(3.0f);
-        layoutParams3.setMargins(dpToPx2, dpToPx2, dpToPx2, dpToPx2);
-        this.bodyLayout.addView(linearLayout, layoutParams3);
+        rowParams.setMargins(dpToPx2, dpToPx2, dpToPx2, dpToPx2);
+        this.bodyLayout.addView(rowLayout, rowParams);
         ImageView imageView = new ImageView(context);
-        android.widget.LinearLayout.LayoutParams layoutParams4 = new android.widget.LinearLayout.LayoutParams(dpToPx, dpToPx);
-        imageView.setLayoutParams(layoutParams4);
+        android.widget.LinearLayout.LayoutParams imageParams = new android.widget.LinearLayout.LayoutParams(heightPx, heightPx);
+        imageView.setLayoutParams(imageParams);
         imageView.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        linearLayout.addView(imageView);
+        rowLayout.addView(imageView);
         MediaView mediaView = new MediaView(context);
-        android.widget.LinearLayout.LayoutParams layoutParams5 = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        mediaView.setLayoutParams(layoutParams5);
-        linearLayout.addView(mediaView);
-        ArrayList<View> arrayList = new ArrayList<>();
-        arrayList.add(this);
-        this.adData.bindToView(getContext(), this, arrayList);
+        android.widget.LinearLayout.LayoutParams mediaParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        mediaView.setLayoutParams(mediaParams);
+        rowLayout.addView(mediaView);
+        ArrayList<View> clickViews = new ArrayList<>();
+        clickViews.add(this);
+        this.adData.bindToView(getContext(), this, clickViews);
         if (this.adData.getCreativeType() == 13) {
             imageView.setVisibility(8);
             mediaView.setVisibility(0);
-            int i = (int) ((((float) (dpToPx * 16)) * 1.0f) / 9.0f);
-            layoutParams5.width = i;
-            layoutParams5.height = dpToPx;
+            int mediaWidth = (int) ((((float) (heightPx * 16)) * 1.0f) / 9.0f);
+            mediaParams.width = mediaWidth;
+            mediaParams.height = heightPx;
             this.adData.bindMediaView(context, mediaView, new BannerVideoListener(this));
         } else {
             imageView.setVisibility(0);
             mediaView.setVisibility(8);
             if (this.adData.getImgFiles() != null && this.adData.getImgFiles().size() > 0) {
-                INativeAdFile iNativeAdFile2 = (INativeAdFile) this.adData.getImgFiles().get(0);
-                UrlImageLoader.with(context).load(imageView, iNativeAdFile2.getUrl());
+                INativeAdFile imgFile = (INativeAdFile) this.adData.getImgFiles().get(0);
+                UrlImageLoader.with(context).load(imageView, imgFile.getUrl());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                layoutParams4.width = (int) (((float) dpToPx) * 1.5f);
-                layoutParams4.height = dpToPx;
+                imageParams.width = (int) (((float) heightPx) * 1.5f);
+                imageParams.height = heightPx;
             } else if (this.adData.getIconFiles() != null && this.adData.getIconFiles().size() > 0) {
-                INativeAdFile iNativeAdFile = (INativeAdFile) this.adData.getIconFiles().get(0);
-                UrlImageLoader.with(context).load(imageView, iNativeAdFile.getUrl());
+                INativeAdFile iconFile = (INativeAdFile) this.adData.getIconFiles().get(0);
+                UrlImageLoader.with(context).load(imageView, iconFile.getUrl());
             }
         }
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(0);
-        linearLayout.addView(linearLayout2, new android.widget.LinearLayout.LayoutParams(-1, -1));
-        LinearLayout linearLayout3 = new LinearLayout(context);
-        linearLayout3.setOrientation(1);
-        android.widget.LinearLayout.LayoutParams layoutParams6 = new android.widget.LinearLayout.LayoutParams(-1, -1);
-        layoutParams6.setMargins(dpToPx(6.0f), 0, dpToPx(5.0f), 0);
-        layoutParams6.weight = 1.0f;
-        linearLayout2.addView(linearLayout3, layoutParams6);
-        TextView textView = new TextView(context);
-        textView.setTextSize(14.0f);
-        textView.setTextColor(-16777216);
-        textView.setText(this.adData.getTitle());
-        textView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
-        linearLayout3.addView(textView);
-        TextView textView2 = new TextView(context);
-        textView2.setTextSize(10.0f);
-        textView2.setTextColor(-7829368);
-        textView2.setText(this.adData.getDesc());
-        android.widget.LinearLayout.LayoutParams layoutParams7 = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        layoutParams7.topMargin = dpToPx(2.0f);
-        textView2.setLayoutParams(layoutParams7);
-        linearLayout3.addView(textView2);
+        LinearLayout contentLayout = new LinearLayout(context);
+        contentLayout.setOrientation(0);
+        rowLayout.addView(contentLayout, new android.widget.LinearLayout.LayoutParams(-1, -1));
+        LinearLayout textLayout = new LinearLayout(context);
+        textLayout.setOrientation(1);
+        android.widget.LinearLayout.LayoutParams textColumnParams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+        textColumnParams.setMargins(dpToPx(6.0f), 0, dpToPx(5.0f), 0);
+        textColumnParams.weight = 1.0f;
+        contentLayout.addView(textLayout, textColumnParams);
+        TextView titleView = new TextView(context);
+        titleView.setTextSize(14.0f);
+        titleView.setTextColor(-16777216);
+        titleView.setText(this.adData.getTitle());
+        titleView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
+        textLayout.addView(titleView);
+        TextView descView = new TextView(context);
+        descView.setTextSize(10.0f);
+        descView.setTextColor(-7829368);
+        descView.setText(this.adData.getDesc());
+        android.widget.LinearLayout.LayoutParams descParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        descParams.topMargin = dpToPx(2.0f);
+        descView.setLayoutParams(descParams);
+        textLayout.addView(descView);
         int iconSize = dpToPx((getDefaultHeightDip() <= 80 ? getDefaultHeightDip() : 80) / 2);
-        android.widget.LinearLayout.LayoutParams layoutParams8 = new android.widget.LinearLayout.LayoutParams(iconSize, iconSize);
-        layoutParams8.gravity = 21;
-        layoutParams8.rightMargin = dpToPx(7.0f);
-        linearLayout2.addView(new CloseIconView(context), layoutParams8);
-        TextView textView3 = new TextView(context);
-        textView3.setTextSize(8.0f);
-        textView3.setTextColor(-7829368);
-        textView3.setSingleLine(true);
-        textView3.setText(StringDecoder.decode(""));
-        FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams9.gravity = 85;
-        layoutParams9.rightMargin = dpToPx(9.0f);
-        layoutParams9.bottomMargin = dpToPx(9.0f);
-        textView3.setLayoutParams(layoutParams9);
-        this.bodyLayout.addView(textView3);
+        android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(iconSize, iconSize);
+        iconParams.gravity = 21;
+        iconParams.rightMargin = dpToPx(7.0f);
+        contentLayout.addView(new CloseIconView(context), iconParams);
+        TextView adLabelView = new TextView(context);
+        adLabelView.setTextSize(8.0f);
+        adLabelView.setTextColor(-7829368);
+        adLabelView.setSingleLine(true);
+        adLabelView.setText(StringDecoder.decode(""));
+        FrameLayout.LayoutParams adLabelParams = new FrameLayout.LayoutParams(-2, -2);
+        adLabelParams.gravity = 85;
+        adLabelParams.rightMargin = dpToPx(9.0f);
+        adLabelParams.bottomMargin = dpToPx(9.0f);
+        adLabelView.setLayoutParams(adLabelParams);
+        this.bodyLayout.addView(adLabelView);
         AdLoader adLoader;
         if (AdSdkProxy.isSplashEnabled() && !(adLoader = AdLoader.InstanceHolder.INSTANCE).bannerFlag) {
             if (AdSdkProxy.isSplashEnabled() && adLoader.interstitialFlag && adLoader.isWithinFrequency(getContext(), 1)) {
                 FrameLayout frameLayout = this.bodyLayout;
                 dpToPx2 = dpToPx(16.0f);
                 CloseButtonView closeButtonView = new CloseButtonView(getContext());
-                FrameLayout.LayoutParams layoutParams10 = new FrameLayout.LayoutParams(dpToPx2, dpToPx2);
-                layoutParams10.gravity = 53;
-                layoutParams10.topMargin = layoutParams10.rightMargin = dpToPx(6.0f);
+                FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(dpToPx2, dpToPx2);
+                closeParams.gravity = 53;
+                closeParams.topMargin = closeParams.rightMargin = dpToPx(6.0f);
                 if (this.clickListener == null) {
-                    this.clickListener = new ActionClickListener(this);
+                    this.clickListener = new BannerCloseButtonListener(this);
                 }
                 closeButtonView.setOnClickListener(this.clickListener);
-                frameLayout.addView(closeButtonView, layoutParams10);
+                frameLayout.addView(closeButtonView, closeParams);
             } else {
                 FrameLayout frameLayout = this.bodyLayout;
                 int padding = dpToPx(2.0f);
                 int size = dpToPx(10.0f);
                 View closeView = new CloseButtonView.CrossView(getContext());
                 closeView.setPadding(padding, padding, padding, padding);
-                FrameLayout.LayoutParams layoutParams10 = new FrameLayout.LayoutParams(size, size);
-                layoutParams10.topMargin = layoutParams10.rightMargin = dpToPx(9.0f);
-                layoutParams10.gravity = 53;
+                FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(size, size);
+                closeParams.topMargin = closeParams.rightMargin = dpToPx(9.0f);
+                closeParams.gravity = 53;
                 if (this.clickListener == null) {
                     this.clickListener = new ReleaseOnClickListener(this);
                 }
                 closeView.setOnClickListener(this.clickListener);
-                frameLayout.addView(closeView, layoutParams10);
+                frameLayout.addView(closeView, closeParams);
             }
         } else {
             FrameLayout frameLayout = this.bodyLayout;
@@ -180,14 +180,14 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
             int size = dpToPx(16.0f);
             View closeView = new CloseButtonView.CrossView(getContext());
             closeView.setPadding(padding, padding, padding, padding);
-            FrameLayout.LayoutParams layoutParams10 = new FrameLayout.LayoutParams(size, size);
-            layoutParams10.topMargin = layoutParams10.rightMargin = dpToPx(9.0f);
-            layoutParams10.gravity = 53;
+            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(size, size);
+            closeParams.topMargin = closeParams.rightMargin = dpToPx(9.0f);
+            closeParams.gravity = 53;
             if (this.clickListener == null) {
                 this.clickListener = new BannerCloseListener(this);
             }
             closeView.setOnClickListener(this.clickListener);
-            frameLayout.addView(closeView, layoutParams10);
+            frameLayout.addView(closeView, closeParams);
         }
         View rootView = this.rootLayout;
         try {
