@@ -81,8 +81,8 @@ public class DraggableNativeAdView extends NativeAdvanceContainer {
                     downY = ev.getRawY();
 
                     if (dragListener != null) {
-                        AdContainerView handler = ((AdContainerView.DragHandler) dragListener).container;
-                        handler.update((handler.xOffset = (int) (handler.xOffset + dx)), (handler.yOffset = (int) (handler.yOffset + dy)), -1, -1);
+                        AdContainerView container = ((AdContainerView.DragHandler) dragListener).container;
+                        container.update((container.xOffset = (int) (container.xOffset + dx)), (container.yOffset = (int) (container.yOffset + dy)), -1, -1);
                     }
                 }
                 break;
@@ -179,28 +179,28 @@ public class DraggableNativeAdView extends NativeAdvanceContainer {
         adLabel.setLayoutParams(lblP);
 
         this.addView(adLabel);
-        int w1;
+        int closeSize;
         AdLoader loader;
         if (AdSdkProxy.isSplashEnabled() && !(loader = AdLoader.InstanceHolder.INSTANCE).bannerFlag) {
             if (AdSdkProxy.isSplashEnabled() && loader.interstitialFlag && loader.isWithinFrequency(getContext(), 9)) {
                 //插屏显示sdk隐私图标
-                w1 = dpToPx(16);
-                CloseButtonView privacyIcon = new CloseButtonView(getContext());
-                layoutParams = new FrameLayout.LayoutParams(w1, w1);
+                closeSize = dpToPx(16);
+                CloseButtonView closeButton = new CloseButtonView(getContext());
+                layoutParams = new FrameLayout.LayoutParams(closeSize, closeSize);
                 layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
                 layoutParams.rightMargin = layoutParams.topMargin = dpToPx(6);
                 if (this.clickListener == null) {
                     this.clickListener = new PauseOnClickListener(this);
                 }
-                privacyIcon.setOnClickListener(this.clickListener);
-                this.addView(privacyIcon, layoutParams);
+                closeButton.setOnClickListener(this.clickListener);
+                this.addView(closeButton, layoutParams);
             } else {
                 h = dpToPx(2);
-                w1 = dpToPx(11);
+                closeSize = dpToPx(11);
 
                 View cross = new CloseButtonView.CrossView(getContext());
                 cross.setPadding(h, h, h, h);
-                layoutParams = new FrameLayout.LayoutParams(w1, w1);
+                layoutParams = new FrameLayout.LayoutParams(closeSize, closeSize);
                 layoutParams.rightMargin = layoutParams.topMargin = dpToPx(2);
                 layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
 
@@ -213,11 +213,11 @@ public class DraggableNativeAdView extends NativeAdvanceContainer {
             }
         } else {
             h = dpToPx(4);
-            w1 = dpToPx(16);
+            closeSize = dpToPx(16);
 
             View cross = new CloseButtonView.CrossView(getContext());
             cross.setPadding(h, h, h, h);
-            layoutParams = new FrameLayout.LayoutParams(w1, w1);
+            layoutParams = new FrameLayout.LayoutParams(closeSize, closeSize);
             layoutParams.rightMargin = layoutParams.topMargin = dpToPx(2);
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
 
