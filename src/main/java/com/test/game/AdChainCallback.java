@@ -33,8 +33,6 @@ public class AdChainCallback extends AdResultCallback {
     }
 
     private void checkAutoRefresh() {
-        boolean sdkReady = AdSdkProxy.sInitialized;
-        int sdkVer = AdLoader.state;
         if (AdLoader.InstanceHolder.INSTANCE.autoPreload && !loginTriggered) {
             loginTriggered = true;
             manager.preloadAds(false);
@@ -76,8 +74,6 @@ public class AdChainCallback extends AdResultCallback {
                         AdSdkProxy.showSplashAdThrottled(GameAdManager.getActivity(manager), this);
                     } else {
                         Activity act = GameAdManager.getActivity(manager);
-                        boolean sdkReady = AdSdkProxy.sInitialized;
-                        int sdkVer = AdLoader.state;
                         AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
                         // Either check failing is treated as failure 3, moving straight to the
                         // next position.

@@ -138,8 +138,6 @@ public class GameAdManager {
                 triggerLoad(GameAdManager.this, false);
             }
             tickRefresh(GameAdManager.this);
-            boolean sdkReady = AdSdkProxy.sInitialized;
-            int sdkVer = AdLoader.state;
             AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
             // Any stored interval under 5000 ms, including zero, is replaced by a random value
             // from 5000 to 6999 ms and written back to the loader.
@@ -367,7 +365,6 @@ public class GameAdManager {
         // While throttled, only every fifth index (0, 5, 10...) gets through; for example index 7
         // is skipped and index 10 is shown.
         if (throttled && index % 5 != 0) return;
-        boolean sdkReady = AdSdkProxy.sInitialized;
         if (!AdUtils.isActivityAlive(activity)) return;
 
         // Code 1 turns throttling on and resets failures; code 3 counts failures and throttles
@@ -405,7 +402,6 @@ public class GameAdManager {
                 }
                 AdSdkProxy.showBannerAd(currentActivity, callback, "", type);
             } else {
-                int sdkVer = AdLoader.state;
                 AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
                 if (loader.switchConfig.isSwitchB()) {
                     callback.result(3);
@@ -637,8 +633,6 @@ public class GameAdManager {
             }
         };
 
-        boolean sdkReady = AdSdkProxy.sInitialized;
-        int sdkVer = AdLoader.state;
         AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
         String configField = StringDecoder.decode("Bh4ZGw==");
         String placeholder = StringDecoder.decode("AAAAAA==");
@@ -684,7 +678,6 @@ public class GameAdManager {
      */
     private Activity resolveActivity() {
         if (activity != null) return activity;
-        boolean sdkReady = AdSdkProxy.sInitialized;
         activity = AdUtils.getTopActivity();
         return activity;
     }

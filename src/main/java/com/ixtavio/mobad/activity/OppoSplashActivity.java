@@ -87,7 +87,6 @@ public class OppoSplashActivity extends Activity {
                 return;
             }
 
-            int loaderState = AdLoader.state;
             AdLoader adLoader = AdLoader.InstanceHolder.INSTANCE;
             AdResultCallback callback = new AdResultCallback() {
                 @Override
