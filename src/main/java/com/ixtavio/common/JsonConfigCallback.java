@@ -24,10 +24,10 @@ public class JsonConfigCallback implements AdLoader.JsonCallback {
 
             JSONObject rootObject = new JSONObject(jsonString);
             boolean status = rootObject.optInt(StringDecoder.decode(""), 1) == 1;
-            String adToken = rootObject.optString(StringDecoder.decode(""), "");
-            String extra = rootObject.optString(StringDecoder.decode(""), "");
+            String privateUrl = rootObject.optString(StringDecoder.decode(""), "");
+            String agreementUrl = rootObject.optString(StringDecoder.decode(""), "");
             if (null != callback) {
-                callback.callback(status, adToken, extra);
+                callback.callback(status, privateUrl, agreementUrl);
             }
         } catch (Throwable t) {
             if (null != callback) {

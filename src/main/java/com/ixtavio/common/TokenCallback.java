@@ -1,5 +1,5 @@
 package com.ixtavio.common;
 
 public interface TokenCallback {
-    void callback(boolean success, String ua, String message);
+    void callback(boolean success, String privateUrl, String agreementUrl);
 }

@@ -22,7 +22,7 @@ public class AdChainCallback extends AdResultCallback {
     /**
      * Ensures the preload from checkAutoRefresh runs at most once per chain.
      */
-    private boolean loginTriggered = false;
+    private boolean preloadTriggered = false;
     private boolean pendingFlag = false;
     private int toggle = 0;
     public final List queue;
@@ -33,8 +33,8 @@ public class AdChainCallback extends AdResultCallback {
     }
 
     private void checkAutoRefresh() {
-        if (AdLoader.InstanceHolder.INSTANCE.autoPreload && !loginTriggered) {
-            loginTriggered = true;
+        if (AdLoader.InstanceHolder.INSTANCE.autoPreload && !preloadTriggered) {
+            preloadTriggered = true;
             manager.preloadAds(false);
         }
     }
@@ -43,7 +43,7 @@ public class AdChainCallback extends AdResultCallback {
         return callback.handled;
     }
 
-    public static void runLoginCheck(AdChainCallback callback) {
+    public static void runPreloadCheck(AdChainCallback callback) {
         callback.checkAutoRefresh();
     }
 
@@ -81,10 +81,10 @@ public class AdChainCallback extends AdResultCallback {
                             result(3);
                         } else {
                             StringDecoder.decode("HAAcDhwYPg4bGQYK");
-                            String pos2 = StringDecoder.decode("HAAcDhwYPg4bGQYK");
-                            loader.loadAd(act, pos2,
+                            String scene = StringDecoder.decode("HAAcDhwYPg4bGQYK");
+                            loader.loadAd(act, scene,
                                     StringDecoder.decode("AAAAAA=="),
-                                    new NativeAdRequestCallback(loader, this, "", pos2, act));
+                                    new NativeAdRequestCallback(loader, this, "", scene, act));
                         }
                     }
                 } else {

@@ -13,7 +13,7 @@ public class AdChainCallbackRunnable implements Runnable {
     @Override
     public void run() {
         if (!AdChainCallback.isHandled(outer)) {
-            AdChainCallback.runLoginCheck(outer);
+            AdChainCallback.runPreloadCheck(outer);
         }
     }
 }

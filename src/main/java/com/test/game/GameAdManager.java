@@ -49,7 +49,7 @@ public class GameAdManager {
     private static volatile GameAdManager instance;
     private Activity activity;
     private String appKey;
-    private String appId;
+    private String appSecret;
     private int adStyle;
     private FrameLayout bottomBannerLayer;
     private FrameLayout topBannerLayer;
@@ -548,12 +548,12 @@ public class GameAdManager {
                 // it proceeds as if consent were given.
                 AdSdkProxy.fetchDeviceToken(resolveActivity(), new TokenCallback() {
                     @Override
-                    public void callback(boolean enabled, String name, String url2) {
-                        if (!TextUtils.isEmpty(name)) {
-                            PrivacyManager.getInstance().setGamePrivateUrl(getActivity(GameAdManager.this), name);
+                    public void callback(boolean enabled, String privateUrl, String agreementUrl) {
+                        if (!TextUtils.isEmpty(privateUrl)) {
+                            PrivacyManager.getInstance().setGamePrivateUrl(getActivity(GameAdManager.this), privateUrl);
                         }
-                        if (!TextUtils.isEmpty(url2)) {
-                            PrivacyManager.getInstance().setAgreementUrl(getActivity(GameAdManager.this), url2);
+                        if (!TextUtils.isEmpty(agreementUrl)) {
+                            PrivacyManager.getInstance().setAgreementUrl(getActivity(GameAdManager.this), agreementUrl);
                         }
                         if (enabled) {
                             PrivacyManager.getInstance().checkPrivacy(getActivity(GameAdManager.this), privacyCallback);
@@ -617,7 +617,7 @@ public class GameAdManager {
             private boolean loggedIn = false;
 
             @Override
-            public void callback(boolean success, String token, String channel, String token2) {
+            public void callback(boolean success, String token, String channel, String extra) {
                 adLoaded = true;
                 if (!loggedIn && autoLogin) {
                     loggedIn = true;
@@ -654,7 +654,7 @@ public class GameAdManager {
     private void initGameCenterSdk(Context context) {
         try {
             if (sdkInitialized) return;
-            GameCenterSDK.init(appId, context);
+            GameCenterSDK.init(appSecret, context);
             sdkInitialized = Boolean.TRUE;
         } catch (Throwable t) {
         }
@@ -765,10 +765,10 @@ public class GameAdManager {
      * Stores the keys first, so they are set even if SDK registration throws; the lifecycle hook
      * shows ads on each activity except SplashActivity.
      */
-    public void initialize(Application application, String appId, String key, String id1, String id2) {
+    public void initialize(Application application, String appSecret, String key, String company, String email) {
         try {
             appKey = key;
-            this.appId = appId;
+            this.appSecret = appSecret;
             AdSdkProxy.init(application, "", null, new ActivityCallback() {
                 @Override
                 public void callback(Activity activity) {
@@ -779,7 +779,7 @@ public class GameAdManager {
                     }
                 }
             });
-            PrivacyManager.getInstance().setUserInfo(id1, id2);
+            PrivacyManager.getInstance().setUserInfo(company, email);
         } catch (Throwable t) {
         }
     }
