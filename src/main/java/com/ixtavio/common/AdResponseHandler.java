@@ -22,12 +22,12 @@ public class AdResponseHandler implements AdLoader.JsonCallback {
     public final ViewGroup loadlayout;
     public final AdLoader loader;
 
-    public AdResponseHandler(AdLoader loader,AdResultCallback callback, String url, String t,
+    public AdResponseHandler(AdLoader loader,AdResultCallback callback, String defaultUrl, String adType,
                              Activity activity, ViewGroup layout) {
         this.loader=loader;
         this.callback = callback;
-        this.defaultUrl = url;
-        adType = t;
+        this.defaultUrl = defaultUrl;
+        this.adType = adType;
         this.activity = activity;
         loadlayout = layout;
     }
@@ -42,19 +42,18 @@ public class AdResponseHandler implements AdLoader.JsonCallback {
                 return;
             }
             JSONObject json = new JSONObject(jsonResult);
-            JSONObject jsonAdData = json;
             int success = json.optInt(StringDecoder.decode(""));
-            int netCode = json
+            int ecpm = json
                     .optInt(StringDecoder.decode(""));
             json.optInt(StringDecoder.decode(""));
-            int report = jsonAdData
+            int report = json
                         .optInt(StringDecoder.decode(""), loader.reportEnabled ? 1
                         : 0);
             AdLoader.setReportEnabled(loader,report == 1?true:false) ;
-            loader.ecpm=netCode;
-            String jsonAdTemplet = jsonAdData
+            loader.ecpm=ecpm;
+            String jsonAdTemplet = json
                         .optString(StringDecoder.decode(""));
-            String jsonNativeAdvance = jsonAdData
+            String jsonNativeAdvance = json
                         .optString(StringDecoder.decode(""));
             // used when the list is left empty after removing the SDK types
             String fallbackConfig = TextUtils.isEmpty(jsonAdTemplet) ? defaultUrl : jsonAdTemplet;
@@ -96,14 +95,14 @@ public class AdResponseHandler implements AdLoader.JsonCallback {
                 }
                 return;
             }
-            int T = item.type;
-                if (T == 10
-                        || T == 2
-                        || T == 3
-                        || T == 8
-                        || T == 5
-                        || T == 4
-                        || T == 12) {
+            int type = item.type;
+                if (type == 10
+                        || type == 2
+                        || type == 3
+                        || type == 8
+                        || type == 5
+                        || type == 4
+                        || type == 12) {
                     if (loader.priceLevel < item.weight
                             && loader.enabled
                             && RateLimiter
@@ -139,10 +138,10 @@ public class AdResponseHandler implements AdLoader.JsonCallback {
                             || item.type == 5 || item.type == 4)) {
                     final String key = item.host
                             + StringDecoder.decode("") + item.type;
-                final String pid = StringDecoder
+                final String slotType = StringDecoder
                             .decode("");
-                loader.loadNativeAd(activity, pid, StringDecoder.decode(""),
-                            new NativeAdResponseCallback(loader, callback, key, pid, activity));
+                loader.loadNativeAd(activity, slotType, StringDecoder.decode(""),
+                            new NativeAdResponseCallback(loader, callback, key, slotType, activity));
             } else if (loader.enabled && item.type == 12) {
                 if (callback != null) {
                     callback.result(15);

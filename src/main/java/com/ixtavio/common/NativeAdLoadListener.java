@@ -22,26 +22,26 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
     public final String slotId;
     public final ViewGroup container;
     public int adType;
-    public String clickUrl;
-    public boolean deeplinkOpened;
+    public String packageName;
+    public boolean closeScheduled;
     public boolean clickHandled;
 
-    public NativeAdLoadListener(AdLoader lll, AdResultCallback b1, Activity activity, String s, ViewGroup group) {
-        this.manager = lll;
-        this.callback = b1;
+    public NativeAdLoadListener(AdLoader manager, AdResultCallback callback, Activity activity, String slotId, ViewGroup container) {
+        this.manager = manager;
+        this.callback = callback;
         this.activity = activity;
-        this.slotId = s;
-        this.container = group;
+        this.slotId = slotId;
+        this.container = container;
         this.adType = -1;
-        this.clickUrl = "";
-        this.deeplinkOpened = false;
+        this.packageName = "";
+        this.closeScheduled = false;
         this.clickHandled = false;
     }
 
     @Override
-    public void onAdFailed(int i, String s){
+    public void onAdFailed(int code, String msg){
         this.callback.result(3);
-        this.manager.reportEventDetail(this.activity, this.slotId, "", StringDecoder.decode(""), 3, 3, -1, "" + i + StringDecoder.decode("") + s);
+        this.manager.reportEventDetail(this.activity, this.slotId, "", StringDecoder.decode(""), 3, 3, -1, "" + code + StringDecoder.decode("") + msg);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
                 material = AdUtils.getFirstMaterial(item);
                 if (material != null) {
                     this.adType = AdUtils.getMaterialCode(material);
-                    this.clickUrl = AdUtils.getMaterialKey(material);
+                    this.packageName = AdUtils.getMaterialKey(material);
                 }
                 AdUtils.getAdItemId(item);
 
@@ -85,24 +85,23 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
                     // Only the first click is reported and followed up.
                     if (!clickHandled) {
                         setClickHandled(NativeAdLoadListener.this, true);
-                        manager.reportEventDetail(activity, slotId, title, StringDecoder.decode(""), 3, 4, -1, clickUrl);
+                        manager.reportEventDetail(activity, slotId, title, StringDecoder.decode(""), 3, 4, -1, packageName);
                         manager.clickedTitles.put(title, title);
-                        if (!TextUtils.isEmpty(clickUrl)) {
-                            AdLoader.registerPackageReceiver(manager, activity, slotId, title, clickUrl, StringDecoder.decode(""), 10000);
+                        if (!TextUtils.isEmpty(packageName)) {
+                            AdLoader.registerPackageReceiver(manager, activity, slotId, title, packageName, StringDecoder.decode(""), 10000);
                         }
-                        if (!deeplinkOpened && manager.enabled && manager.clickThresholdMs > 2000) {
-                            setDeeplinkOpened(NativeAdLoadListener.this, true);
+                        if (!closeScheduled && manager.enabled && manager.clickThresholdMs > 2000) {
+                            setCloseScheduled(NativeAdLoadListener.this, true);
                             AdLoader.scheduleDelayedTask(manager, activity, manager.clickThresholdMs);
                         }
-                        String tag = ShowCounter.KEY_PREFIX;
                         ShowCounter.Holder.INSTANCE.incrementShowCount(activity, 10, 4);
                     }
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     callback.result(3);
-                    manager.reportEventDetail(activity, slotId, adData.getTitle(), StringDecoder.decode(""), 3, 3, -1, "" + i + StringDecoder.decode("") + s);
+                    manager.reportEventDetail(activity, slotId, adData.getTitle(), StringDecoder.decode(""), 3, 3, -1, "" + code + StringDecoder.decode("") + msg);
                 }
 
                 @Override
@@ -119,12 +118,12 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
 
             NativeInterstitialView view = new NativeInterstitialView(activity, effectiveType);
 
-            FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, -2);
-            p.gravity = 17;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            params.gravity = 17;
 
             view.bind(adData, new ViewCallbackImpl(this));
 
-            container.addView(view, p);
+            container.addView(view, params);
             manager.nativeAdvanceView = view;
         } catch (Throwable th) {
             this.callback.result(3);
@@ -146,8 +145,8 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
         return value;
     }
 
-    public static boolean setDeeplinkOpened(NativeAdLoadListener listener, boolean value) {
-        listener.deeplinkOpened = value;
+    public static boolean setCloseScheduled(NativeAdLoadListener listener, boolean value) {
+        listener.closeScheduled = value;
         return value;
     }
 }
