@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -378,10 +379,10 @@ public class AdUtils {
                     try {
                         new File(packageDir, ".nomedia").createNewFile();
                     } catch (IOException e) {
-                        Logger.log(4, null, "Can't create \".nomedia\" file in application external cache directory", new Object[0]);
+                        Logger.log(Log.INFO, null, "Can't create \".nomedia\" file in application external cache directory", new Object[0]);
                     }
                 } else {
-                    Logger.log(5, null, "Unable to create external cache directory", new Object[0]);
+                    Logger.log(Log.WARN, null, "Unable to create external cache directory", new Object[0]);
                     packageDir = null;
                 }
             }
@@ -392,7 +393,7 @@ public class AdUtils {
         }
         if (appCacheDir == null) {
             String cacheDirPath = "/data/data/" + context.getPackageName() + "/cache/";
-            Logger.log(5, null, "Can't define system cache directory! '%s' will be used.", new Object[]{cacheDirPath});
+            Logger.log(Log.WARN, null, "Can't define system cache directory! '%s' will be used.", new Object[]{cacheDirPath});
             appCacheDir = new File(cacheDirPath);
         }
         return appCacheDir;
@@ -612,8 +613,7 @@ public class AdUtils {
     }
 
     private static boolean hasExternalStoragePermission(Context context) {
-        boolean hasPerm = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
-        return hasPerm;
+        return context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
     
     public static String getMaterialSubtitle(MaterialData mMaterialData) {
