@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Close button of the native interstitial.
  */
-public class HandlerClickListener implements View.OnClickListener {
+public class NativeInterstitialCloseListener implements View.OnClickListener {
 
     public final NativeInterstitialView adView;
 
-    public HandlerClickListener(NativeInterstitialView adView) {
+    public NativeInterstitialCloseListener(NativeInterstitialView adView) {
         this.adView = adView;
     }
 

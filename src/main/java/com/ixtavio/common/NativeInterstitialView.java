@@ -102,11 +102,10 @@ public class NativeInterstitialView extends NativeAdvanceContainer
     {
         if (adView.callback != null)
         {
-            ViewCallback viewcallback = adView.callback;
-            NativeAdLoadListener.ViewCallbackImpl callbackImpl = (NativeAdLoadListener.ViewCallbackImpl) viewcallback;
+            NativeAdLoadListener.ViewCallbackImpl callbackImpl = (NativeAdLoadListener.ViewCallbackImpl) adView.callback;
             callbackImpl.outer.manager.onClose();
-            NativeAdLoadListener nativeadloadlistener = callbackImpl.outer;
-            AdLoader.postResult(nativeadloadlistener.manager, nativeadloadlistener.callback, 2);
+            NativeAdLoadListener listener = callbackImpl.outer;
+            AdLoader.postResult(listener.manager, listener.callback, 2);
         }
         adView.handler.removeCallbacks(adView.autoCloseRunnable);
     }
@@ -120,10 +119,10 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         }
     };
 
-    public void bind(INativeAdvanceData inativeadvancedata, ViewCallback viewcallback)
+    public void bind(INativeAdvanceData data, ViewCallback viewCallback)
     {
-        adData = inativeadvancedata;
-        callback = viewcallback;
+        adData = data;
+        callback = viewCallback;
         landscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         Context context = getContext();
         int marginTopAndBottom = AdUtils.dpToPx(context, 10f);
@@ -270,42 +269,42 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         ratingLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout starBar=new LinearLayout(context);
         starBar.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams startxtp;
-        TextView startxt=new TextView(context);
-        startxt.setText(StringDecoder.decode(""));
-        startxt.setTextColor(0xffff9933);
-        startxt.setTextSize(20);
-        startxt.setGravity(Gravity.CENTER);
-        startxtp=new LinearLayout.LayoutParams(-1,-1);
-        startxt.setLayoutParams(startxtp);
-        startxtp.gravity=Gravity.CENTER_VERTICAL;
-        ratingLayout.addView(startxt);
+        LinearLayout.LayoutParams ratingTextParams;
+        TextView ratingText=new TextView(context);
+        ratingText.setText(StringDecoder.decode(""));
+        ratingText.setTextColor(0xffff9933);
+        ratingText.setTextSize(20);
+        ratingText.setGravity(Gravity.CENTER);
+        ratingTextParams=new LinearLayout.LayoutParams(-1,-1);
+        ratingText.setLayoutParams(ratingTextParams);
+        ratingTextParams.gravity=Gravity.CENTER_VERTICAL;
+        ratingLayout.addView(ratingText);
         ratingLayout.addView(starBar);
 
         int starSize=AdUtils.dpToPx(context, 20f);
         for(int i=0;i<5;i++)
         {
-            RatingStarView starview=new RatingStarView(context);
-            starview.setIndex(i);
-            starview.setLayoutParams(new LinearLayout.LayoutParams(starSize, starSize));
+            RatingStarView starView=new RatingStarView(context);
+            starView.setIndex(i);
+            starView.setLayoutParams(new LinearLayout.LayoutParams(starSize, starSize));
             if(i<star)
             {
-                starview.filled =true;
-                starview.invalidate();
+                starView.filled =true;
+                starView.invalidate();
             }
             else
-                starview.setNoChooseFill(false);
-            starBar.addView(starview);
+                starView.setNoChooseFill(false);
+            starBar.addView(starView);
         }
-        LinearLayout.LayoutParams rp;
-        rp=new LinearLayout.LayoutParams(-2,-2);
-        rp.gravity=Gravity.CENTER;
+        LinearLayout.LayoutParams ratingParams;
+        ratingParams=new LinearLayout.LayoutParams(-2,-2);
+        ratingParams.gravity=Gravity.CENTER;
         if(landscape){
-            rp.gravity=Gravity.RIGHT|Gravity.CENTER_VERTICAL;
-            infoContainer.addView(ratingLayout,rp);
+            ratingParams.gravity=Gravity.RIGHT|Gravity.CENTER_VERTICAL;
+            infoContainer.addView(ratingLayout,ratingParams);
         }else {
-            rp.topMargin = marginTopAndBottom;
-            centerContainer.addView(ratingLayout, rp);
+            ratingParams.topMargin = marginTopAndBottom;
+            centerContainer.addView(ratingLayout, ratingParams);
         }
 
         TextView downloadTextView = new TextView(context);
@@ -349,17 +348,16 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         closeTextViewParams.gravity = Gravity.RIGHT | Gravity.TOP;
         closeTextViewParams.rightMargin = dipToPx(7f);
         int topMargin = 0;
-        Context contextT=getContext();
         // 关闭按钮下移一个系统资源尺寸的高度
         try {
-            int resourceIdentifier = contextT.getResources().getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+            int resourceIdentifier = context.getResources().getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
             if (resourceIdentifier > 0) {
-                topMargin = contextT.getResources().getDimensionPixelSize(resourceIdentifier);
+                topMargin = context.getResources().getDimensionPixelSize(resourceIdentifier);
             }
         } catch (Throwable th2) {
         }
         closeTextViewParams.topMargin = closeTextViewParams.rightMargin + topMargin;
-        closeTextView.setOnClickListener(new HandlerClickListener(this));
+        closeTextView.setOnClickListener(new NativeInterstitialCloseListener(this));
         contentLayout.addView(closeTextView, closeTextViewParams);
         handler.postDelayed(autoCloseRunnable, 5000L); // 5秒后自动关闭
 

@@ -90,7 +90,7 @@ public class AdViewsTest {
         view.callback = new NativeAdLoadListener.ViewCallbackImpl(listener);
         decor.addView(view);
         loader.nativeAdvanceView = view;
-        new HandlerClickListener(view).onClick(view);
+        new NativeInterstitialCloseListener(view).onClick(view);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(3, 2), codes);
         assertNull(view.getParent());
