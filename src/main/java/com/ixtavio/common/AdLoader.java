@@ -47,7 +47,7 @@ public class AdLoader {
     public boolean autoPreload;
     public boolean bannerFlag;
     public boolean interstitialFlag;
-    public boolean rewardFlag;
+    public boolean fullScreenCard;
 
     public int ecpm;
     public int priceLevel;
@@ -225,7 +225,7 @@ public class AdLoader {
         new NativeAdvanceAd(activity, pos, new ViewAdListener(activity, pos, callback) {
             @Override
             void show(INativeAdvanceData data) {
-                rewardFlag = fullScreen;
+                fullScreenCard = fullScreen;
                 NativeAdCardView view = new NativeAdCardView(activity, 5);
                 view.bind(data, null);
                 showCard(activity, view);

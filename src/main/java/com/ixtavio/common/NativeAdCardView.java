@@ -99,7 +99,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
 
         Context context = getContext();
         int paddingSize = AdUtils.dpToPx(context, 10);
-        int space2The = AdUtils.dpToPx(context, 50);
+        int buttonMargin = AdUtils.dpToPx(context, 50);
         // Icon style means there are no images but there is at least one icon. The icon then fills
         // the media area, and the small icon next to the title is skipped.
         boolean iconStyle = (adData.getImgFiles() == null || adData.getImgFiles().size() <= 0) && (adData.getIconFiles() != null && adData.getIconFiles().size() > 0);
@@ -123,11 +123,11 @@ public class NativeAdCardView extends NativeAdvanceContainer {
             // wrap_content instead of covering the full screen.
             if (AdSdkProxy.isSplashEnabled()) {
                 AdLoader config = AdLoader.InstanceHolder.INSTANCE;
-                boolean isFlag = config.rewardFlag;
-                if (isFlag) {
+                boolean fullScreen = config.fullScreenCard;
+                if (fullScreen) {
                     DisplayMetrics dm = new DisplayMetrics();
-                    int w_screen = context.getResources().getDisplayMetrics().widthPixels;
-                    layoutParams.width = w_screen;
+                    int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+                    layoutParams.width = screenWidth;
                     layoutParams.height = AdUtils.getRealScreenHeight(context);
                 }
             }
@@ -142,14 +142,14 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         addView(container, containerlp);
 
 
-        LinearLayout av_container = new LinearLayout(context);
-        av_container.setOrientation(LinearLayout.VERTICAL);
-        av_container.setGravity(Gravity.CENTER_VERTICAL);
-        av_container.setBackgroundColor(Color.WHITE);
+        LinearLayout contentLayout = new LinearLayout(context);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setGravity(Gravity.CENTER_VERTICAL);
+        contentLayout.setBackgroundColor(Color.WHITE);
         ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         if (lp instanceof FrameLayout.LayoutParams) {
             ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER;
-            container.addView(av_container, (FrameLayout.LayoutParams) lp);
+            container.addView(contentLayout, (FrameLayout.LayoutParams) lp);
         }
 
         FrameLayout imgParent = new FrameLayout(getContext());
@@ -158,7 +158,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         // and the values are read at the next layout pass.
         imgParent.setLayoutParams(mvlp);
         mvlp.gravity = Gravity.CENTER_HORIZONTAL;
-        av_container.addView(imgParent);
+        contentLayout.addView(imgParent);
 
         ImageView updateIv = new ImageView(context);
         FrameLayout.LayoutParams uvlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -235,7 +235,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (lp instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) lp).setMargins(0, dpToPx(10), 0, dpToPx(10));
-            av_container.addView(titleAndDescArea, (LinearLayout.LayoutParams) lp);
+            contentLayout.addView(titleAndDescArea, (LinearLayout.LayoutParams) lp);
         }
 
         int w = 100, h = 100;
@@ -357,7 +357,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
                 titleAndDescArea.addView(platformLinearLayout, (LinearLayout.LayoutParams) lp);
             } else {
                 ((LinearLayout.LayoutParams) lp).topMargin = paddingSize;
-                av_container.addView(platformLinearLayout, (LinearLayout.LayoutParams) lp);
+                contentLayout.addView(platformLinearLayout, (LinearLayout.LayoutParams) lp);
             }
         }
 
@@ -380,11 +380,11 @@ public class NativeAdCardView extends NativeAdvanceContainer {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = paddingSize;
-        params.leftMargin = space2The;
-        params.rightMargin = space2The;
-        params.bottomMargin = space2The;
+        params.leftMargin = buttonMargin;
+        params.rightMargin = buttonMargin;
+        params.bottomMargin = buttonMargin;
         adTextView.setLayoutParams(params);
-        av_container.addView(adTextView);
+        contentLayout.addView(adTextView);
 
         pulseAnimator = AdUtils.createWobbleAnimator(adTextView);
         // After the first run it repeats 100 more times and then stops, even while the view is
