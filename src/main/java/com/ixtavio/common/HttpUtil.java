@@ -27,7 +27,7 @@ public class HttpUtil {
 			.decode("");
 	
 	// 1. SSLSocketFactory
-	public static final SSLSocketFactory trustSocketFactory;
+	public static final SSLSocketFactory sslSocketFactory;
 
 	// 2. HostnameVerifier
 	public static final SystemHostnameVerifier hostnameVerifier = new HttpUtil().new SystemHostnameVerifier();
@@ -41,13 +41,13 @@ public class HttpUtil {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		trustSocketFactory = sslsf;
+		sslSocketFactory = sslsf;
 	}
 	
 	public static String post(String url, String data) {
         HttpURLConnection conn = null;
         try {
-            conn = openConnection2(buildUrl(url, null), postMethod, null);
+            conn = openConnection(buildUrl(url, null), postMethod, null);
             conn.connect();
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
             out.write(data.getBytes("UTF-8"));
@@ -113,7 +113,7 @@ public class HttpUtil {
         }
     }
 
-    public static HttpURLConnection openConnection2(String url, String method, Map<String, String> headers) {
+    public static HttpURLConnection openConnection(String url, String method, Map<String, String> headers) {
 
         HttpURLConnection conn;
 
@@ -121,7 +121,7 @@ public class HttpUtil {
             conn = (HttpURLConnection) new URL(url).openConnection();
             if (conn instanceof HttpsURLConnection) {
                 HttpsURLConnection https = (HttpsURLConnection) conn;
-                https.setSSLSocketFactory(trustSocketFactory);
+                https.setSSLSocketFactory(sslSocketFactory);
                 https.setHostnameVerifier(hostnameVerifier);
             }
 
