@@ -18,7 +18,7 @@ public class CloseButtonView extends BaseFrameLayout {
 
         public CircleView(Context context) {
             super(context);
-            TypedValue.applyDimension(1, 1.0f, context.getResources().getDisplayMetrics());
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, context.getResources().getDisplayMetrics());
             this.strokeColor = Color.parseColor(StringDecoder.decode(""));
             initPaint();
         }
@@ -36,9 +36,9 @@ public class CloseButtonView extends BaseFrameLayout {
             this.paint.setColor(this.strokeColor);
             this.paint.setStyle(Paint.Style.FILL);
             this.paint.setAlpha(255);
-            float f = (float) (width / 2);
-            float f2 = (float) (height / 2);
-            canvas.drawCircle(f, f2, width > height ? f2 : f, this.paint);
+            float centerX = (float) (width / 2);
+            float centerY = (float) (height / 2);
+            canvas.drawCircle(centerX, centerY, width > height ? centerY : centerX, this.paint);
         }
     }
 
@@ -49,8 +49,8 @@ public class CloseButtonView extends BaseFrameLayout {
 
         public CrossView(Context context) {
             super(context);
-            this.strokeWidth = (int) TypedValue.applyDimension(1, 1.0f, context.getResources().getDisplayMetrics());
-            this.strokeColor = -16777216;
+            this.strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, context.getResources().getDisplayMetrics());
+            this.strokeColor = Color.BLACK;
             initPaint();
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -46,30 +47,30 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
     }
 
     public int dpToPx(float f) {
-        return (int) TypedValue.applyDimension(1, f, getContext().getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getContext().getResources().getDisplayMetrics());
     }
 
     public void bindAd(INativeAdvanceData data, int side, OnClickListener listener) {
         this.adData = data;
         this.clickListener = listener;
-        setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Context context = getContext();
         int heightPx = dpToPx((float) getDefaultHeightDip());
         this.rootLayout = new RelativeLayout(context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 81;
         addView(this.rootLayout, layoutParams);
         this.bodyLayout = new FrameLayout(context);
-        this.bodyLayout.setBackgroundColor(-1);
-        RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(-1, heightPx);
-        bodyParams.addRule(12);
-        bodyParams.addRule(14);
+        this.bodyLayout.setBackgroundColor(Color.WHITE);
+        RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx);
+        bodyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bodyParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.rootLayout.addView(this.bodyLayout, bodyParams);
         LinearLayout rowLayout = new LinearLayout(context);
-        rowLayout.setOrientation(0);
-        rowLayout.setGravity(16);
-        rowLayout.setBackgroundColor(-1);
-        android.widget.LinearLayout.LayoutParams rowParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+        rowLayout.setGravity(Gravity.CENTER_VERTICAL);
+        rowLayout.setBackgroundColor(Color.WHITE);
+        android.widget.LinearLayout.LayoutParams rowParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int dpToPx2 = dpToPx(3.0f);
         rowParams.setMargins(dpToPx2, dpToPx2, dpToPx2, dpToPx2);
         this.bodyLayout.addView(rowLayout, rowParams);
@@ -79,22 +80,22 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
         imageView.setBackgroundColor(Color.argb(0, 0, 0, 0));
         rowLayout.addView(imageView);
         MediaView mediaView = new MediaView(context);
-        android.widget.LinearLayout.LayoutParams mediaParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        android.widget.LinearLayout.LayoutParams mediaParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mediaView.setLayoutParams(mediaParams);
         rowLayout.addView(mediaView);
         ArrayList<View> clickViews = new ArrayList<>();
         clickViews.add(this);
         this.adData.bindToView(getContext(), this, clickViews);
         if (this.adData.getCreativeType() == 13) {
-            imageView.setVisibility(8);
-            mediaView.setVisibility(0);
+            imageView.setVisibility(View.GONE);
+            mediaView.setVisibility(View.VISIBLE);
             int mediaWidth = (int) ((((float) (heightPx * 16)) * 1.0f) / 9.0f);
             mediaParams.width = mediaWidth;
             mediaParams.height = heightPx;
             this.adData.bindMediaView(context, mediaView, new BannerVideoListener(this));
         } else {
-            imageView.setVisibility(0);
-            mediaView.setVisibility(8);
+            imageView.setVisibility(View.VISIBLE);
+            mediaView.setVisibility(View.GONE);
             if (this.adData.getImgFiles() != null && this.adData.getImgFiles().size() > 0) {
                 INativeAdFile imgFile = (INativeAdFile) this.adData.getImgFiles().get(0);
                 UrlImageLoader.with(context).load(imageView, imgFile.getUrl());
@@ -107,25 +108,25 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
             }
         }
         LinearLayout contentLayout = new LinearLayout(context);
-        contentLayout.setOrientation(0);
-        rowLayout.addView(contentLayout, new android.widget.LinearLayout.LayoutParams(-1, -1));
+        contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+        rowLayout.addView(contentLayout, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout textLayout = new LinearLayout(context);
-        textLayout.setOrientation(1);
-        android.widget.LinearLayout.LayoutParams textColumnParams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+        textLayout.setOrientation(LinearLayout.VERTICAL);
+        android.widget.LinearLayout.LayoutParams textColumnParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         textColumnParams.setMargins(dpToPx(6.0f), 0, dpToPx(5.0f), 0);
         textColumnParams.weight = 1.0f;
         contentLayout.addView(textLayout, textColumnParams);
         TextView titleView = new TextView(context);
         titleView.setTextSize(14.0f);
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.setText(this.adData.getTitle());
-        titleView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
+        titleView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textLayout.addView(titleView);
         TextView descView = new TextView(context);
         descView.setTextSize(10.0f);
-        descView.setTextColor(-7829368);
+        descView.setTextColor(Color.GRAY);
         descView.setText(this.adData.getDesc());
-        android.widget.LinearLayout.LayoutParams descParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        android.widget.LinearLayout.LayoutParams descParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         descParams.topMargin = dpToPx(2.0f);
         descView.setLayoutParams(descParams);
         textLayout.addView(descView);
@@ -136,10 +137,10 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
         contentLayout.addView(new CloseIconView(context), iconParams);
         TextView adLabelView = new TextView(context);
         adLabelView.setTextSize(8.0f);
-        adLabelView.setTextColor(-7829368);
+        adLabelView.setTextColor(Color.GRAY);
         adLabelView.setSingleLine(true);
         adLabelView.setText(StringDecoder.decode(""));
-        FrameLayout.LayoutParams adLabelParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams adLabelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adLabelParams.gravity = 85;
         adLabelParams.rightMargin = dpToPx(9.0f);
         adLabelParams.bottomMargin = dpToPx(9.0f);
@@ -193,7 +194,7 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
         try {
             ViewGroup.LayoutParams rootParams = rootView.getLayoutParams();
             if (rootParams == null) {
-                rootParams = new ViewGroup.LayoutParams(-2, -2);
+                rootParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 rootView.setLayoutParams(rootParams);
             }
             int widthPixels = context.getResources().getDisplayMetrics().widthPixels;

@@ -77,7 +77,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
 
     public int dipToPx(float f)
     {
-        return (int)TypedValue.applyDimension(1, f, getContext().getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getContext().getResources().getDisplayMetrics());
     }
 
     @Override
