@@ -66,7 +66,7 @@ public final class AdSdkProxy {
     public static void requestPermissions(Activity activity) {
         try {
             List<String> requestList = new ArrayList<>();
-            if (Build.VERSION.SDK_INT < 29 &&
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
                     ActivityCompat.checkSelfPermission(activity, StringDecoder.decode(""))
                             != PackageManager.PERMISSION_GRANTED) {
                 requestList.add(StringDecoder.decode(""));
@@ -327,7 +327,7 @@ public final class AdSdkProxy {
     }
 
     public static boolean isSystemPermissionRequest(String permission) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String stackTrace = Log.getStackTraceString(new Throwable());
             if (StringDecoder.decode("").equals(permission)
                     && (stackTrace.contains(StringDecoder.decode(""))

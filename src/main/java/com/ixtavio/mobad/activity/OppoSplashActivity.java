@@ -33,11 +33,11 @@ public class OppoSplashActivity extends Activity {
     public static AdResultCallback sAdCallback;
     private boolean mForceGoMain = false;
 
-    public static void NavigationBarStatusBar(Activity activity, boolean flag) {
-        if (!flag) {
+    public static void hideSystemBars(Activity activity, boolean hasFocus) {
+        if (!hasFocus) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // immersive full screen: hides the status and navigation bars
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(5894);
@@ -106,10 +106,10 @@ public class OppoSplashActivity extends Activity {
             };
 
             StringDecoder.decode("HAAcDhwY");
-            String appId = StringDecoder.decode("HAAcDhwY");
+            String scene = StringDecoder.decode("HAAcDhwY");
 
-            adLoader.fetchConfig(this, appId, StringDecoder.decode("AAAAAA=="),
-                    new NativeAdRequestCallback(adLoader, callback, adId, appId, this));
+            adLoader.fetchConfig(this, scene, StringDecoder.decode("AAAAAA=="),
+                    new NativeAdRequestCallback(adLoader, callback, adId, scene, this));
         } catch (Throwable t) {
             goToMainActivity();
 
@@ -157,6 +157,6 @@ public class OppoSplashActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        NavigationBarStatusBar(this, hasFocus);
+        hideSystemBars(this, hasFocus);
     }
 }

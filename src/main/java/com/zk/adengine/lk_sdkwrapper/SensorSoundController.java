@@ -91,7 +91,7 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
             d.getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
-            if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Method mGetRawH = null;
                 Method mGetRawW = null;
 
@@ -105,7 +105,7 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     Point realSize = new Point();
                     Method mGetRealSize = Display.class.getMethod("getRealSize", Point.class);
