@@ -23,7 +23,6 @@ import com.quabetra.AdResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
@@ -104,9 +103,8 @@ public final class AdSdkProxy {
         } catch (Throwable e) {
         }
         JsonConfigCallback resultHandler = new JsonConfigCallback(adLoader, tokenCb);
-        ExecutorService executor = NetRequestUtil.executor;
         try {
-            executor.execute(new TokenRequestTask(activity, paramsJson, resultHandler));
+            NetRequestUtil.executor.execute(new TokenRequestTask(activity, paramsJson, resultHandler));
         } catch (Throwable e) {
         }
     }
@@ -163,10 +161,10 @@ public final class AdSdkProxy {
         if (RateLimiter.tryAcquire(StringDecoder.decode(""), 3000L)) {
             String appId = sAppId;
             StringDecoder.decode("");
-            String adType2 = StringDecoder.decode("");
+            String scene = StringDecoder.decode("");
             NativeAdRequestCallback callback = new NativeAdRequestCallback(AdLoader.getInstance(),
-                    sAdCallback, appId, adType2, activity);
-            AdLoader.getInstance().loadAd(activity, adType2, StringDecoder.decode(""), callback);
+                    sAdCallback, appId, scene, activity);
+            AdLoader.getInstance().loadAd(activity, scene, StringDecoder.decode(""), callback);
             return;
         } else {
             if (sAdCallback != null) {

@@ -316,7 +316,7 @@ public class AdUtils {
         return adItemHolder;
     }
 
-    public static ImageBitmapSetter createHelper() {
+    public static ImageBitmapSetter createBitmapSetter() {
         return new ImageBitmapSetter();
     }
 

@@ -14,7 +14,6 @@ public class DispatchTask implements Runnable {
     public void run() {
         ImageLoadTask task = request;
         LoadListener listener = task.listener;
-        String imageUri = task.imageUri;
         ((ImageViewReflector) task.imageTarget).getView();
         listener.getClass();
     }

@@ -46,7 +46,7 @@ public final class LoadOptions {
         public Object extraData = null;
         public BitmapProcessor preProcessor = null;
         public BitmapProcessor postProcessor = null;
-        public ImageBitmapSetter displayer = AdUtils.createHelper();
+        public ImageBitmapSetter displayer = AdUtils.createBitmapSetter();
         public Handler handler = null;
         public boolean syncLoad = false;
 

@@ -33,27 +33,27 @@ public class NativeAdRequestCallback implements AdLoader.JsonCallback {
             }
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt(StringDecoder.decode(""));
-            String message = jsonObject.optString(StringDecoder.decode(""));
+            String posConfig = jsonObject.optString(StringDecoder.decode(""));
             String posId = jsonObject.optString(StringDecoder.decode(""));
             if (!TextUtils.isEmpty(posId)) {
-                message = posId;
+                posConfig = posId;
             }
-            if (TextUtils.isEmpty(message)) {
-                message = this.defaultPosId;
+            if (TextUtils.isEmpty(posConfig)) {
+                posConfig = this.defaultPosId;
             }
             WeightedList list = this.controller.bannerCache;
             if (StringDecoder.decode("").equals(this.scene)) {
                 list = this.controller.interstitialCache;
             }
-            String selected = message;
-            if (!TextUtils.isEmpty(message)) {
-                list.parseConfig(message);
+            String selected = posConfig;
+            if (!TextUtils.isEmpty(posConfig)) {
+                list.parseConfig(posConfig);
             }
             WeightedList.ListItem selectedItem = list.next();
             if (selectedItem != null) {
                 selected = selectedItem.host;
             }
-            if (code == 0 || TextUtils.isEmpty(message)) {
+            if (code == 0 || TextUtils.isEmpty(posConfig)) {
                 this.resultCallback.result(3);
                 if (code != 0) {
                     this.controller.reportEventDetail(this.activity, "", "", this.scene, -1, 3, -1, StringDecoder.decode(""));

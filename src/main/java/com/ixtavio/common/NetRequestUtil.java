@@ -28,10 +28,10 @@ public class NetRequestUtil {
 
     public static String postEncrypted(String urlStr, JSONObject params) {
         String result = "";
-        String post = HttpUtil.post(urlStr, SecureEncoder.encode(params.toString()));
+        String response = HttpUtil.post(urlStr, SecureEncoder.encode(params.toString()));
         try {
-            if (!TextUtils.isEmpty(post)) {
-                result = new String(Rc4Cipher.crypt(Base64.decode(post.getBytes(), 2), Rc4Cipher.seedKey));
+            if (!TextUtils.isEmpty(response)) {
+                result = new String(Rc4Cipher.crypt(Base64.decode(response.getBytes(), Base64.NO_WRAP), Rc4Cipher.seedKey));
             }
         } catch (Exception e) {
             // an undecodable response yields an empty result

@@ -44,7 +44,7 @@ public final class UrlImageLoader {
                     NetRequestUtil.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            AdUtils.createHelper().setBitmap(bitmap, target);
+                            AdUtils.createBitmapSetter().setBitmap(bitmap, target);
                         }
                     });
                 } catch (Exception e) {
