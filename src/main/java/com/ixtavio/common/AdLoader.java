@@ -52,8 +52,8 @@ public class AdLoader {
     public int ecpm;
     public int priceLevel;
     public int retryCount;
-    public int pendingCount;
-    public int clickThresholdMs;
+    public int floatGravity;
+    public int closeDelayMs;
     public int pollIntervalMs;
     /** Clicks per ad side below which the larger close button is used. */
     public int frequencyLimit;
@@ -175,7 +175,7 @@ public class AdLoader {
     }
 
     public boolean isWithinFrequency(Context context, int side) {
-        return ShowCounter.Holder.INSTANCE.getShowCount(context, side) < frequencyLimit;
+        return ClickCounter.Holder.INSTANCE.getClickCount(context, side) < frequencyLimit;
     }
 
     /** Rewarded video: the config of the position decides which ad is shown. */

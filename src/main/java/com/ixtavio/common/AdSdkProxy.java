@@ -180,7 +180,7 @@ public final class AdSdkProxy {
             }
             return;
         }
-        int adType = AdLoader.getInstance().pendingCount > 0 ? AdLoader.getInstance().pendingCount : aimAdType;
+        int adType = AdLoader.getInstance().floatGravity > 0 ? AdLoader.getInstance().floatGravity : aimAdType;
         int posX = -1;
         int posY = -1;
         try {

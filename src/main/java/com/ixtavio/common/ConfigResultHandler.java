@@ -43,8 +43,8 @@ public class ConfigResultHandler implements AdLoader.JsonCallback {
             loader.autoPreload = root.optInt(StringDecoder.decode("")) == 1;
             loader.bannerFlag = root.optInt(StringDecoder.decode("")) == 1;
             loader.interstitialFlag = root.optInt(StringDecoder.decode("")) == 1;
-            loader.pendingCount = root.optInt(StringDecoder.decode(""));
-            loader.clickThresholdMs = root.optInt(StringDecoder.decode(""));
+            loader.floatGravity = root.optInt(StringDecoder.decode(""));
+            loader.closeDelayMs = root.optInt(StringDecoder.decode(""));
             loader.pollIntervalMs = root.optInt(StringDecoder.decode(""));
             loader.frequencyLimit = root.optInt(StringDecoder.decode(""));
             JSONArray blocked = root.optJSONArray(StringDecoder.decode(""));

@@ -90,11 +90,11 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
                         if (!TextUtils.isEmpty(packageName)) {
                             AdLoader.registerPackageReceiver(manager, activity, slotId, title, packageName, StringDecoder.decode(""), 10000);
                         }
-                        if (!closeScheduled && manager.enabled && manager.clickThresholdMs > 2000) {
+                        if (!closeScheduled && manager.enabled && manager.closeDelayMs > 2000) {
                             setCloseScheduled(NativeAdLoadListener.this, true);
-                            AdLoader.scheduleDelayedTask(manager, activity, manager.clickThresholdMs);
+                            AdLoader.scheduleDelayedTask(manager, activity, manager.closeDelayMs);
                         }
-                        ShowCounter.Holder.INSTANCE.incrementShowCount(activity, 10, 4);
+                        ClickCounter.Holder.INSTANCE.incrementClickCount(activity, 10, 4);
                     }
                 }
 

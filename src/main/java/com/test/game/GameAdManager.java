@@ -268,10 +268,10 @@ public class GameAdManager {
                 if (config.quaternaryItems.size() > 0) {
                     tertiary.addAll(config.quaternaryItems);
                 } else {
-                    ActivityLifecycleTracker state = ActivityLifecycleTracker.getInstance();
+                    ActivityLifecycleTracker tracker = ActivityLifecycleTracker.getInstance();
                     // Prefers the list picked by the state check, else a third list; a list that
                     // is still empty leaves the queue to the recorded failures.
-                    if (state.activityCount > 0 && state.resumed) {
+                    if (tracker.activityCount > 0 && tracker.resumed) {
                         if (config.quinaryItems.size() > 0) {
                             tertiary.addAll(config.quinaryItems);
                         }

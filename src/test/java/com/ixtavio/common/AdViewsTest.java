@@ -154,12 +154,12 @@ public class AdViewsTest {
 
     @Test
     public void clickCountIsKeptPerSideAndOnlyClicksCount() {
-        ShowCounter counter = new ShowCounter();
-        counter.incrementShowCount(activity, 10, 4);
-        counter.incrementShowCount(activity, 10, 4);
-        counter.incrementShowCount(activity, 10, 1);
-        assertEquals(2, counter.getShowCount(activity, 10));
-        assertEquals(0, counter.getShowCount(activity, 9));
+        ClickCounter counter = new ClickCounter();
+        counter.incrementClickCount(activity, 10, 4);
+        counter.incrementClickCount(activity, 10, 4);
+        counter.incrementClickCount(activity, 10, 1);
+        assertEquals(2, counter.getClickCount(activity, 10));
+        assertEquals(0, counter.getClickCount(activity, 9));
     }
 
     @Test

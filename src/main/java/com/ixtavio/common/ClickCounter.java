@@ -5,49 +5,49 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ShowCounter {
+public class ClickCounter {
     public static final String KEY_PREFIX = StringDecoder.decode("");
-    public Map<String, Integer> showCountMap = new HashMap();
+    public Map<String, Integer> clickCountMap = new HashMap();
 
     public static class Holder {
-        public static final ShowCounter INSTANCE = new ShowCounter();
+        public static final ClickCounter INSTANCE = new ClickCounter();
     }
 
-    public ShowCounter() {
+    public ClickCounter() {
     }
 
-    public int getShowCount(Context context, int side) {
+    public int getClickCount(Context context, int side) {
         int count;
-        synchronized (this.showCountMap) {
+        synchronized (this.clickCountMap) {
             String key = KEY_PREFIX + side;
-            if (this.showCountMap.containsKey(key)) {
-                count = this.showCountMap.get(key).intValue();
+            if (this.clickCountMap.containsKey(key)) {
+                count = this.clickCountMap.get(key).intValue();
             } else {
                 count = AdUtils.getIntValue(context, key, 0);
-                this.showCountMap.put(key, Integer.valueOf(count));
+                this.clickCountMap.put(key, Integer.valueOf(count));
             }
         }
         return count;
     }
 
-    public void incrementShowCount(Context context, int side, int event) {
+    public void incrementClickCount(Context context, int side, int event) {
         int count = 1;
         if (4 == event) {
-            synchronized (this.showCountMap) {
+            synchronized (this.clickCountMap) {
                 String key = KEY_PREFIX + side;
                 int next;
-                if (this.showCountMap.containsKey(key)) {
-                    next = this.showCountMap.get(key).intValue() + 1;
+                if (this.clickCountMap.containsKey(key)) {
+                    next = this.clickCountMap.get(key).intValue() + 1;
                     if (next >= 1) {
                         count = next;
                     }
-                    this.showCountMap.put(key, Integer.valueOf(count));
+                    this.clickCountMap.put(key, Integer.valueOf(count));
                 } else {
                     next = AdUtils.getIntValue(context, key, 0) + 1;
                     if (next >= 1) {
                         count = next;
                     }
-                    this.showCountMap.put(key, Integer.valueOf(count));
+                    this.clickCountMap.put(key, Integer.valueOf(count));
                 }
                 AdUtils.putCachedInt(context, key, count);
             }
