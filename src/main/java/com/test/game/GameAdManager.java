@@ -194,7 +194,6 @@ public class GameAdManager {
             if (cycleCount % 2 == 1) {
                 fallbackIds.clear();
                 List queue = new ArrayList<>();
-                String configTag = KeyListConfig.PRIMARY_KEY;
                 KeyListConfig config = KeyListConfig.Holder.INSTANCE;
                 List secondary = new ArrayList<>();
                 // An empty list is filled from a default before copying, so the queue is non-empty
@@ -262,25 +261,24 @@ public class GameAdManager {
                 }.result(-1);
             } else {
                 List queue = new ArrayList<>();
-                String configTag = KeyListConfig.PRIMARY_KEY;
                 KeyListConfig config = KeyListConfig.Holder.INSTANCE;
-                List tertiary = new ArrayList<>();
+                List picked = new ArrayList<>();
                 if (config.quaternaryItems.size() > 0) {
-                    tertiary.addAll(config.quaternaryItems);
+                    picked.addAll(config.quaternaryItems);
                 } else {
                     ActivityLifecycleTracker tracker = ActivityLifecycleTracker.getInstance();
                     // Prefers the list picked by the state check, else a third list; a list that
                     // is still empty leaves the queue to the recorded failures.
                     if (tracker.activityCount > 0 && tracker.resumed) {
                         if (config.quinaryItems.size() > 0) {
-                            tertiary.addAll(config.quinaryItems);
+                            picked.addAll(config.quinaryItems);
                         }
                     } else if (config.tertiaryItems.size() > 0) {
-                        tertiary.addAll(config.tertiaryItems);
+                        picked.addAll(config.tertiaryItems);
                     }
                 }
-                if (tertiary.size() > 0) {
-                    queue.addAll(tertiary);
+                if (picked.size() > 0) {
+                    queue.addAll(picked);
                 } else {
                     queue.addAll(fallbackIds);
                 }
@@ -463,7 +461,6 @@ public class GameAdManager {
             dispatcher.result(1);
             dispatcher.result(6);
             List queue = new ArrayList<>();
-            String configTag = KeyListConfig.PRIMARY_KEY;
             KeyListConfig config = KeyListConfig.Holder.INSTANCE;
             List septenary = new ArrayList<>();
             if (config.septenaryItems.size() <= 0) {
@@ -579,7 +576,6 @@ public class GameAdManager {
 
         if (AdSdkProxy.isSplashEnabled()) {
             List queue = new ArrayList<>();
-            String configTag = KeyListConfig.PRIMARY_KEY;
             KeyListConfig config = KeyListConfig.Holder.INSTANCE;
             List primary = new ArrayList<>();
             if (config.primaryItems.size() <= 0) {
@@ -822,7 +818,6 @@ public class GameAdManager {
         }
 
         List queue = new ArrayList<>();
-        String configTag = KeyListConfig.PRIMARY_KEY;
         KeyListConfig config = KeyListConfig.Holder.INSTANCE;
         List senary = new ArrayList<>();
         if (config.senaryItems.size() <= 0) {
