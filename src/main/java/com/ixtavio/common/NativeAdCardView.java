@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -104,9 +103,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         // the media area, and the small icon next to the title is skipped.
         boolean iconStyle = (adData.getImgFiles() == null || adData.getImgFiles().size() <= 0) && (adData.getIconFiles() != null && adData.getIconFiles().size() > 0);
         int padding = 15;
-        DisplayMetrics displayMetrics = new DisplayMetrics();
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-        displayMetrics = new DisplayMetrics();
         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         // maxWidth is the shorter screen side minus 15 dp on each side. On a 1080x2340 screen at
         // density 3, this gives 1080 - 90 = 990 px.
@@ -125,7 +122,6 @@ public class NativeAdCardView extends NativeAdvanceContainer {
                 AdLoader config = AdLoader.InstanceHolder.INSTANCE;
                 boolean fullScreen = config.fullScreenCard;
                 if (fullScreen) {
-                    DisplayMetrics dm = new DisplayMetrics();
                     int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
                     layoutParams.width = screenWidth;
                     layoutParams.height = AdUtils.getRealScreenHeight(context);
