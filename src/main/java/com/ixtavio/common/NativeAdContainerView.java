@@ -97,13 +97,13 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
             imageView.setVisibility(View.VISIBLE);
             mediaView.setVisibility(View.GONE);
             if (this.adData.getImgFiles() != null && this.adData.getImgFiles().size() > 0) {
-                INativeAdFile imgFile = (INativeAdFile) this.adData.getImgFiles().get(0);
+                INativeAdFile imgFile = this.adData.getImgFiles().get(0);
                 UrlImageLoader.with(context).load(imageView, imgFile.getUrl());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageParams.width = (int) (((float) heightPx) * 1.5f);
                 imageParams.height = heightPx;
             } else if (this.adData.getIconFiles() != null && this.adData.getIconFiles().size() > 0) {
-                INativeAdFile iconFile = (INativeAdFile) this.adData.getIconFiles().get(0);
+                INativeAdFile iconFile = this.adData.getIconFiles().get(0);
                 UrlImageLoader.with(context).load(imageView, iconFile.getUrl());
             }
         }
