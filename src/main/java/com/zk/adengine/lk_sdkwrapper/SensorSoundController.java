@@ -331,20 +331,20 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
 
             int type = 0;
             if (event.equals("accelerometer")) {
-                type = 1;
+                type = Sensor.TYPE_ACCELEROMETER;
             } else if (event.equals("gyroscope")) {
-                type = 4;
+                type = Sensor.TYPE_GYROSCOPE;
             }
 
             this.sensor = this.sensorManager.getDefaultSensor(type);
             if (this.sensor == null) {
-                if (type == 1) {
+                if (type == Sensor.TYPE_ACCELEROMETER) {
                     return;
                 }
 
                 // fall back to the accelerometer when no gyroscope exists
-                if (type == 4) {
-                    this.sensor = this.sensorManager.getDefaultSensor(1);
+                if (type == Sensor.TYPE_GYROSCOPE) {
+                    this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                     if (this.sensor == null) {
                         return;
                     }
@@ -363,7 +363,7 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
                 this.sensorManager.unregisterListener(this);
             }
             this.sensorRegistered = true;
-            this.sensorManager.registerListener(this, this.sensor, 2);
+            this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_UI);
         } catch (Throwable e) {
         }
 
@@ -384,7 +384,7 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
                 return;
             }
 
-            if (this.sensor.getType() == 1) {
+            if (this.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 float x = event.values[0];
                 float y = event.values[1];
                 float z = event.values[2];
@@ -407,7 +407,7 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
                     float angle = delta / 9.8F * 90.0F;
                     this.sdk.setVariable(this.sensorKeys[3], "" + angle);
                 }
-            } else if (this.sensor.getType() == 4) {
+            } else if (this.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
                 float x = event.values[0];
                 float y = event.values[1];
                 float z = event.values[2];
@@ -445,7 +445,7 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
             try {
                 for(int i = 0; i < 3; ++i) {
                     if (this.sensorKeys[i] != null) {
-                        if (this.sensor.getType() == 1) {
+                        if (this.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                             // low-pass filter for accelerometer values
                             this.sensorValues[i] = this.sensorValues[i] * 0.85F + event.values[i] * 0.15F;
                             this.sdk.setVariable(this.sensorKeys[i], "" + this.sensorValues[i]);
@@ -462,19 +462,19 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
                 // A reading above 17 on any axis increments the "shake" variable once per shake.
                 // The shake ends only after a quiet reading that arrives more than 1000 ms after
                 // the shake began.
-                if (this.sensor.getType() == 1) {
+                if (this.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                     if (!(Math.abs(event.values[0]) > 17.0F) && !(Math.abs(event.values[1]) > 17.0F) && !(Math.abs(event.values[2]) > 17.0F)) {
                         if (Math.abs(SystemClock.uptimeMillis() - this.lastShakeTime) > 1000L) {
                             this.shaking = false;
                         }
                     } else if (!this.shaking) {
-                        String shakeTime = this.sdk.getVariable("shake");
-                        if (shakeTime == null || shakeTime.isEmpty()) {
-                            shakeTime = "0";
+                        String shakeCount = this.sdk.getVariable("shake");
+                        if (shakeCount == null || shakeCount.isEmpty()) {
+                            shakeCount = "0";
                         }
 
                         // A non-numeric "shake" value throws here, and the exception is swallowed.
-                        int count = Integer.parseInt(shakeTime) + 1;
+                        int count = Integer.parseInt(shakeCount) + 1;
                         this.sdk.setVariable("shake", "" + count);
                         this.shaking = true;
                         this.lastShakeTime = SystemClock.uptimeMillis();
@@ -563,7 +563,7 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
 
             if (this.sensor != null && !this.sensorRegistered) {
                 this.sensorRegistered = true;
-                this.sensorManager.registerListener(this, this.sensor, 2);
+                this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_UI);
             }
         } catch (Throwable e) {
         }
