@@ -8,6 +8,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.SystemClock;
@@ -237,7 +238,7 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
             }
 
             if (this.soundPool == null) {
-                this.soundPool = new SoundPool(10, 3, 0);
+                this.soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
             }
 
             this.soundIds.put(path, this.soundPool.load(path, 1));
@@ -254,9 +255,9 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
                 this.streamId = 0;
             }
 
-            int playTimes = 0;
+            int loop = 0;
             if (stopSameSound) {
-                playTimes = -1;
+                loop = -1;
             }
 
             Integer soundId = this.soundIds != null ? this.soundIds.get(path) : null;
@@ -265,7 +266,7 @@ public class SensorSoundController implements SensorEventListener, EngineHost {
                 soundId = this.soundIds.get(path);
             }
 
-            this.streamId = this.soundPool.play(soundId, volume, volume, 0, playTimes, 1.0F);
+            this.streamId = this.soundPool.play(soundId, volume, volume, 0, loop, 1.0F);
         } catch (Throwable e) {
         }
 
