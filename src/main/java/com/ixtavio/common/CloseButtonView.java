@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -82,10 +83,10 @@ public class CloseButtonView extends BaseFrameLayout {
 
     public CloseButtonView(Context context) {
         super(context);
-        addView(new CircleView(context), new FrameLayout.LayoutParams(-1, -1));
+        addView(new CircleView(context), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         int dpToPx = dpToPx(getCloseSize());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dpToPx, dpToPx);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.crossView = new CrossView(context);
         addView(this.crossView, layoutParams);
     }

@@ -344,7 +344,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
             }
 
 
-            lp = new LinearLayout.LayoutParams(-2, -2);
+            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ((LinearLayout.LayoutParams) lp).gravity = Gravity.CENTER;
             // In landscape the rating block goes inside titleAndDescArea. That area is hidden
             // further down, so the rating is hidden too.

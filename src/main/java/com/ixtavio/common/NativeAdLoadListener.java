@@ -2,6 +2,7 @@ package com.ixtavio.common;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -118,8 +119,8 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
 
             NativeInterstitialView view = new NativeInterstitialView(activity, effectiveType);
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
-            params.gravity = 17;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
 
             view.bind(adData, new ViewCallbackImpl(this));
 

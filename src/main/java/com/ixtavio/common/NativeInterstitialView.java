@@ -142,7 +142,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
             shortSide = sw;
         }
         contentLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         try {
             contentLayoutParams.width = sw;
             contentLayoutParams.height = sh;
@@ -153,16 +153,16 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         centerContainer.setOrientation(LinearLayout.VERTICAL);
         centerContainer.setGravity(Gravity.CENTER_VERTICAL);
         centerContainer.setBackgroundColor(Color.WHITE);
-        FrameLayout.LayoutParams centerContainerParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams centerContainerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         centerContainerParams.gravity = Gravity.CENTER;
         contentLayout.addView(centerContainer, centerContainerParams);
         FrameLayout mediaViewContainer = new FrameLayout(getContext());
-        LinearLayout.LayoutParams mediaViewParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams mediaViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mediaViewContainer.setLayoutParams(mediaViewParams);
         mediaViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         centerContainer.addView(mediaViewContainer);
         ImageView imageView = new ImageView(context);
-        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         imageParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(imageParams);
         imageView.setBackgroundColor(Color.TRANSPARENT);
@@ -170,7 +170,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         imageView.setAdjustViewBounds(true);
         mediaViewContainer.addView(imageView);
         MediaView mediaView = new MediaView(context);
-        mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        mediaView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         mediaViewContainer.addView(mediaView);
         List<View> clickViews = new ArrayList<>();
         clickViews.add(this);
@@ -213,7 +213,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         infoContainer.setOrientation(LinearLayout.VERTICAL);
         infoContainer.setGravity(Gravity.CENTER_HORIZONTAL);
         infoContainer.setBackgroundColor(Color.TRANSPARENT);
-        LinearLayout.LayoutParams infoContainerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams infoContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         infoContainerParams.weight = 1.0f;
         infoContainerParams.setMargins(0, dipToPx(10f), 0, dipToPx(10f));
         centerContainer.addView(infoContainer, infoContainerParams);
@@ -236,7 +236,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         }
         LinearLayout textContainer = new LinearLayout(context);
         textContainer.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams textContainerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textContainerParams.setMargins(dipToPx(10f), 0, dipToPx(5f), 0);
         textContainerParams.weight = 1.0f;
         infoContainer.addView(textContainer, textContainerParams);
@@ -248,7 +248,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         titleTextView.setTextSize(18.0f);
         titleTextView.setTextColor(Color.BLACK);
         titleTextView.setText(descriptionText);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleTextView.setLayoutParams(titleParams);
         titleParams.topMargin = marginTopAndBottom;
         titleParams.gravity = Gravity.CENTER;
@@ -260,7 +260,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         adIdentifierTextView.setText(StringDecoder.decode(""));
         adIdentifierTextView.setBackgroundColor(Color.BLACK);
         adIdentifierTextView.getBackground().setAlpha(60);
-        FrameLayout.LayoutParams adIdentifierParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams adIdentifierParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         adIdentifierParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mediaViewContainer.addView(adIdentifierTextView, adIdentifierParams);
 
@@ -322,7 +322,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
             downloadTextView.setText(buttonText);
         }
         downloadTextView.setBackground(getDownloadViewGradientDrawable());
-        LinearLayout.LayoutParams downloadTextViewParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams downloadTextViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         downloadTextViewParams.topMargin = marginTopAndBottom;
         downloadTextViewParams.leftMargin = margin50dp;
         downloadTextViewParams.rightMargin = margin50dp;
@@ -344,7 +344,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         closeTextView.setTextSize(12.0f);
         closeTextView.setBackground(getCloseViewGradientDrawable());
         closeTextView.setPadding(closePaddingHorizontal, closePaddingVertical, closePaddingHorizontal, closePaddingVertical);
-        FrameLayout.LayoutParams closeTextViewParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams closeTextViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         closeTextViewParams.gravity = Gravity.RIGHT | Gravity.TOP;
         closeTextViewParams.rightMargin = dipToPx(7f);
         int topMargin = 0;

@@ -698,7 +698,7 @@ public class GameAdManager {
         int minDim = width > height ? height : width;
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = gravity;
 
         LinearLayout ll = new LinearLayout(activity);
@@ -712,7 +712,7 @@ public class GameAdManager {
         ll.addView(inner, innerParams);
 
         BannerContainer container = new BannerContainer(activity);
-        inner.addView(container, new LinearLayout.LayoutParams(-2, -2));
+        inner.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         return container;
     }
@@ -906,7 +906,7 @@ public class GameAdManager {
         public void addView(View view) {
             // A WRAP_CONTENT default is used when the view has no params; non-frame params keep
             // only width and height.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             ViewGroup.LayoutParams existing = view.getLayoutParams();
             if (existing != null) {
                 if (existing instanceof FrameLayout.LayoutParams) {
