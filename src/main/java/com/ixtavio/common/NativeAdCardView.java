@@ -149,22 +149,22 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         }
 
         FrameLayout imgParent = new FrameLayout(getContext());
-        LinearLayout.LayoutParams mvlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // mvlp is changed after it is attached. This works because the view keeps the same object,
+        LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // mediaParams is changed after it is attached. This works because the view keeps the same object,
         // and the values are read at the next layout pass.
-        imgParent.setLayoutParams(mvlp);
-        mvlp.gravity = Gravity.CENTER_HORIZONTAL;
+        imgParent.setLayoutParams(mediaParams);
+        mediaParams.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(imgParent);
 
-        ImageView updateIv = new ImageView(context);
-        FrameLayout.LayoutParams uvlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        uvlp.gravity = Gravity.CENTER;
-        updateIv.setLayoutParams(uvlp);
+        ImageView imageView = new ImageView(context);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        imageParams.gravity = Gravity.CENTER;
+        imageView.setLayoutParams(imageParams);
 
-        updateIv.setBackgroundColor(Color.TRANSPARENT);
-        updateIv.setScaleType(ImageView.ScaleType.FIT_XY);
-        updateIv.setAdjustViewBounds(true);
-        imgParent.addView(updateIv);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setAdjustViewBounds(true);
+        imgParent.addView(imageView);
 
         MediaView mediaView = new MediaView(context);
         mediaView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -178,27 +178,27 @@ public class NativeAdCardView extends NativeAdvanceContainer {
 
         // creative type 13: video
         if (adData.getCreativeType() == 13) {
-            updateIv.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
             mediaView.setVisibility(View.VISIBLE);
 
             if (landscape) {
                 // Portrait video is 16:9 at full width: 990 x 556 for maxWidth 990. Landscape uses
                 // maxWidth as the height and widens it to 1760 x 990.
-                mvlp.width = (int) (16* maxWidth /9.0f);
-                mvlp.height = maxWidth;
+                mediaParams.width = (int) (16* maxWidth /9.0f);
+                mediaParams.height = maxWidth;
             } else {
-                mvlp.width = maxWidth;
-                mvlp.height = (int) (9* maxWidth /16.0f);
+                mediaParams.width = maxWidth;
+                mediaParams.height = (int) (9* maxWidth /16.0f);
             }
 
             adData.bindMediaView(context, mediaView, new MediaLoadListener(this));
         } else {
-            updateIv.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.VISIBLE);
             mediaView.setVisibility(View.GONE);
 
             if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
                 INativeAdFile iNativeAdFile = adData.getImgFiles().get(0);
-                UrlImageLoader.with(context).load(updateIv,iNativeAdFile.getUrl());
+                UrlImageLoader.with(context).load(imageView,iNativeAdFile.getUrl());
 
                 // Landscape uses this width-to-height ratio on the height. For maxWidth 990, the
                 // default ratio gives 990 x 649 in portrait and 1508 x 990 in landscape.
@@ -207,20 +207,20 @@ public class NativeAdCardView extends NativeAdvanceContainer {
                 if (adData.getCreativeType()==6)
                     widthHeightRatio = 16/9f ;
                 if (!landscape) {
-                    mvlp.width = maxWidth;
-                    mvlp.height = (int) (maxWidth / widthHeightRatio);
+                    mediaParams.width = maxWidth;
+                    mediaParams.height = (int) (maxWidth / widthHeightRatio);
                 } else {
-                    mvlp.width = (int) (maxWidth * widthHeightRatio);
-                    mvlp.height = maxWidth;
+                    mediaParams.width = (int) (maxWidth * widthHeightRatio);
+                    mediaParams.height = maxWidth;
                 }
 
             } else if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {
                 INativeAdFile iNativeAdFile = adData.getIconFiles().get(0);
-                UrlImageLoader.with(context).load(updateIv,iNativeAdFile.getUrl());
+                UrlImageLoader.with(context).load(imageView,iNativeAdFile.getUrl());
 
                 // An icon with no image is shown as a maxWidth square.
-                mvlp.width = maxWidth;
-                mvlp.height = maxWidth;
+                mediaParams.width = maxWidth;
+                mediaParams.height = maxWidth;
             }
         }
 
@@ -238,9 +238,9 @@ public class NativeAdCardView extends NativeAdvanceContainer {
 
         if (!iconStyle) {
             // Screens shorter than 360 dp get a 70 dp icon; all others get 100 dp.
-            int dpWidth = (AdUtils.getScreenHeightDp(context) < 360) ? 1 : 0;
+            int smallScreen = (AdUtils.getScreenHeightDp(context) < 360) ? 1 : 0;
 
-            if (dpWidth == 0) {
+            if (smallScreen == 0) {
                 w = dpToPx(100);
                 h = dpToPx(100);
             } else {
@@ -308,23 +308,23 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         int rating = this.rating;
         {
 
-            LinearLayout platformLinearLayout = new LinearLayout(context);
-            platformLinearLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout platformSubLinearLayout = new LinearLayout(context);
-            platformSubLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout ratingLayout = new LinearLayout(context);
+            ratingLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout starBar = new LinearLayout(context);
+            starBar.setOrientation(LinearLayout.HORIZONTAL);
 
-            TextView platformTextView = new TextView(context);
+            TextView ratingText = new TextView(context);
             CharSequence le = StringDecoder.decode("if7Yh+LgluPoluXf");
-            platformTextView.setText(le);
-            platformTextView.setTextColor(0xffff9933);
-            platformTextView.setTextSize(20f);
-            platformTextView.setGravity(Gravity.CENTER);
+            ratingText.setText(le);
+            ratingText.setTextColor(0xffff9933);
+            ratingText.setTextSize(20f);
+            ratingText.setGravity(Gravity.CENTER);
 
-            LinearLayout.LayoutParams platformLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            platformTextView.setLayoutParams(platformLayoutParams);
-            platformLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-            platformLinearLayout.addView(platformTextView);
-            platformLinearLayout.addView(platformSubLinearLayout);
+            LinearLayout.LayoutParams ratingTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            ratingText.setLayoutParams(ratingTextParams);
+            ratingTextParams.gravity = Gravity.CENTER_VERTICAL;
+            ratingLayout.addView(ratingText);
+            ratingLayout.addView(starBar);
 
             int starDpSize = AdUtils.dpToPx(context, 20);
             // Exactly five stars are always drawn, and the first `rating` of them are filled. A
@@ -340,7 +340,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
                 } else {
                     ratingStarView.setNoChooseFill(false);
                 }
-                platformSubLinearLayout.addView(ratingStarView);
+                starBar.addView(ratingStarView);
             }
 
 
@@ -350,39 +350,39 @@ public class NativeAdCardView extends NativeAdvanceContainer {
             // further down, so the rating is hidden too.
             if (landscape) {
                 ((LinearLayout.LayoutParams) lp).gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
-                titleAndDescArea.addView(platformLinearLayout, (LinearLayout.LayoutParams) lp);
+                titleAndDescArea.addView(ratingLayout, (LinearLayout.LayoutParams) lp);
             } else {
                 ((LinearLayout.LayoutParams) lp).topMargin = paddingSize;
-                contentLayout.addView(platformLinearLayout, (LinearLayout.LayoutParams) lp);
+                contentLayout.addView(ratingLayout, (LinearLayout.LayoutParams) lp);
             }
         }
 
-        TextView adTextView = new TextView(context);
-        adTextView.setTextSize(18f);
-        adTextView.setTextColor(Color.WHITE);
-        adTextView.setSingleLine(true);
-        adTextView.setGravity(Gravity.CENTER);
-        adTextView.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView actionButton = new TextView(context);
+        actionButton.setTextSize(18f);
+        actionButton.setTextColor(Color.WHITE);
+        actionButton.setSingleLine(true);
+        actionButton.setGravity(Gravity.CENTER);
+        actionButton.setTypeface(Typeface.DEFAULT_BOLD);
         int pd = dpToPx(5);
-        adTextView.setPadding(pd, pd, pd, pd);
+        actionButton.setPadding(pd, pd, pd, pd);
         String clickText = adData.getClickBnText();
         // An empty button text hides the button. The animator is still created for it below.
         if (TextUtils.isEmpty(clickText)) {
-            adTextView.setVisibility(View.GONE);
+            actionButton.setVisibility(View.GONE);
         } else {
-            adTextView.setText(clickText);
+            actionButton.setText(clickText);
         }
-        adTextView.setBackground(getDownloadViewGradientDrawable());
+        actionButton.setBackground(getDownloadViewGradientDrawable());
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = paddingSize;
         params.leftMargin = buttonMargin;
         params.rightMargin = buttonMargin;
         params.bottomMargin = buttonMargin;
-        adTextView.setLayoutParams(params);
-        contentLayout.addView(adTextView);
+        actionButton.setLayoutParams(params);
+        contentLayout.addView(actionButton);
 
-        pulseAnimator = AdUtils.createWobbleAnimator(adTextView);
+        pulseAnimator = AdUtils.createWobbleAnimator(actionButton);
         // After the first run it repeats 100 more times and then stops, even while the view is
         // still attached.
         pulseAnimator.setRepeatCount(100);
@@ -390,7 +390,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         // Landscape keeps only the media, the label and the close button visible.
         if (landscape) {
             titleAndDescArea.setVisibility(GONE);
-            adTextView.setVisibility(GONE);
+            actionButton.setVisibility(GONE);
         }
 
         // 是否开启
