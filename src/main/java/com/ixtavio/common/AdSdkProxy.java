@@ -173,14 +173,14 @@ public final class AdSdkProxy {
         }
     }
 
-    public static void showBannerAd(final Activity activity, final AdResultCallback callback, String appId, int aimAdType) {
+    public static void showBannerAd(final Activity activity, final AdResultCallback callback, String appId, int requestedGravity) {
         if (AdLoader.getInstance().switchConfig.isSwitchB()) {
             if (callback != null) {
                 callback.result(3);
             }
             return;
         }
-        int adType = AdLoader.getInstance().floatGravity > 0 ? AdLoader.getInstance().floatGravity : aimAdType;
+        int gravity = AdLoader.getInstance().floatGravity > 0 ? AdLoader.getInstance().floatGravity : requestedGravity;
         int posX = -1;
         int posY = -1;
         try {
@@ -198,7 +198,7 @@ public final class AdSdkProxy {
             }
 
             // Gravity values: 19/21 left/right centered, 51/53 top left/right, 83/85 bottom left/right
-            switch (adType) {
+            switch (gravity) {
                 case 19:
                     posX = AdUtils.dpToPx(activity, 14.0F);
                     posY = windowHeight / 2;
@@ -228,7 +228,7 @@ public final class AdSdkProxy {
         }
 
         StringDecoder.decode("");
-        AdLoadCallback adLoadCallback = new AdLoadCallback(AdLoader.getInstance(), callback, appId, activity, posX, posY, adType);
+        AdLoadCallback adLoadCallback = new AdLoadCallback(AdLoader.getInstance(), callback, appId, activity, posX, posY, gravity);
         AdLoader.getInstance().loadAd(activity, StringDecoder.decode(""), StringDecoder.decode(""), adLoadCallback);
     }
 
