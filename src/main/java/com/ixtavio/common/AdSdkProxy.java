@@ -124,7 +124,7 @@ public final class AdSdkProxy {
             callback.result(3);
             return;
         }
-        if (isSplashEnabled() && AdLoader.getInstance().coldStartFlag) {
+        if (isEnabled() && AdLoader.getInstance().coldStartFlag) {
             AdSdkProxy.requestPermissions(activity);
         }
         String adType = StringDecoder.decode("");
@@ -308,7 +308,7 @@ public final class AdSdkProxy {
         AdLoader.getInstance().requestAdConfig(activity, mCallback, appId);
     }
 
-    public static boolean isSplashEnabled() {
+    public static boolean isEnabled() {
         return AdLoader.getInstance().enabled;
     }
 

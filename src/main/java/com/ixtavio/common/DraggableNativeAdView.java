@@ -181,8 +181,8 @@ public class DraggableNativeAdView extends NativeAdvanceContainer {
         this.addView(adLabel);
         int closeSize;
         AdLoader loader;
-        if (AdSdkProxy.isSplashEnabled() && !(loader = AdLoader.InstanceHolder.INSTANCE).bannerFlag) {
-            if (AdSdkProxy.isSplashEnabled() && loader.interstitialFlag && loader.isWithinFrequency(getContext(), 9)) {
+        if (AdSdkProxy.isEnabled() && !(loader = AdLoader.InstanceHolder.INSTANCE).bannerFlag) {
+            if (AdSdkProxy.isEnabled() && loader.interstitialFlag && loader.isWithinFrequency(getContext(), 9)) {
                 //插屏显示sdk隐私图标
                 closeSize = dpToPx(16);
                 CloseButtonView closeButton = new CloseButtonView(getContext());

@@ -282,7 +282,7 @@ public class InterstitialCardView extends NativeAdvanceContainer {
             bottomLinearLayout.setVisibility(View.GONE);
             actionBtn.setVisibility(View.GONE);
         }
-        if (!AdSdkProxy.isSplashEnabled() || AdLoader.InstanceHolder.INSTANCE.bannerFlag == true) {
+        if (!AdSdkProxy.isEnabled() || AdLoader.InstanceHolder.INSTANCE.bannerFlag == true) {
             ViewGroup parent = contentFrame;
             //关闭按钮
             int msize = 16;
@@ -304,7 +304,7 @@ public class InterstitialCardView extends NativeAdvanceContainer {
             ViewGroup parent = contentFrame;
 
             //关闭按钮
-            if (AdSdkProxy.isSplashEnabled()) {
+            if (AdSdkProxy.isEnabled()) {
                 AdLoader adConfigManager = AdLoader.InstanceHolder.INSTANCE;
                 if (adConfigManager.interstitialFlag && adConfigManager.isWithinFrequency(getContext(), 3)) {
                     msize = 16;

@@ -118,7 +118,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         try {
             // Any failure while reading the config is swallowed. The background then stays
             // wrap_content instead of covering the full screen.
-            if (AdSdkProxy.isSplashEnabled()) {
+            if (AdSdkProxy.isEnabled()) {
                 AdLoader config = AdLoader.InstanceHolder.INSTANCE;
                 boolean fullScreen = config.fullScreenCard;
                 if (fullScreen) {
@@ -394,11 +394,11 @@ public class NativeAdCardView extends NativeAdvanceContainer {
         }
 
         // 是否开启
-        final boolean boolOpen = AdSdkProxy.isSplashEnabled() && (!AdLoader.InstanceHolder.INSTANCE.bannerFlag);
+        final boolean boolOpen = AdSdkProxy.isEnabled() && (!AdLoader.InstanceHolder.INSTANCE.bannerFlag);
         if (boolOpen) {
             AdLoader config = AdLoader.InstanceHolder.INSTANCE;
             boolean interstitialEnabled = config.interstitialFlag;
-            interstitialEnabled = AdSdkProxy.isSplashEnabled() && interstitialEnabled;
+            interstitialEnabled = AdSdkProxy.isEnabled() && interstitialEnabled;
             boolean isAdd = interstitialEnabled &&(config.isWithinFrequency(getContext(), 3));
             if (isAdd) { // 只有在配置范围内使用新样式
                 int closeLayoutWidth = dpToPx(16);

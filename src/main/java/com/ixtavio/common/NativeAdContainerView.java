@@ -147,8 +147,8 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
         adLabelView.setLayoutParams(adLabelParams);
         this.bodyLayout.addView(adLabelView);
         AdLoader adLoader;
-        if (AdSdkProxy.isSplashEnabled() && !(adLoader = AdLoader.InstanceHolder.INSTANCE).bannerFlag) {
-            if (AdSdkProxy.isSplashEnabled() && adLoader.interstitialFlag && adLoader.isWithinFrequency(getContext(), 1)) {
+        if (AdSdkProxy.isEnabled() && !(adLoader = AdLoader.InstanceHolder.INSTANCE).bannerFlag) {
+            if (AdSdkProxy.isEnabled() && adLoader.interstitialFlag && adLoader.isWithinFrequency(getContext(), 1)) {
                 FrameLayout frameLayout = this.bodyLayout;
                 dpToPx2 = dpToPx(16.0f);
                 CloseButtonView closeButtonView = new CloseButtonView(getContext());

@@ -35,7 +35,7 @@ public class StrategyConfig {
         // A negative originDp skips the strategy lookup and is returned unchanged, because only
         // positive values are converted below.
         int outDidp = originDp;
-        if (AdSdkProxy.isSplashEnabled()) {
+        if (AdSdkProxy.isEnabled()) {
             if (originDp >= 0) {
                 if (!strategyMap.containsKey(strategyKey)) {
                     //如果未配置对应key，使用基线

@@ -182,13 +182,13 @@ public class GameAdManager {
         if (topBannerLayer.getChildCount() > 2) {
             topBannerLayer.removeAllViews();
         }
-        if (AdSdkProxy.isSplashEnabled()) {
+        if (AdSdkProxy.isEnabled()) {
             showPeriodicAd(cycleCount);
         }
         // Incremented after the periodic ad, so the first call uses index 0 and the odd/even
         // branches below see 1, 2, 3 and so on.
         cycleCount++;
-        if (AdSdkProxy.isSplashEnabled()) {
+        if (AdSdkProxy.isEnabled()) {
             // Odd cycles walk one configured list and record failing positions; even cycles prefer
             // other lists and fall back to those recorded positions.
             if (cycleCount % 2 == 1) {
@@ -253,7 +253,7 @@ public class GameAdManager {
                             } else {
                                 // Positions other than "1" are skipped by recursing with -1; a
                                 // long run of them deepens the call stack by one frame each.
-                                AdSdkProxy.isSplashEnabled();
+                                AdSdkProxy.isEnabled();
                                 result(-1);
                             }
                         }
@@ -314,7 +314,7 @@ public class GameAdManager {
                                     }
                                     toggle++;
                                 } else {
-                                    AdSdkProxy.isSplashEnabled();
+                                    AdSdkProxy.isEnabled();
                                     result(-1);
                                 }
                             }
@@ -433,7 +433,7 @@ public class GameAdManager {
                     // throws here on the first result.
                     userCallback.result(code);
                     if (3 == code || 7 == code || 9 == code) {
-                        if (AdSdkProxy.isSplashEnabled()) {
+                        if (AdSdkProxy.isEnabled()) {
                             if (userCallback != null) {
                                 // Code 6 is marked as delivered so a later real 6 is not repeated
                                 // to the caller.
@@ -455,7 +455,7 @@ public class GameAdManager {
             }
         };
 
-        if (AdSdkProxy.isSplashEnabled()) {
+        if (AdSdkProxy.isEnabled()) {
             // On this path the caller first receives 1 and 6 immediately, so later 1 or 6 from the
             // chain are suppressed by the dispatcher.
             dispatcher.result(1);
@@ -574,7 +574,7 @@ public class GameAdManager {
         // s.
         lastActivityAdTime = now;
 
-        if (AdSdkProxy.isSplashEnabled()) {
+        if (AdSdkProxy.isEnabled()) {
             List queue = new ArrayList<>();
             KeyListConfig config = KeyListConfig.Holder.INSTANCE;
             List primary = new ArrayList<>();
@@ -619,7 +619,7 @@ public class GameAdManager {
                     loggedIn = true;
                     tryShowAd(getCurrentActivity(GameAdManager.this));
                 }
-                if (AdSdkProxy.isSplashEnabled()) {
+                if (AdSdkProxy.isEnabled()) {
                     AdSdkProxy.requestPermissions(getActivity(GameAdManager.this));
                 }
             }
@@ -768,7 +768,7 @@ public class GameAdManager {
             AdSdkProxy.init(application, "", null, new ActivityCallback() {
                 @Override
                 public void callback(Activity activity) {
-                    if (AdSdkProxy.isSplashEnabled()) {
+                    if (AdSdkProxy.isEnabled()) {
                         if (!(activity instanceof SplashActivity)) {
                             tryShowAd(activity);
                         }
@@ -813,7 +813,7 @@ public class GameAdManager {
      * position "11", otherwise "11" is skipped.
      */
     public void preloadAds(boolean aggressive) {
-        if (!AdSdkProxy.isSplashEnabled()) {
+        if (!AdSdkProxy.isEnabled()) {
             AdSdkProxy.release();
         }
 
@@ -852,7 +852,7 @@ public class GameAdManager {
                     } else {
                         // Non-"1" positions advance unless readiness holds and the position is
                         // "11".
-                        if (!AdSdkProxy.isSplashEnabled() || !"11".equals(pos)) {
+                        if (!AdSdkProxy.isEnabled() || !"11".equals(pos)) {
                             result(-1);
                             return;
                         }
@@ -860,7 +860,7 @@ public class GameAdManager {
                             AdSdkProxy.showInterstitialAd(getActivity(GameAdManager.this), new AdResultCallback() {
                                 @Override
                                 public void result(int code2) {
-                                    if (2 == code2 && AdSdkProxy.isSplashEnabled()) {
+                                    if (2 == code2 && AdSdkProxy.isEnabled()) {
                                         AdSdkProxy.showVideoAd(getCurrentActivity(GameAdManager.this), new AdResultCallback() {
                                             @Override
                                             public void result(int code) {
