@@ -34,48 +34,48 @@ public class StrategyConfig {
     public int getPixelSize(Context context, int originDp) {
         // A negative originDp skips the strategy lookup and is returned unchanged, because only
         // positive values are converted below.
-        int outDidp = originDp;
+        int outDp = originDp;
         if (AdSdkProxy.isEnabled()) {
             if (originDp >= 0) {
                 if (!strategyMap.containsKey(strategyKey)) {
                     //如果未配置对应key，使用基线
-                    outDidp = ScaleConfig.getScaleFactor();
+                    outDp = ScaleConfig.getScaleFactor();
                 } else {
                     Integer[] config = strategyMap.get(strategyKey);
                     if (config == null || config.length < 2) {
-                        outDidp = ScaleConfig.getScaleFactor();
+                        outDp = ScaleConfig.getScaleFactor();
                     } else {
-                        outDidp = config[0];
+                        outDp = config[0];
 
-                        int scalePrecent = config[1];
+                        int scalePercent = config[1];
 
                         // The roll is 0 to 99 and the strategy applies only when percent > roll.
                         // So 100 always applies, 0 or below never does, and 30 applies about 30%
                         // of the time.
                         int result = new Random().nextInt(100);
                         boolean scaleStrategyEnabled = false;
-                        if (scalePrecent < 0) {
+                        if (scalePercent < 0) {
                             scaleStrategyEnabled = false;
                         } else {
-                            scaleStrategyEnabled = scalePrecent > result;
+                            scaleStrategyEnabled = scalePercent > result;
                         }
 
                         if (!scaleStrategyEnabled) {
-                            outDidp = ScaleConfig.getScaleFactor();
+                            outDp = ScaleConfig.getScaleFactor();
                         }
                     }
                 }
             }
 
         } else {
-            outDidp = ScaleConfig.getScaleFactor();
+            outDp = ScaleConfig.getScaleFactor();
         }
-        if (outDidp > 0) {
+        if (outDp > 0) {
             // Converts dp to pixels, truncating. For example, 10 dp at density 2.0 gives 20 px.
-            outDidp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outDidp, context.getResources().getDisplayMetrics());
+            outDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outDp, context.getResources().getDisplayMetrics());
         }
         // A zero result falls back to the scale factor as returned, without dp conversion.
-        return outDidp == 0 ? ScaleConfig.getScaleFactor() : outDidp;
+        return outDp == 0 ? ScaleConfig.getScaleFactor() : outDp;
     }
 
 
