@@ -15,8 +15,8 @@ public class BitmapLoadRequest {
     public final LoadCallback callback;
     public final LoaderCallback loaderCallback;
     public final Object extra;
-    public final DecodeScaleType decoder;
-    public final boolean skipCache;
+    public final DecodeScaleType scaleType;
+    public final boolean considerExif;
     public final BitmapFactory.Options decodeOptions;
 
     public BitmapLoadRequest(String uri, String cacheKey, String cacheDir,
@@ -27,11 +27,11 @@ public class BitmapLoadRequest {
         this.uri = uri;
         this.cacheKey = cacheKey;
         this.source = source;
-        this.decoder = options.getScaleType();
+        this.scaleType = options.getScaleType();
         this.callback = callback;
         this.loaderCallback = loaderCallback;
         this.extra = options.getExtraData();
-        this.skipCache = options.considerExif;
+        this.considerExif = options.considerExif;
         this.decodeOptions = new BitmapFactory.Options();
         copyOptions(options.getDecodeOptions(), this.decodeOptions);
     }
