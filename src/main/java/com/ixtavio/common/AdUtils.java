@@ -521,13 +521,13 @@ public class AdUtils {
         putCachedStringDirect(context,key,strValue);
     }
 
-    public static String getMaterialKey(MaterialData mMaterialData) {
-        String key = "";
-        if (mMaterialData == null) {
-            return key;
+    public static String getMaterialPackageName(MaterialData material) {
+        String packageName = "";
+        if (material == null) {
+            return packageName;
         }
-        key = mMaterialData.k();
-        return key;
+        packageName = material.k();
+        return packageName;
     }
 
     public static int getRealScreenWidth(Context context) {

@@ -68,7 +68,7 @@ public class NativeAdLoadListener implements INativeAdvanceLoadListener {
                 material = AdUtils.getFirstMaterial(item);
                 if (material != null) {
                     this.adType = AdUtils.getMaterialCode(material);
-                    this.packageName = AdUtils.getMaterialKey(material);
+                    this.packageName = AdUtils.getMaterialPackageName(material);
                 }
                 AdUtils.getAdItemId(item);
 

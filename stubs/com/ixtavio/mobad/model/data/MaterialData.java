@@ -1,11 +1,11 @@
 package com.ixtavio.mobad.model.data;
 
 /**
- * Stand-in for the ad SDK's internal ad material: its type code, key, text and subtitle.
+ * Stand-in for the ad SDK's internal ad material: its type code, package name, text and subtitle.
  */
 public class MaterialData {
     public int code;
-    public String key = "";
+    public String packageName = "";
     public String text = "";
     public String subtitle = "";
 
@@ -14,7 +14,7 @@ public class MaterialData {
     }
 
     public String k() {
-        return key;
+        return packageName;
     }
 
     public String h() {
