@@ -320,12 +320,12 @@ public class AdUtils {
         return new ImageBitmapSetter();
     }
 
-    public static AdItemData getNativeAdItem(INativeAdvanceData iNativeAdvanceData) {
+    public static AdItemData getNativeAdItem(INativeAdvanceData data) {
         AdItemData adItemData;
         try {
-            Field nativeObjectField = iNativeAdvanceData.getClass().getDeclaredField(StringDecoder.decode(""));
+            Field nativeObjectField = data.getClass().getDeclaredField(StringDecoder.decode(""));
             nativeObjectField.setAccessible(true);
-            Object nativeObject = nativeObjectField.get(iNativeAdvanceData);
+            Object nativeObject = nativeObjectField.get(data);
             Field mAdDataField = nativeObject.getClass().getDeclaredField(StringDecoder.decode(""));
             mAdDataField.setAccessible(true);
             adItemData = (AdItemData) mAdDataField.get(nativeObject);
@@ -335,10 +335,10 @@ public class AdUtils {
         return adItemData;
     }
 
-    public static MaterialData getFirstMaterial(AdItemData mAdItemData) {
+    public static MaterialData getFirstMaterial(AdItemData adItem) {
         List<MaterialData> list;
         try {
-            list = mAdItemData.i();
+            list = adItem.i();
             if (list != null && list.size() > 0) {
                 return list.get(0);
             } else {
@@ -599,12 +599,12 @@ public class AdUtils {
         }
     }
 
-    public static String getMaterialText(MaterialData mMaterialData) {
-        if (mMaterialData == null) {
+    public static String getMaterialText(MaterialData material) {
+        if (material == null) {
             return "";
         }
-        String text = mMaterialData.h();
-        return TextUtils.isEmpty(text) ? mMaterialData.h() : text;
+        String text = material.h();
+        return TextUtils.isEmpty(text) ? material.h() : text;
     }
 
     public static final int getScreenWidthDp(Context context) {
@@ -616,12 +616,12 @@ public class AdUtils {
         return context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
     
-    public static String getMaterialSubtitle(MaterialData mMaterialData) {
+    public static String getMaterialSubtitle(MaterialData material) {
         String subtitle = "";
-        if(mMaterialData == null) {
+        if(material == null) {
             return subtitle;
         }
-        subtitle = mMaterialData.m();
+        subtitle = material.m();
         return subtitle;
     }
 

@@ -3,7 +3,7 @@ package com.ixtavio.common;
 import java.io.File;
 
 public class DiskCacheImpl extends DiskCache {
-    public DiskCacheImpl(File file, File file2, StringConverter stringConverter) {
-        super(file, file2, stringConverter);
+    public DiskCacheImpl(File cacheDir, File reserveCacheDir, StringConverter fileNameConverter) {
+        super(cacheDir, reserveCacheDir, fileNameConverter);
     }
 }
