@@ -191,7 +191,7 @@ public class NativeAdCardView extends NativeAdvanceContainer {
                 mediaParams.height = (int) (9* maxWidth /16.0f);
             }
 
-            adData.bindMediaView(context, mediaView, new MediaLoadListener(this));
+            adData.bindMediaView(context, mediaView, new CardVideoListener(this));
         } else {
             imageView.setVisibility(View.VISIBLE);
             mediaView.setVisibility(View.GONE);

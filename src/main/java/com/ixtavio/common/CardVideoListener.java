@@ -6,9 +6,9 @@ import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
  * Receives video playback callbacks from the native advance ad SDK; the card view passed to the
  * constructor is not kept.
  */
-public class MediaLoadListener implements INativeAdvanceMediaListener {
+public class CardVideoListener implements INativeAdvanceMediaListener {
 
-    public MediaLoadListener(NativeAdCardView nativeAdCardView) {
+    public CardVideoListener(NativeAdCardView nativeAdCardView) {
     }
 
     @Override
