@@ -38,7 +38,7 @@ public final class Rc4Cipher {
             ik = sBox[t];
             // 加密
             char cipher = (char) (data[k] ^ ik);
-            cipherBuf[k] = (char) cipher;
+            cipherBuf[k] = cipher;
         }
         // ASCII -> byte
         byte[] bData = new byte[cipherBuf.length];
