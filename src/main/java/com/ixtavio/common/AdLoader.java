@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -47,13 +48,13 @@ public class AdLoader {
     public boolean autoPreload;
     public boolean bannerFlag;
     public boolean interstitialFlag;
-    public boolean rewardFlag;
+    public boolean fullScreenCard;
 
     public int ecpm;
     public int priceLevel;
     public int retryCount;
-    public int pendingCount;
-    public int clickThresholdMs;
+    public int floatGravity;
+    public int closeDelayMs;
     public int pollIntervalMs;
     /** Clicks per ad side below which the larger close button is used. */
     public int frequencyLimit;
@@ -68,10 +69,10 @@ public class AdLoader {
     public final WeightedList rewardCache = new WeightedList();
     public final WeightedList splashCache = new WeightedList();
 
-    public final SwitchConfig adLoadCounter = new SwitchConfig();
+    public final SwitchConfig switchConfig = new SwitchConfig();
     public final StrategyConfig heightConfig = new StrategyConfig();
     /** Titles of clicked ads; they are not shown again while they last. */
-    public final ExpiringCache adRefreshTimer = new ExpiringCache();
+    public final ExpiringCache clickedTitles = new ExpiringCache();
 
     public NativeAdvanceAd nativeAdvanceAd;
     public InterstitialVideoAd interstitialVideoAd;
@@ -118,8 +119,8 @@ public class AdLoader {
     }
 
     /** True when an ad of this title was clicked lately, so it is not shown again. */
-    public static boolean isPkgAllowed(AdLoader loader, String title) {
-        return !TextUtils.isEmpty(loader.adRefreshTimer.get(title));
+    public static boolean isRecentlyClicked(AdLoader loader, String title) {
+        return !TextUtils.isEmpty(loader.clickedTitles.get(title));
     }
 
     /** Reports the install of the clicked app when it comes within the given time. */
@@ -175,7 +176,7 @@ public class AdLoader {
     }
 
     public boolean isWithinFrequency(Context context, int side) {
-        return ShowCounter.Holder.INSTANCE.getShowCount(context, side) < frequencyLimit;
+        return ClickCounter.Holder.INSTANCE.getClickCount(context, side) < frequencyLimit;
     }
 
     /** Rewarded video: the config of the position decides which ad is shown. */
@@ -185,7 +186,7 @@ public class AdLoader {
     }
 
     /** Floating ad that can be dragged, shown at (x, y) of the activity. */
-    public void getNativeExpress2(final Activity activity, String pos, AdResultCallback callback, final int x,
+    public void loadFloatAd(final Activity activity, String pos, AdResultCallback callback, final int x,
                                   final int y, int gravity) {
         new NativeAdvanceAd(activity, pos, new ViewAdListener(activity, pos, callback) {
             @Override
@@ -225,7 +226,7 @@ public class AdLoader {
         new NativeAdvanceAd(activity, pos, new ViewAdListener(activity, pos, callback) {
             @Override
             void show(INativeAdvanceData data) {
-                rewardFlag = fullScreen;
+                fullScreenCard = fullScreen;
                 NativeAdCardView view = new NativeAdCardView(activity, 5);
                 view.bind(data, null);
                 showCard(activity, view);
@@ -237,7 +238,7 @@ public class AdLoader {
         new NativeAdvanceAd(activity, pos, new ViewAdListener(activity, pos, callback) {
             @Override
             void show(INativeAdvanceData data) {
-                NativeAdCardView2 view = new NativeAdCardView2(activity, 5);
+                InterstitialCardView view = new InterstitialCardView(activity, 5);
                 view.bindAd(data, null);
                 showCard(activity, view);
             }
@@ -259,8 +260,8 @@ public class AdLoader {
 
     private void showCard(Activity activity, View view) {
         removeView(cardView);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         ((ViewGroup) activity.getWindow().getDecorView()).addView(view, params);
         cardView = view;
     }

@@ -23,7 +23,6 @@ import com.quabetra.AdResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
@@ -66,7 +65,7 @@ public final class AdSdkProxy {
     public static void requestPermissions(Activity activity) {
         try {
             List<String> requestList = new ArrayList<>();
-            if (Build.VERSION.SDK_INT < 29 &&
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
                     ActivityCompat.checkSelfPermission(activity, StringDecoder.decode(""))
                             != PackageManager.PERMISSION_GRANTED) {
                 requestList.add(StringDecoder.decode(""));
@@ -104,15 +103,14 @@ public final class AdSdkProxy {
         } catch (Throwable e) {
         }
         JsonConfigCallback resultHandler = new JsonConfigCallback(adLoader, tokenCb);
-        ExecutorService executor = NetRequestUtil.executor;
         try {
-            executor.execute(new TokenRequestTask(activity, paramsJson, resultHandler));
+            NetRequestUtil.executor.execute(new TokenRequestTask(activity, paramsJson, resultHandler));
         } catch (Throwable e) {
         }
     }
 
     public static void showSplashAdDirect(final Activity activity, final ViewGroup splashContainer, final AdResultCallback callback, String appId) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchA()) {
+        if (AdLoader.getInstance().switchConfig.isSwitchA()) {
             callback.result(3);
             return;
         }
@@ -122,11 +120,11 @@ public final class AdSdkProxy {
     }
 
     public static void showSplashAd(final Activity activity, final ViewGroup splashContainer, final AdResultCallback callback, String appId) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchA()) {
+        if (AdLoader.getInstance().switchConfig.isSwitchA()) {
             callback.result(3);
             return;
         }
-        if (isSplashEnabled() && AdLoader.getInstance().coldStartFlag) {
+        if (isEnabled() && AdLoader.getInstance().coldStartFlag) {
             AdSdkProxy.requestPermissions(activity);
         }
         String adType = StringDecoder.decode("");
@@ -135,7 +133,7 @@ public final class AdSdkProxy {
     }
 
     public static void showSplashAdThrottled(Activity activity, final AdResultCallback sAdCallback) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchC()) {
+        if (AdLoader.getInstance().switchConfig.isSwitchC()) {
             if (sAdCallback != null) {
                 sAdCallback.result(3);
             }
@@ -143,7 +141,7 @@ public final class AdSdkProxy {
         }
         if (AdLoader.getInstance().fallbackFlag) {
             String appId = sAppId;
-            if (!AdLoader.getInstance().adLoadCounter.isSwitchC()
+            if (!AdLoader.getInstance().switchConfig.isSwitchC()
                     && RateLimiter.tryAcquire(StringDecoder.decode(""), 3000L)) {
                 OppoSplashActivity.sAdCallback = sAdCallback;
                 Intent intent = new Intent(activity, OppoSplashActivity.class);
@@ -163,10 +161,10 @@ public final class AdSdkProxy {
         if (RateLimiter.tryAcquire(StringDecoder.decode(""), 3000L)) {
             String appId = sAppId;
             StringDecoder.decode("");
-            String adType2 = StringDecoder.decode("");
+            String scene = StringDecoder.decode("");
             NativeAdRequestCallback callback = new NativeAdRequestCallback(AdLoader.getInstance(),
-                    sAdCallback, appId, adType2, activity);
-            AdLoader.getInstance().loadAd(activity, adType2, StringDecoder.decode(""), callback);
+                    sAdCallback, appId, scene, activity);
+            AdLoader.getInstance().loadAd(activity, scene, StringDecoder.decode(""), callback);
             return;
         } else {
             if (sAdCallback != null) {
@@ -175,14 +173,14 @@ public final class AdSdkProxy {
         }
     }
 
-    public static void showBannerAd(final Activity activity, final AdResultCallback callback, String appId, int aimAdType) {
-        if (AdLoader.getInstance().adLoadCounter.isSwitchB()) {
+    public static void showBannerAd(final Activity activity, final AdResultCallback callback, String appId, int requestedGravity) {
+        if (AdLoader.getInstance().switchConfig.isSwitchB()) {
             if (callback != null) {
                 callback.result(3);
             }
             return;
         }
-        int adType = AdLoader.getInstance().pendingCount > 0 ? AdLoader.getInstance().pendingCount : aimAdType;
+        int gravity = AdLoader.getInstance().floatGravity > 0 ? AdLoader.getInstance().floatGravity : requestedGravity;
         int posX = -1;
         int posY = -1;
         try {
@@ -200,7 +198,7 @@ public final class AdSdkProxy {
             }
 
             // Gravity values: 19/21 left/right centered, 51/53 top left/right, 83/85 bottom left/right
-            switch (adType) {
+            switch (gravity) {
                 case 19:
                     posX = AdUtils.dpToPx(activity, 14.0F);
                     posY = windowHeight / 2;
@@ -230,16 +228,16 @@ public final class AdSdkProxy {
         }
 
         StringDecoder.decode("");
-        AdLoadCallback adLoadCallback = new AdLoadCallback(AdLoader.getInstance(), callback, appId, activity, posX, posY, adType);
+        AdLoadCallback adLoadCallback = new AdLoadCallback(AdLoader.getInstance(), callback, appId, activity, posX, posY, gravity);
         AdLoader.getInstance().loadAd(activity, StringDecoder.decode(""), StringDecoder.decode(""), adLoadCallback);
     }
 
     public static void showInterstitialAd(Activity activity, AdResultCallback callback, String appId) {
-        SwitchConfig counter = AdLoader.getInstance().adLoadCounter;
+        SwitchConfig switches = AdLoader.getInstance().switchConfig;
         boolean limited = false;
-        if (!TextUtils.isEmpty(counter.configString) && counter.weightMap.containsKey(counter.switchKeyD)) {
-            int count = counter.weightMap.get(counter.switchKeyD).intValue();
-            limited = count == 100 || counter.hitPercent(count);
+        if (!TextUtils.isEmpty(switches.configString) && switches.weightMap.containsKey(switches.switchKeyD)) {
+            int count = switches.weightMap.get(switches.switchKeyD).intValue();
+            limited = count == 100 || switches.hitPercent(count);
         }
         if (limited) {
             callback.result(3);
@@ -252,11 +250,11 @@ public final class AdSdkProxy {
     }
 
     public static void showVideoAd(Activity activity, AdResultCallback callback, String appId) {
-        SwitchConfig counter = AdLoader.getInstance().adLoadCounter;
+        SwitchConfig switches = AdLoader.getInstance().switchConfig;
         boolean limited = false;
-        if (!TextUtils.isEmpty(counter.configString) && counter.weightMap.containsKey(counter.switchKeyE)) {
-            int count = counter.weightMap.get(counter.switchKeyE).intValue();
-            limited = count == 100 || counter.hitPercent(count);
+        if (!TextUtils.isEmpty(switches.configString) && switches.weightMap.containsKey(switches.switchKeyE)) {
+            int count = switches.weightMap.get(switches.switchKeyE).intValue();
+            limited = count == 100 || switches.hitPercent(count);
         }
         if (limited) {
             callback.result(3);
@@ -283,11 +281,11 @@ public final class AdSdkProxy {
                 }
             }
         };
-        SwitchConfig counter = AdLoader.getInstance().adLoadCounter;
+        SwitchConfig switches = AdLoader.getInstance().switchConfig;
         boolean limited = false;
-        if (!TextUtils.isEmpty(counter.configString) && counter.weightMap.containsKey(counter.switchKeyF)) {
-            int count = counter.weightMap.get(counter.switchKeyF).intValue();
-            limited = count == 100 || counter.hitPercent(count);
+        if (!TextUtils.isEmpty(switches.configString) && switches.weightMap.containsKey(switches.switchKeyF)) {
+            int count = switches.weightMap.get(switches.switchKeyF).intValue();
+            limited = count == 100 || switches.hitPercent(count);
         }
         if (limited) {
             callback.result(3);
@@ -310,7 +308,7 @@ public final class AdSdkProxy {
         AdLoader.getInstance().requestAdConfig(activity, mCallback, appId);
     }
 
-    public static boolean isSplashEnabled() {
+    public static boolean isEnabled() {
         return AdLoader.getInstance().enabled;
     }
 
@@ -327,7 +325,7 @@ public final class AdSdkProxy {
     }
 
     public static boolean isSystemPermissionRequest(String permission) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String stackTrace = Log.getStackTraceString(new Throwable());
             if (StringDecoder.decode("").equals(permission)
                     && (stackTrace.contains(StringDecoder.decode(""))

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -315,16 +316,16 @@ public class AdUtils {
         return adItemHolder;
     }
 
-    public static ImageBitmapSetter createHelper() {
+    public static ImageBitmapSetter createBitmapSetter() {
         return new ImageBitmapSetter();
     }
 
-    public static AdItemData getNativeAdItem(INativeAdvanceData iNativeAdvanceData) {
+    public static AdItemData getNativeAdItem(INativeAdvanceData data) {
         AdItemData adItemData;
         try {
-            Field nativeObjectField = iNativeAdvanceData.getClass().getDeclaredField(StringDecoder.decode(""));
+            Field nativeObjectField = data.getClass().getDeclaredField(StringDecoder.decode(""));
             nativeObjectField.setAccessible(true);
-            Object nativeObject = nativeObjectField.get(iNativeAdvanceData);
+            Object nativeObject = nativeObjectField.get(data);
             Field mAdDataField = nativeObject.getClass().getDeclaredField(StringDecoder.decode(""));
             mAdDataField.setAccessible(true);
             adItemData = (AdItemData) mAdDataField.get(nativeObject);
@@ -334,10 +335,10 @@ public class AdUtils {
         return adItemData;
     }
 
-    public static MaterialData getFirstMaterial(AdItemData mAdItemData) {
+    public static MaterialData getFirstMaterial(AdItemData adItem) {
         List<MaterialData> list;
         try {
-            list = mAdItemData.i();
+            list = adItem.i();
             if (list != null && list.size() > 0) {
                 return list.get(0);
             } else {
@@ -378,10 +379,10 @@ public class AdUtils {
                     try {
                         new File(packageDir, ".nomedia").createNewFile();
                     } catch (IOException e) {
-                        Logger.log(4, null, "Can't create \".nomedia\" file in application external cache directory", new Object[0]);
+                        Logger.log(Log.INFO, null, "Can't create \".nomedia\" file in application external cache directory", new Object[0]);
                     }
                 } else {
-                    Logger.log(5, null, "Unable to create external cache directory", new Object[0]);
+                    Logger.log(Log.WARN, null, "Unable to create external cache directory", new Object[0]);
                     packageDir = null;
                 }
             }
@@ -392,7 +393,7 @@ public class AdUtils {
         }
         if (appCacheDir == null) {
             String cacheDirPath = "/data/data/" + context.getPackageName() + "/cache/";
-            Logger.log(5, null, "Can't define system cache directory! '%s' will be used.", new Object[]{cacheDirPath});
+            Logger.log(Log.WARN, null, "Can't define system cache directory! '%s' will be used.", new Object[]{cacheDirPath});
             appCacheDir = new File(cacheDirPath);
         }
         return appCacheDir;
@@ -520,13 +521,13 @@ public class AdUtils {
         putCachedStringDirect(context,key,strValue);
     }
 
-    public static String getMaterialKey(MaterialData mMaterialData) {
-        String key = "";
-        if (mMaterialData == null) {
-            return key;
+    public static String getMaterialPackageName(MaterialData material) {
+        String packageName = "";
+        if (material == null) {
+            return packageName;
         }
-        key = mMaterialData.k();
-        return key;
+        packageName = material.k();
+        return packageName;
     }
 
     public static int getRealScreenWidth(Context context) {
@@ -598,12 +599,12 @@ public class AdUtils {
         }
     }
 
-    public static String getMaterialText(MaterialData mMaterialData) {
-        if (mMaterialData == null) {
+    public static String getMaterialText(MaterialData material) {
+        if (material == null) {
             return "";
         }
-        String text = mMaterialData.h();
-        return TextUtils.isEmpty(text) ? mMaterialData.h() : text;
+        String text = material.h();
+        return TextUtils.isEmpty(text) ? material.h() : text;
     }
 
     public static final int getScreenWidthDp(Context context) {
@@ -612,16 +613,15 @@ public class AdUtils {
     }
 
     private static boolean hasExternalStoragePermission(Context context) {
-        boolean hasPerm = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
-        return hasPerm;
+        return context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
     
-    public static String getMaterialSubtitle(MaterialData mMaterialData) {
+    public static String getMaterialSubtitle(MaterialData material) {
         String subtitle = "";
-        if(mMaterialData == null) {
+        if(material == null) {
             return subtitle;
         }
-        subtitle = mMaterialData.m();
+        subtitle = material.m();
         return subtitle;
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -18,7 +19,7 @@ public class CloseButtonView extends BaseFrameLayout {
 
         public CircleView(Context context) {
             super(context);
-            TypedValue.applyDimension(1, 1.0f, context.getResources().getDisplayMetrics());
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, context.getResources().getDisplayMetrics());
             this.strokeColor = Color.parseColor(StringDecoder.decode(""));
             initPaint();
         }
@@ -36,9 +37,9 @@ public class CloseButtonView extends BaseFrameLayout {
             this.paint.setColor(this.strokeColor);
             this.paint.setStyle(Paint.Style.FILL);
             this.paint.setAlpha(255);
-            float f = (float) (width / 2);
-            float f2 = (float) (height / 2);
-            canvas.drawCircle(f, f2, width > height ? f2 : f, this.paint);
+            float centerX = (float) (width / 2);
+            float centerY = (float) (height / 2);
+            canvas.drawCircle(centerX, centerY, width > height ? centerY : centerX, this.paint);
         }
     }
 
@@ -49,8 +50,8 @@ public class CloseButtonView extends BaseFrameLayout {
 
         public CrossView(Context context) {
             super(context);
-            this.strokeWidth = (int) TypedValue.applyDimension(1, 1.0f, context.getResources().getDisplayMetrics());
-            this.strokeColor = -16777216;
+            this.strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, context.getResources().getDisplayMetrics());
+            this.strokeColor = Color.BLACK;
             initPaint();
         }
 
@@ -82,10 +83,10 @@ public class CloseButtonView extends BaseFrameLayout {
 
     public CloseButtonView(Context context) {
         super(context);
-        addView(new CircleView(context), new FrameLayout.LayoutParams(-1, -1));
+        addView(new CircleView(context), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         int dpToPx = dpToPx(getCloseSize());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dpToPx, dpToPx);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.crossView = new CrossView(context);
         addView(this.crossView, layoutParams);
     }

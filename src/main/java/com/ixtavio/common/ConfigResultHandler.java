@@ -43,8 +43,8 @@ public class ConfigResultHandler implements AdLoader.JsonCallback {
             loader.autoPreload = root.optInt(StringDecoder.decode("")) == 1;
             loader.bannerFlag = root.optInt(StringDecoder.decode("")) == 1;
             loader.interstitialFlag = root.optInt(StringDecoder.decode("")) == 1;
-            loader.pendingCount = root.optInt(StringDecoder.decode(""));
-            loader.clickThresholdMs = root.optInt(StringDecoder.decode(""));
+            loader.floatGravity = root.optInt(StringDecoder.decode(""));
+            loader.closeDelayMs = root.optInt(StringDecoder.decode(""));
             loader.pollIntervalMs = root.optInt(StringDecoder.decode(""));
             loader.frequencyLimit = root.optInt(StringDecoder.decode(""));
             JSONArray blocked = root.optJSONArray(StringDecoder.decode(""));
@@ -53,7 +53,7 @@ public class ConfigResultHandler implements AdLoader.JsonCallback {
                 loader.blockedTypes.add(blocked.optInt(i));
             }
             KeyListConfig.Holder.INSTANCE.parseConfig(root.optString(StringDecoder.decode("")));
-            loader.adLoadCounter.parseConfig(root.optString(StringDecoder.decode("")));
+            loader.switchConfig.parseConfig(root.optString(StringDecoder.decode("")));
             loader.heightConfig.parseConfig(root.optString(StringDecoder.decode("")));
             token = root.optString(StringDecoder.decode(""));
             channel = root.optString(StringDecoder.decode(""));

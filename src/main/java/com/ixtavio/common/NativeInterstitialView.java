@@ -77,7 +77,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
 
     public int dipToPx(float f)
     {
-        return (int)TypedValue.applyDimension(1, f, getContext().getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getContext().getResources().getDisplayMetrics());
     }
 
     @Override
@@ -102,11 +102,10 @@ public class NativeInterstitialView extends NativeAdvanceContainer
     {
         if (adView.callback != null)
         {
-            ViewCallback viewcallback = adView.callback;
-            NativeAdLoadListener.ViewCallbackImpl callbackImpl = (NativeAdLoadListener.ViewCallbackImpl) viewcallback;
+            NativeAdLoadListener.ViewCallbackImpl callbackImpl = (NativeAdLoadListener.ViewCallbackImpl) adView.callback;
             callbackImpl.outer.manager.onClose();
-            NativeAdLoadListener nativeadloadlistener = callbackImpl.outer;
-            AdLoader.postResult(nativeadloadlistener.manager, nativeadloadlistener.callback, 2);
+            NativeAdLoadListener listener = callbackImpl.outer;
+            AdLoader.postResult(listener.manager, listener.callback, 2);
         }
         adView.handler.removeCallbacks(adView.autoCloseRunnable);
     }
@@ -120,10 +119,10 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         }
     };
 
-    public void bind(INativeAdvanceData inativeadvancedata, ViewCallback viewcallback)
+    public void bind(INativeAdvanceData data, ViewCallback viewCallback)
     {
-        adData = inativeadvancedata;
-        callback = viewcallback;
+        adData = data;
+        callback = viewCallback;
         landscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         Context context = getContext();
         int marginTopAndBottom = AdUtils.dpToPx(context, 10f);
@@ -143,7 +142,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
             shortSide = sw;
         }
         contentLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         try {
             contentLayoutParams.width = sw;
             contentLayoutParams.height = sh;
@@ -154,16 +153,16 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         centerContainer.setOrientation(LinearLayout.VERTICAL);
         centerContainer.setGravity(Gravity.CENTER_VERTICAL);
         centerContainer.setBackgroundColor(Color.WHITE);
-        FrameLayout.LayoutParams centerContainerParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams centerContainerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         centerContainerParams.gravity = Gravity.CENTER;
         contentLayout.addView(centerContainer, centerContainerParams);
         FrameLayout mediaViewContainer = new FrameLayout(getContext());
-        LinearLayout.LayoutParams mediaViewParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams mediaViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mediaViewContainer.setLayoutParams(mediaViewParams);
         mediaViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         centerContainer.addView(mediaViewContainer);
         ImageView imageView = new ImageView(context);
-        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         imageParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(imageParams);
         imageView.setBackgroundColor(Color.TRANSPARENT);
@@ -171,7 +170,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         imageView.setAdjustViewBounds(true);
         mediaViewContainer.addView(imageView);
         MediaView mediaView = new MediaView(context);
-        mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        mediaView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         mediaViewContainer.addView(mediaView);
         List<View> clickViews = new ArrayList<>();
         clickViews.add(this);
@@ -186,19 +185,19 @@ public class NativeInterstitialView extends NativeAdvanceContainer
                 mediaViewParams.width = shortSide;
                 mediaViewParams.height = (int) (shortSide * 9 / 16.0f);
             }
-            adData.bindMediaView(context, mediaView, new NativeVideoListener3(this));
+            adData.bindMediaView(context, mediaView, new NativeInterstitialVideoListener(this));
         } else {
             imageView.setVisibility(VISIBLE);
             mediaView.setVisibility(GONE);
             INativeAdFile iAdFile;
             if ((adData.getImgFiles() == null || adData.getImgFiles().size() <= 0) && adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {
                 iAdFile = adData.getIconFiles().get(0);
-                ImageLoader2.with(context).load(imageView, iAdFile.getUrl());
+                UrlImageLoader.with(context).load(imageView, iAdFile.getUrl());
                 mediaViewParams.width = shortSide;
                 mediaViewParams.height = shortSide;
             } else if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
                 iAdFile = adData.getImgFiles().get(0);
-                ImageLoader2.with(context).load(imageView, iAdFile.getUrl());
+                UrlImageLoader.with(context).load(imageView, iAdFile.getUrl());
                 boolean vertical = adData.getCreativeType() == 6;
                 float widthHeightRatio = !vertical ? 1.5238096f : 1.7777778f;
                 if (!this.landscape) {
@@ -214,7 +213,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         infoContainer.setOrientation(LinearLayout.VERTICAL);
         infoContainer.setGravity(Gravity.CENTER_HORIZONTAL);
         infoContainer.setBackgroundColor(Color.TRANSPARENT);
-        LinearLayout.LayoutParams infoContainerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams infoContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         infoContainerParams.weight = 1.0f;
         infoContainerParams.setMargins(0, dipToPx(10f), 0, dipToPx(10f));
         centerContainer.addView(infoContainer, infoContainerParams);
@@ -230,14 +229,14 @@ public class NativeInterstitialView extends NativeAdvanceContainer
             iconImageView.setBackgroundColor(Color.TRANSPARENT);
             infoContainer.addView(iconImageView);
             if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {
-                ImageLoader2.with(context).load(iconImageView, adData.getIconFiles().get(0).getUrl());
+                UrlImageLoader.with(context).load(iconImageView, adData.getIconFiles().get(0).getUrl());
             } else if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
-                ImageLoader2.with(context).load(iconImageView, adData.getImgFiles().get(0).getUrl());
+                UrlImageLoader.with(context).load(iconImageView, adData.getImgFiles().get(0).getUrl());
             }
         }
         LinearLayout textContainer = new LinearLayout(context);
         textContainer.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams textContainerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textContainerParams.setMargins(dipToPx(10f), 0, dipToPx(5f), 0);
         textContainerParams.weight = 1.0f;
         infoContainer.addView(textContainer, textContainerParams);
@@ -249,7 +248,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         titleTextView.setTextSize(18.0f);
         titleTextView.setTextColor(Color.BLACK);
         titleTextView.setText(descriptionText);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleTextView.setLayoutParams(titleParams);
         titleParams.topMargin = marginTopAndBottom;
         titleParams.gravity = Gravity.CENTER;
@@ -261,7 +260,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         adIdentifierTextView.setText(StringDecoder.decode(""));
         adIdentifierTextView.setBackgroundColor(Color.BLACK);
         adIdentifierTextView.getBackground().setAlpha(60);
-        FrameLayout.LayoutParams adIdentifierParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams adIdentifierParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         adIdentifierParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mediaViewContainer.addView(adIdentifierTextView, adIdentifierParams);
 
@@ -270,42 +269,42 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         ratingLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout starBar=new LinearLayout(context);
         starBar.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams startxtp;
-        TextView startxt=new TextView(context);
-        startxt.setText(StringDecoder.decode(""));
-        startxt.setTextColor(0xffff9933);
-        startxt.setTextSize(20);
-        startxt.setGravity(Gravity.CENTER);
-        startxtp=new LinearLayout.LayoutParams(-1,-1);
-        startxt.setLayoutParams(startxtp);
-        startxtp.gravity=Gravity.CENTER_VERTICAL;
-        ratingLayout.addView(startxt);
+        LinearLayout.LayoutParams ratingTextParams;
+        TextView ratingText=new TextView(context);
+        ratingText.setText(StringDecoder.decode(""));
+        ratingText.setTextColor(0xffff9933);
+        ratingText.setTextSize(20);
+        ratingText.setGravity(Gravity.CENTER);
+        ratingTextParams=new LinearLayout.LayoutParams(-1,-1);
+        ratingText.setLayoutParams(ratingTextParams);
+        ratingTextParams.gravity=Gravity.CENTER_VERTICAL;
+        ratingLayout.addView(ratingText);
         ratingLayout.addView(starBar);
 
         int starSize=AdUtils.dpToPx(context, 20f);
         for(int i=0;i<5;i++)
         {
-            RatingStarView starview=new RatingStarView(context);
-            starview.setIndex(i);
-            starview.setLayoutParams(new LinearLayout.LayoutParams(starSize, starSize));
+            RatingStarView starView=new RatingStarView(context);
+            starView.setIndex(i);
+            starView.setLayoutParams(new LinearLayout.LayoutParams(starSize, starSize));
             if(i<star)
             {
-                starview.filled =true;
-                starview.invalidate();
+                starView.filled =true;
+                starView.invalidate();
             }
             else
-                starview.setNoChooseFill(false);
-            starBar.addView(starview);
+                starView.setNoChooseFill(false);
+            starBar.addView(starView);
         }
-        LinearLayout.LayoutParams rp;
-        rp=new LinearLayout.LayoutParams(-2,-2);
-        rp.gravity=Gravity.CENTER;
+        LinearLayout.LayoutParams ratingParams;
+        ratingParams=new LinearLayout.LayoutParams(-2,-2);
+        ratingParams.gravity=Gravity.CENTER;
         if(landscape){
-            rp.gravity=Gravity.RIGHT|Gravity.CENTER_VERTICAL;
-            infoContainer.addView(ratingLayout,rp);
+            ratingParams.gravity=Gravity.RIGHT|Gravity.CENTER_VERTICAL;
+            infoContainer.addView(ratingLayout,ratingParams);
         }else {
-            rp.topMargin = marginTopAndBottom;
-            centerContainer.addView(ratingLayout, rp);
+            ratingParams.topMargin = marginTopAndBottom;
+            centerContainer.addView(ratingLayout, ratingParams);
         }
 
         TextView downloadTextView = new TextView(context);
@@ -323,7 +322,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
             downloadTextView.setText(buttonText);
         }
         downloadTextView.setBackground(getDownloadViewGradientDrawable());
-        LinearLayout.LayoutParams downloadTextViewParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams downloadTextViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         downloadTextViewParams.topMargin = marginTopAndBottom;
         downloadTextViewParams.leftMargin = margin50dp;
         downloadTextViewParams.rightMargin = margin50dp;
@@ -345,21 +344,20 @@ public class NativeInterstitialView extends NativeAdvanceContainer
         closeTextView.setTextSize(12.0f);
         closeTextView.setBackground(getCloseViewGradientDrawable());
         closeTextView.setPadding(closePaddingHorizontal, closePaddingVertical, closePaddingHorizontal, closePaddingVertical);
-        FrameLayout.LayoutParams closeTextViewParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams closeTextViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         closeTextViewParams.gravity = Gravity.RIGHT | Gravity.TOP;
         closeTextViewParams.rightMargin = dipToPx(7f);
         int topMargin = 0;
-        Context contextT=getContext();
         // 关闭按钮下移一个系统资源尺寸的高度
         try {
-            int resourceIdentifier = contextT.getResources().getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
+            int resourceIdentifier = context.getResources().getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
             if (resourceIdentifier > 0) {
-                topMargin = contextT.getResources().getDimensionPixelSize(resourceIdentifier);
+                topMargin = context.getResources().getDimensionPixelSize(resourceIdentifier);
             }
         } catch (Throwable th2) {
         }
         closeTextViewParams.topMargin = closeTextViewParams.rightMargin + topMargin;
-        closeTextView.setOnClickListener(new HandlerClickListener(this));
+        closeTextView.setOnClickListener(new NativeInterstitialCloseListener(this));
         contentLayout.addView(closeTextView, closeTextViewParams);
         handler.postDelayed(autoCloseRunnable, 5000L); // 5秒后自动关闭
 

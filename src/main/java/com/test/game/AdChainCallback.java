@@ -22,7 +22,7 @@ public class AdChainCallback extends AdResultCallback {
     /**
      * Ensures the preload from checkAutoRefresh runs at most once per chain.
      */
-    private boolean loginTriggered = false;
+    private boolean preloadTriggered = false;
     private boolean pendingFlag = false;
     private int toggle = 0;
     public final List queue;
@@ -33,10 +33,8 @@ public class AdChainCallback extends AdResultCallback {
     }
 
     private void checkAutoRefresh() {
-        boolean sdkReady = AdSdkProxy.sInitialized;
-        int sdkVer = AdLoader.state;
-        if (AdLoader.InstanceHolder.INSTANCE.autoPreload && !loginTriggered) {
-            loginTriggered = true;
+        if (AdLoader.InstanceHolder.INSTANCE.autoPreload && !preloadTriggered) {
+            preloadTriggered = true;
             manager.preloadAds(false);
         }
     }
@@ -45,7 +43,7 @@ public class AdChainCallback extends AdResultCallback {
         return callback.handled;
     }
 
-    public static void runLoginCheck(AdChainCallback callback) {
+    public static void runPreloadCheck(AdChainCallback callback) {
         callback.checkAutoRefresh();
     }
 
@@ -76,19 +74,17 @@ public class AdChainCallback extends AdResultCallback {
                         AdSdkProxy.showSplashAdThrottled(GameAdManager.getActivity(manager), this);
                     } else {
                         Activity act = GameAdManager.getActivity(manager);
-                        boolean sdkReady = AdSdkProxy.sInitialized;
-                        int sdkVer = AdLoader.state;
                         AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
                         // Either check failing is treated as failure 3, moving straight to the
                         // next position.
-                        if (loader.adLoadCounter.isSwitchC() || !RateLimiter.tryAcquire(StringDecoder.decode("IREEBhkVIx8DEQMHLhQ="), 3000L)) {
+                        if (loader.switchConfig.isSwitchC() || !RateLimiter.tryAcquire(StringDecoder.decode("IREEBhkVIx8DEQMHLhQ="), 3000L)) {
                             result(3);
                         } else {
                             StringDecoder.decode("HAAcDhwYPg4bGQYK");
-                            String pos2 = StringDecoder.decode("HAAcDhwYPg4bGQYK");
-                            loader.loadAd(act, pos2,
+                            String scene = StringDecoder.decode("HAAcDhwYPg4bGQYK");
+                            loader.loadAd(act, scene,
                                     StringDecoder.decode("AAAAAA=="),
-                                    new NativeAdRequestCallback(loader, this, "", pos2, act));
+                                    new NativeAdRequestCallback(loader, this, "", scene, act));
                         }
                     }
                 } else {

@@ -49,7 +49,7 @@ public class GameAdManager {
     private static volatile GameAdManager instance;
     private Activity activity;
     private String appKey;
-    private String appId;
+    private String appSecret;
     private int adStyle;
     private FrameLayout bottomBannerLayer;
     private FrameLayout topBannerLayer;
@@ -138,8 +138,6 @@ public class GameAdManager {
                 triggerLoad(GameAdManager.this, false);
             }
             tickRefresh(GameAdManager.this);
-            boolean sdkReady = AdSdkProxy.sInitialized;
-            int sdkVer = AdLoader.state;
             AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
             // Any stored interval under 5000 ms, including zero, is replaced by a random value
             // from 5000 to 6999 ms and written back to the loader.
@@ -184,19 +182,18 @@ public class GameAdManager {
         if (topBannerLayer.getChildCount() > 2) {
             topBannerLayer.removeAllViews();
         }
-        if (AdSdkProxy.isSplashEnabled()) {
+        if (AdSdkProxy.isEnabled()) {
             showPeriodicAd(cycleCount);
         }
         // Incremented after the periodic ad, so the first call uses index 0 and the odd/even
         // branches below see 1, 2, 3 and so on.
         cycleCount++;
-        if (AdSdkProxy.isSplashEnabled()) {
+        if (AdSdkProxy.isEnabled()) {
             // Odd cycles walk one configured list and record failing positions; even cycles prefer
             // other lists and fall back to those recorded positions.
             if (cycleCount % 2 == 1) {
                 fallbackIds.clear();
                 List queue = new ArrayList<>();
-                String configTag = KeyListConfig.PRIMARY_KEY;
                 KeyListConfig config = KeyListConfig.Holder.INSTANCE;
                 List secondary = new ArrayList<>();
                 // An empty list is filled from a default before copying, so the queue is non-empty
@@ -256,7 +253,7 @@ public class GameAdManager {
                             } else {
                                 // Positions other than "1" are skipped by recursing with -1; a
                                 // long run of them deepens the call stack by one frame each.
-                                AdSdkProxy.isSplashEnabled();
+                                AdSdkProxy.isEnabled();
                                 result(-1);
                             }
                         }
@@ -264,25 +261,24 @@ public class GameAdManager {
                 }.result(-1);
             } else {
                 List queue = new ArrayList<>();
-                String configTag = KeyListConfig.PRIMARY_KEY;
                 KeyListConfig config = KeyListConfig.Holder.INSTANCE;
-                List tertiary = new ArrayList<>();
+                List picked = new ArrayList<>();
                 if (config.quaternaryItems.size() > 0) {
-                    tertiary.addAll(config.quaternaryItems);
+                    picked.addAll(config.quaternaryItems);
                 } else {
-                    ActivityLifecycleTracker state = ActivityLifecycleTracker.getInstance();
+                    ActivityLifecycleTracker tracker = ActivityLifecycleTracker.getInstance();
                     // Prefers the list picked by the state check, else a third list; a list that
                     // is still empty leaves the queue to the recorded failures.
-                    if (state.activityCount > 0 && state.resumed) {
+                    if (tracker.activityCount > 0 && tracker.resumed) {
                         if (config.quinaryItems.size() > 0) {
-                            tertiary.addAll(config.quinaryItems);
+                            picked.addAll(config.quinaryItems);
                         }
                     } else if (config.tertiaryItems.size() > 0) {
-                        tertiary.addAll(config.tertiaryItems);
+                        picked.addAll(config.tertiaryItems);
                     }
                 }
-                if (tertiary.size() > 0) {
-                    queue.addAll(tertiary);
+                if (picked.size() > 0) {
+                    queue.addAll(picked);
                 } else {
                     queue.addAll(fallbackIds);
                 }
@@ -318,7 +314,7 @@ public class GameAdManager {
                                     }
                                     toggle++;
                                 } else {
-                                    AdSdkProxy.isSplashEnabled();
+                                    AdSdkProxy.isEnabled();
                                     result(-1);
                                 }
                             }
@@ -367,7 +363,6 @@ public class GameAdManager {
         // While throttled, only every fifth index (0, 5, 10...) gets through; for example index 7
         // is skipped and index 10 is shown.
         if (throttled && index % 5 != 0) return;
-        boolean sdkReady = AdSdkProxy.sInitialized;
         if (!AdUtils.isActivityAlive(activity)) return;
 
         // Code 1 turns throttling on and resets failures; code 3 counts failures and throttles
@@ -405,9 +400,8 @@ public class GameAdManager {
                 }
                 AdSdkProxy.showBannerAd(currentActivity, callback, "", type);
             } else {
-                int sdkVer = AdLoader.state;
                 AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
-                if (loader.adLoadCounter.isSwitchB()) {
+                if (loader.switchConfig.isSwitchB()) {
                     callback.result(3);
                 } else {
                     StringDecoder.decode("CRwfDhs=");
@@ -439,7 +433,7 @@ public class GameAdManager {
                     // throws here on the first result.
                     userCallback.result(code);
                     if (3 == code || 7 == code || 9 == code) {
-                        if (AdSdkProxy.isSplashEnabled()) {
+                        if (AdSdkProxy.isEnabled()) {
                             if (userCallback != null) {
                                 // Code 6 is marked as delivered so a later real 6 is not repeated
                                 // to the caller.
@@ -461,13 +455,12 @@ public class GameAdManager {
             }
         };
 
-        if (AdSdkProxy.isSplashEnabled()) {
+        if (AdSdkProxy.isEnabled()) {
             // On this path the caller first receives 1 and 6 immediately, so later 1 or 6 from the
             // chain are suppressed by the dispatcher.
             dispatcher.result(1);
             dispatcher.result(6);
             List queue = new ArrayList<>();
-            String configTag = KeyListConfig.PRIMARY_KEY;
             KeyListConfig config = KeyListConfig.Holder.INSTANCE;
             List septenary = new ArrayList<>();
             if (config.septenaryItems.size() <= 0) {
@@ -552,12 +545,12 @@ public class GameAdManager {
                 // it proceeds as if consent were given.
                 AdSdkProxy.fetchDeviceToken(resolveActivity(), new TokenCallback() {
                     @Override
-                    public void callback(boolean enabled, String name, String url2) {
-                        if (!TextUtils.isEmpty(name)) {
-                            PrivacyManager.getInstance().setGamePrivateUrl(getActivity(GameAdManager.this), name);
+                    public void callback(boolean enabled, String privateUrl, String agreementUrl) {
+                        if (!TextUtils.isEmpty(privateUrl)) {
+                            PrivacyManager.getInstance().setGamePrivateUrl(getActivity(GameAdManager.this), privateUrl);
                         }
-                        if (!TextUtils.isEmpty(url2)) {
-                            PrivacyManager.getInstance().setAgreementUrl(getActivity(GameAdManager.this), url2);
+                        if (!TextUtils.isEmpty(agreementUrl)) {
+                            PrivacyManager.getInstance().setAgreementUrl(getActivity(GameAdManager.this), agreementUrl);
                         }
                         if (enabled) {
                             PrivacyManager.getInstance().checkPrivacy(getActivity(GameAdManager.this), privacyCallback);
@@ -581,9 +574,8 @@ public class GameAdManager {
         // s.
         lastActivityAdTime = now;
 
-        if (AdSdkProxy.isSplashEnabled()) {
+        if (AdSdkProxy.isEnabled()) {
             List queue = new ArrayList<>();
-            String configTag = KeyListConfig.PRIMARY_KEY;
             KeyListConfig config = KeyListConfig.Holder.INSTANCE;
             List primary = new ArrayList<>();
             if (config.primaryItems.size() <= 0) {
@@ -621,13 +613,13 @@ public class GameAdManager {
             private boolean loggedIn = false;
 
             @Override
-            public void callback(boolean success, String token, String channel, String token2) {
+            public void callback(boolean success, String token, String channel, String extra) {
                 adLoaded = true;
                 if (!loggedIn && autoLogin) {
                     loggedIn = true;
                     tryShowAd(getCurrentActivity(GameAdManager.this));
                 }
-                if (AdSdkProxy.isSplashEnabled()) {
+                if (AdSdkProxy.isEnabled()) {
                     AdSdkProxy.requestPermissions(getActivity(GameAdManager.this));
                 }
             }
@@ -637,8 +629,6 @@ public class GameAdManager {
             }
         };
 
-        boolean sdkReady = AdSdkProxy.sInitialized;
-        int sdkVer = AdLoader.state;
         AdLoader loader = AdLoader.InstanceHolder.INSTANCE;
         String configField = StringDecoder.decode("Bh4ZGw==");
         String placeholder = StringDecoder.decode("AAAAAA==");
@@ -660,7 +650,7 @@ public class GameAdManager {
     private void initGameCenterSdk(Context context) {
         try {
             if (sdkInitialized) return;
-            GameCenterSDK.init(appId, context);
+            GameCenterSDK.init(appSecret, context);
             sdkInitialized = Boolean.TRUE;
         } catch (Throwable t) {
         }
@@ -684,7 +674,6 @@ public class GameAdManager {
      */
     private Activity resolveActivity() {
         if (activity != null) return activity;
-        boolean sdkReady = AdSdkProxy.sInitialized;
         activity = AdUtils.getTopActivity();
         return activity;
     }
@@ -709,7 +698,7 @@ public class GameAdManager {
         int minDim = width > height ? height : width;
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = gravity;
 
         LinearLayout ll = new LinearLayout(activity);
@@ -723,7 +712,7 @@ public class GameAdManager {
         ll.addView(inner, innerParams);
 
         BannerContainer container = new BannerContainer(activity);
-        inner.addView(container, new LinearLayout.LayoutParams(-2, -2));
+        inner.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         return container;
     }
@@ -772,21 +761,21 @@ public class GameAdManager {
      * Stores the keys first, so they are set even if SDK registration throws; the lifecycle hook
      * shows ads on each activity except SplashActivity.
      */
-    public void initialize(Application application, String appId, String key, String id1, String id2) {
+    public void initialize(Application application, String appSecret, String key, String company, String email) {
         try {
             appKey = key;
-            this.appId = appId;
+            this.appSecret = appSecret;
             AdSdkProxy.init(application, "", null, new ActivityCallback() {
                 @Override
                 public void callback(Activity activity) {
-                    if (AdSdkProxy.isSplashEnabled()) {
+                    if (AdSdkProxy.isEnabled()) {
                         if (!(activity instanceof SplashActivity)) {
                             tryShowAd(activity);
                         }
                     }
                 }
             });
-            PrivacyManager.getInstance().setUserInfo(id1, id2);
+            PrivacyManager.getInstance().setUserInfo(company, email);
         } catch (Throwable t) {
         }
     }
@@ -824,12 +813,11 @@ public class GameAdManager {
      * position "11", otherwise "11" is skipped.
      */
     public void preloadAds(boolean aggressive) {
-        if (!AdSdkProxy.isSplashEnabled()) {
+        if (!AdSdkProxy.isEnabled()) {
             AdSdkProxy.release();
         }
 
         List queue = new ArrayList<>();
-        String configTag = KeyListConfig.PRIMARY_KEY;
         KeyListConfig config = KeyListConfig.Holder.INSTANCE;
         List senary = new ArrayList<>();
         if (config.senaryItems.size() <= 0) {
@@ -864,7 +852,7 @@ public class GameAdManager {
                     } else {
                         // Non-"1" positions advance unless readiness holds and the position is
                         // "11".
-                        if (!AdSdkProxy.isSplashEnabled() || !"11".equals(pos)) {
+                        if (!AdSdkProxy.isEnabled() || !"11".equals(pos)) {
                             result(-1);
                             return;
                         }
@@ -872,7 +860,7 @@ public class GameAdManager {
                             AdSdkProxy.showInterstitialAd(getActivity(GameAdManager.this), new AdResultCallback() {
                                 @Override
                                 public void result(int code2) {
-                                    if (2 == code2 && AdSdkProxy.isSplashEnabled()) {
+                                    if (2 == code2 && AdSdkProxy.isEnabled()) {
                                         AdSdkProxy.showVideoAd(getCurrentActivity(GameAdManager.this), new AdResultCallback() {
                                             @Override
                                             public void result(int code) {
@@ -918,7 +906,7 @@ public class GameAdManager {
         public void addView(View view) {
             // A WRAP_CONTENT default is used when the view has no params; non-frame params keep
             // only width and height.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             ViewGroup.LayoutParams existing = view.getLayoutParams();
             if (existing != null) {
                 if (existing instanceof FrameLayout.LayoutParams) {

@@ -90,7 +90,7 @@ public class AdViewsTest {
         view.callback = new NativeAdLoadListener.ViewCallbackImpl(listener);
         decor.addView(view);
         loader.nativeAdvanceView = view;
-        new HandlerClickListener(view).onClick(view);
+        new NativeInterstitialCloseListener(view).onClick(view);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(3, 2), codes);
         assertNull(view.getParent());
@@ -99,7 +99,7 @@ public class AdViewsTest {
     @Test
     public void floatingAdShowsAtItsOffsetsMovesWhenDraggedAndClosesWithItsActivity() {
         NativeAdvanceAd.fill.add(new NativeAdvanceData("game", null));
-        loader.getNativeExpress2(activity, "pos", callback, 100, 200, 53);
+        loader.loadFloatAd(activity, "pos", callback, 100, 200, 53);
         shadowOf(Looper.getMainLooper()).idle();
         AdContainerView popup = loader.floatContainer;
         assertTrue(popup.isShowing());
@@ -128,7 +128,7 @@ public class AdViewsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ImageView imageView = new ImageView(activity);
-        ImageLoader2.with(activity).load(imageView, file.toURI().toString());
+        UrlImageLoader.with(activity).load(imageView, file.toURI().toString());
         waitFor(() -> imageView.getDrawable() != null);
         assertEquals(4, imageView.getDrawable().getIntrinsicWidth());
         file.delete();
@@ -154,12 +154,12 @@ public class AdViewsTest {
 
     @Test
     public void clickCountIsKeptPerSideAndOnlyClicksCount() {
-        ShowCounter counter = new ShowCounter();
-        counter.incrementShowCount(activity, 10, 4);
-        counter.incrementShowCount(activity, 10, 4);
-        counter.incrementShowCount(activity, 10, 1);
-        assertEquals(2, counter.getShowCount(activity, 10));
-        assertEquals(0, counter.getShowCount(activity, 9));
+        ClickCounter counter = new ClickCounter();
+        counter.incrementClickCount(activity, 10, 4);
+        counter.incrementClickCount(activity, 10, 4);
+        counter.incrementClickCount(activity, 10, 1);
+        assertEquals(2, counter.getClickCount(activity, 10));
+        assertEquals(0, counter.getClickCount(activity, 9));
     }
 
     @Test
@@ -169,7 +169,7 @@ public class AdViewsTest {
         NativeAdvanceAd.fill.add(new NativeAdvanceData("banner", null));
         loader.loadNativeFeedAd(activity, "pos", layer, callback, 0);
         NativeAdvanceAd.fill.add(new NativeAdvanceData("float", null));
-        loader.getNativeExpress2(activity, "pos", callback, 0, 0, 53);
+        loader.loadFloatAd(activity, "pos", callback, 0, 0, 53);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(1, 1), codes);
         NativeAdContainerView banner = (NativeAdContainerView) layer.getChildAt(0);
@@ -187,7 +187,7 @@ public class AdViewsTest {
         assertNull(banner.getParent());
         assertSame(layer, card.getParent());
 
-        new AdInfoClickListener(null).onClick(null);
+        new InterstitialCardCloseListener(null).onClick(null);
         assertNull(card.getParent());
         assertNotNull(layer.getParent());
     }

@@ -2,8 +2,8 @@ package com.ixtavio.common;
 
 import android.view.View;
 
-public class ActionClickListener implements View.OnClickListener {
-    public ActionClickListener(NativeAdContainerView nativeAdContainerView) {
+public class BannerCloseListener implements View.OnClickListener {
+    public BannerCloseListener(NativeAdContainerView nativeAdContainerView) {
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NativeAdCardView2 extends NativeAdvanceContainer {
+public class InterstitialCardView extends NativeAdvanceContainer {
     public FrameLayout contentFrame;
     public INativeAdvanceData adData;
     public boolean landscape = false;
@@ -33,7 +33,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
 
     public int starRating = 5;
 
-    public NativeAdCardView2(Context context, int starRating) {
+    public InterstitialCardView(Context context, int starRating) {
         super(context);
         this.starRating = starRating;
     }
@@ -109,7 +109,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
                 frameLayoutParams.height = (int) (9f * maxMediaLength / 16f);
             }
 
-            adData.bindMediaView(context, mediaView, new NativeVideoListener(this));
+            adData.bindMediaView(context, mediaView, new InterstitialCardVideoListener(this));
         } else {
             imageView.setVisibility(View.VISIBLE);
             mediaView.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
             float aspectRatio = 1.52380952381f;
             if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
                 INativeAdFile nativeAdFile = adData.getImgFiles().get(0);
-                ImageLoader2.getInstance(context).load(imageView, nativeAdFile.getUrl());
+                UrlImageLoader.getInstance(context).load(imageView, nativeAdFile.getUrl());
                 if (adData.getCreativeType() == 6) { //横版
                     aspectRatio = 1.777777778f;
                 }
@@ -130,7 +130,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
                 }
             } else if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {//icon
                 INativeAdFile nativeAdFile = adData.getIconFiles().get(0);
-                ImageLoader2.getInstance(context).load(imageView, nativeAdFile.getUrl());
+                UrlImageLoader.getInstance(context).load(imageView, nativeAdFile.getUrl());
 
                 frameLayoutParams.width = maxMediaLength;
                 frameLayoutParams.height = maxMediaLength;
@@ -161,10 +161,10 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
             //广告图标
             if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0) {
                 INativeAdFile nativeAdFile = adData.getIconFiles().get(0);
-                ImageLoader2.getInstance(context).load(iconImageView, nativeAdFile.getUrl());
+                UrlImageLoader.getInstance(context).load(iconImageView, nativeAdFile.getUrl());
             } else if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0) {
                 INativeAdFile nativeAdFile = adData.getImgFiles().get(0);
-                ImageLoader2.getInstance(context).load(iconImageView, nativeAdFile.getUrl());
+                UrlImageLoader.getInstance(context).load(iconImageView, nativeAdFile.getUrl());
             }
         }
 
@@ -227,8 +227,8 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
         for (int i = 0; i < 5; i++) {
             RatingStarView imgView = new RatingStarView(context);
             imgView.setIndex(i);
-            LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(starSize, starSize);
-            imgView.setLayoutParams(l2);
+            LinearLayout.LayoutParams starParams = new LinearLayout.LayoutParams(starSize, starSize);
+            imgView.setLayoutParams(starParams);
             if (i < countGrade) {
                 imgView.filled = true;
                 imgView.invalidate();
@@ -282,7 +282,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
             bottomLinearLayout.setVisibility(View.GONE);
             actionBtn.setVisibility(View.GONE);
         }
-        if (!AdSdkProxy.isSplashEnabled() || AdLoader.InstanceHolder.INSTANCE.bannerFlag == true) {
+        if (!AdSdkProxy.isEnabled() || AdLoader.InstanceHolder.INSTANCE.bannerFlag == true) {
             ViewGroup parent = contentFrame;
             //关闭按钮
             int msize = 16;
@@ -294,7 +294,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
             closeLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;
             closeLayoutParam.topMargin = closeLayoutParam.rightMargin = dpToPx(margin);
             if (clickListener == null) {
-                clickListener = new AdInfoClickListener(this);
+                clickListener = new InterstitialCardCloseListener(this);
             }
             closeView.setOnClickListener(clickListener);
             parent.addView(closeView, closeLayoutParam);
@@ -304,7 +304,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
             ViewGroup parent = contentFrame;
 
             //关闭按钮
-            if (AdSdkProxy.isSplashEnabled()) {
+            if (AdSdkProxy.isEnabled()) {
                 AdLoader adConfigManager = AdLoader.InstanceHolder.INSTANCE;
                 if (adConfigManager.interstitialFlag && adConfigManager.isWithinFrequency(getContext(), 3)) {
                     msize = 16;
@@ -314,7 +314,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
                     closeLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;
                     closeLayoutParam.topMargin = closeLayoutParam.rightMargin = dpToPx(margin);
                     if (clickListener == null) {
-                        clickListener = new AdInfoClickListener(this);
+                        clickListener = new InterstitialCardCloseListener(this);
                     }
                     closeView.setOnClickListener(clickListener);
                     parent.addView(closeView, closeLayoutParam);
@@ -331,7 +331,7 @@ public class NativeAdCardView2 extends NativeAdvanceContainer {
             closeLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;
             closeLayoutParam.topMargin = closeLayoutParam.rightMargin = dpToPx(margin);
             if (clickListener == null) {
-                clickListener = new AdInfoClickListener(this);
+                clickListener = new InterstitialCardCloseListener(this);
             }
             closeView.setOnClickListener(clickListener);
             parent.addView(closeView, closeLayoutParam);
