@@ -71,8 +71,8 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
         rowLayout.setGravity(Gravity.CENTER_VERTICAL);
         rowLayout.setBackgroundColor(Color.WHITE);
         android.widget.LinearLayout.LayoutParams rowParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int dpToPx2 = dpToPx(3.0f);
-        rowParams.setMargins(dpToPx2, dpToPx2, dpToPx2, dpToPx2);
+        int px = dpToPx(3.0f);
+        rowParams.setMargins(px, px, px, px);
         this.bodyLayout.addView(rowLayout, rowParams);
         ImageView imageView = new ImageView(context);
         android.widget.LinearLayout.LayoutParams imageParams = new android.widget.LinearLayout.LayoutParams(heightPx, heightPx);
@@ -150,9 +150,9 @@ public class NativeAdContainerView extends NativeAdvanceContainer {
         if (AdSdkProxy.isEnabled() && !(adLoader = AdLoader.InstanceHolder.INSTANCE).bannerFlag) {
             if (AdSdkProxy.isEnabled() && adLoader.interstitialFlag && adLoader.isWithinFrequency(getContext(), 1)) {
                 FrameLayout frameLayout = this.bodyLayout;
-                dpToPx2 = dpToPx(16.0f);
+                px = dpToPx(16.0f);
                 CloseButtonView closeButtonView = new CloseButtonView(getContext());
-                FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(dpToPx2, dpToPx2);
+                FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(px, px);
                 closeParams.gravity = 53;
                 closeParams.topMargin = closeParams.rightMargin = dpToPx(6.0f);
                 if (this.clickListener == null) {

@@ -354,7 +354,7 @@ public class NativeInterstitialView extends NativeAdvanceContainer
             if (resourceIdentifier > 0) {
                 topMargin = context.getResources().getDimensionPixelSize(resourceIdentifier);
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
         }
         closeTextViewParams.topMargin = closeTextViewParams.rightMargin + topMargin;
         closeTextView.setOnClickListener(new NativeInterstitialCloseListener(this));

@@ -56,7 +56,7 @@ public class PersistentMapCache
                     } else if (outputStream != null) {
                         outputStream.close();
                     }
-                } catch (Throwable th7) {
+                } catch (Throwable th) {
                 }
 
             }
